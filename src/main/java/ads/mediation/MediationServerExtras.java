@@ -1,0 +1,8 @@
+package ads.mediation;
+
+/**
+ * Marker interface with no members; implementing it adds no behaviour.
+ */
+@Deprecated
+public interface MediationServerExtras {
+}

@@ -1,0 +1,260 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import ads.util.AppUtils;
+import com.evrolix.himawarisatellite.R;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.h_2;
+
+/**
+ * Shows the Welterex airmass RGB image for Japan, with banner ads and a download button. This is
+ * the same flow as the South East Asia fragment, but with a single fixed image path.
+ */
+public class AirmassJapanFragment extends b.b.h.a.e_2 {
+
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefresh;
+    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public h_2 interstitialAd;
+    public DownloadManager downloadManager;
+    public String timeStamp, imageUrl;
+
+    public AirmassJapanFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_airmass_japan,
+                container, false);
+        // The context comes from the container, so this needs a non-null container.
+        context = container.getContext();
+        webView = (WebView)view.findViewById(R.id.webViewAirmassJapan);
+        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeAirmassJapan);
+
+        // Initialize the mobile ads sdk
+        b.b.i.a.y.a(context,
+                "YOUR_ADMOB_APP_ID");
+
+        // Implement AdMob TopBanner Ad
+        topAdView = new e.b.c.a.a.e_2(context);
+
+        final FrameLayout topAdContainer = view.findViewById(R.id.frame_AirmassJapanUp);
+        AppUtils.setLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                topAdView);
+
+        d_2 adSize = d_2.j;
+
+        topAdView.setAdSize(adSize);
+
+        c_2 adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
+
+        topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        topAdView.a(adRequest);
+
+        // Implement AdMob Bottom Ad
+        bottomAdView = new e.b.c.a.a.e_2(context);
+        FrameLayout bottomAdContainer = view.findViewById(R.id.frame_AirmassJapanDn);
+        AppUtils.setLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                bottomAdView);
+
+        d_2 adSize2 = d_2.j;
+
+        bottomAdView.setAdSize(adSize2);
+
+        c_2 adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
+
+        bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        bottomAdView.a(adRequest2);
+
+        // Implement AdMob Interstitial Ad
+        interstitialAd = new h_2(context);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_AIRMASS_JAPAN");
+
+        c_2 adRequest3 = AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequest3.a);
+
+        // Load the Image URL
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+                loadImage();
+            }
+        });
+
+        // The first load happens after the ad views are set up, so imageUrl is set before the
+        // button can be tapped.
+        loadImage();
+
+        FloatingActionButton setFab = view.findViewById(R.id.fabAirmassJapan);
+        setFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+
+                // When an interstitial is ready, the download waits for the ad listener's a()
+                // callback. Otherwise it starts at once and reports through a snackbar.
+                if (interstitialAd.a()) {
+
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void a() {
+
+                            // Download the image from the ad callback
+                            downloadManager = (DownloadManager)AirmassJapanFragment.this.e()
+                                    .getSystemService(context.DOWNLOAD_SERVICE);
+                            // This is the URL from the last loadImage call, which is the slot now
+                            // in the WebView.
+                            String remoteURI = imageUrl;
+
+                            Uri uri = Uri.parse(remoteURI);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+
+                            Date downloadDate = new Date();
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat
+                                    ("dd-MM-yyyy HH:mm:ss");
+                            String dateString = "Welterex Satellite Japan Airmass RGB Image dt";
+
+                            // The title is formatted in UTC with the date of the tap.
+                            AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
+                                    ("UTC",simpleDateFormat,dateString),request);
+
+
+                            Toast.makeText(context,"Welterex Satellite Japan Airmass RGB Image " +
+                                    "are being downloaded\"",Toast.LENGTH_SHORT).show();
+
+                            Long reference = downloadManager.enqueue(request);
+                        }
+
+                        @Override
+                        public void d() {
+                        }
+                    });
+                }
+                else{
+
+                    // This path mirrors the ad callback but reports through a snackbar built from
+                    // the enqueue result and the same date.
+                    downloadManager = (DownloadManager)e()
+                            .getSystemService(context.DOWNLOAD_SERVICE);
+                    String remoteURI = imageUrl;
+
+                    Uri uri = Uri.parse(remoteURI);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+
+                    Date downloadDate = new Date();
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat
+                            ("dd-MM-yyyy HH:mm:ss");
+                    String dateString = "Welterex Satellite Japan Airmass RGB Image ";
+
+                    AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
+                            ("UTC",simpleDateFormat,dateString),request);
+
+                    String resultString = AppUtils.enqueueDownload(downloadManager,request,
+                            "Welterex Satellite Japan Airmass RGB Image Of Dated ");
+                    String formatDate = AppUtils.appendFormattedDate(simpleDateFormat,downloadDate,
+                            resultString," are being downloaded");
+                    AppUtils.createSnackbar(view, formatDate, 0, "Action",null);
+                }
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Works out the latest 10-minute slot, loads the airmass image for it, and returns its URL.
+     */
+    public String loadImage() {
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        // Called with the refresh layout, true, and a zone 30 minutes behind UTC. The slot is read
+        // from the calendar it returns, and onPageFinished stops the spinner.
+        Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
+
+        int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
+        String strHour = String.format("%02d", hour_of_day);
+
+        String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
+        // This equals Calendar.MINUTE, 0 to 59.
+        int iMinute = Integer.parseInt(strMinute);
+
+        DecimalFormat formatLabel = new DecimalFormat("00");
+        // The minute is floored to a multiple of 10, and minutes 0 to 9 give "00". At 12:47 UTC
+        // the offset clock reads 12:17, giving "12" and "10".
+        int timeMin = 0;
+
+        if(iMinute >= 50){
+            timeMin = 50;
+        }
+        else if(iMinute >= 40){
+            timeMin = 40;
+        }
+        else if(iMinute >= 30){
+            timeMin = 30;
+        }
+        else if(iMinute >= 20){
+            timeMin = 20;
+        }
+        else if(iMinute >= 10){
+            timeMin = 10;
+        }
+
+        timeStamp = AppUtils.concatThreeStrings(strHour,"",formatLabel.format(timeMin));
+
+        // For 12:17 on the offset clock this ends in jpn_arm_ with the hour and floored minute, 12
+        // and 10, then .jpg.
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_arm_"),timeStamp,".jpg");
+        webView.loadUrl(imageUrl);
+
+        // Disable the refreshing animation
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView getWebView, String url) {
+
+                // Disable refreshing progress
+                swipeRefresh.setRefreshing(false);
+            }
+
+            // Add the WebView error page
+            @Override
+            public void onReceivedError(WebView getWebView, int errorCode, String description, String failingUrl) {
+                // On a load error the bundled asset page replaces the image.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+        return imageUrl;
+    }
+}

@@ -1,0 +1,205 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import ads.util.AppUtils;
+import com.evrolix.himawarisatellite.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the newest se4_arm_ image from the JMA site in a WebView. It supports swipe-to-refresh and
+ * has a button that downloads the image currently shown.
+ */
+public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefresh;
+    public e.b.c.a.a.h_2 interstitialAd;
+    public DownloadManager downloadManager;
+    /**
+     * Written by every loadImage call and read by the download handlers, so a download always
+     * targets the slot on screen.
+     */
+    public String imageUrl;
+    public String timeCode;
+
+    public e.b.c.a.a.e_2 topAdView;
+    public e.b.c.a.a.e_2 bottomAdView;
+
+    public AirmassSouthAsiaFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_airmass_south_asia, container, false);
+        // Throws NullPointerException if container is null.
+        context = container.getContext();
+
+        webView = (WebView) rootView.findViewById(R.id.webViewAirmassSouthAsia);
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAirmassSouthAsia);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadImage();
+            }
+        });
+
+        loadImage();
+
+        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        topAdView = new e.b.c.a.a.e_2(context);
+        FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_AirmassSouthAsiaUp);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
+        topAdView.setAdSize(e.b.c.a.a.d_2.j);
+        e.b.c.a.a.c_2 adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
+        topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        topAdView.a(adRequest);
+
+        bottomAdView = new e.b.c.a.a.e_2(context);
+        FrameLayout frameLayoutBottom = (FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthAsiaDn);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
+        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
+        e.b.c.a.a.c_2 adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
+        bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        bottomAdView.a(adRequest_);
+
+        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
+        e.b.c.a.a.c_2 interstitialRequest = AppUtils.newAdRequest();
+        interstitialAd.a.a(interstitialRequest.a);
+
+
+        FloatingActionButton fabAirmassSouthAsia = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassSouthAsia);
+        fabAirmassSouthAsia.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+
+                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // callback. Otherwise it starts immediately in the else branch.
+                if (interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) AirmassSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            Date date = new Date();
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            // The title has to be set before enqueue below, because enqueue
+                            // submits the request as it stands.
+                            AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite South Asia Airmass RGB Image dt"), request);
+
+                            // The toast is shown before enqueue runs, so it appears even if
+                            // enqueue throws.
+                            Toast.makeText(context, "Welterex Satellite South Asia Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                            downloadManager.enqueue(request);
+                        }
+
+                        // Empty, so this callback starts no download.
+                        @Override
+                        public void d() {
+
+                        }
+                    });
+
+                } else {
+                    // The click time is taken once and used for both the title and the snackbar
+                    // text.
+                    Date date = new Date();
+
+                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite South Asia Airmass RGB Image "), request);
+
+                    String message = "Welterex Satellite South Asia Airmass RGB Image Of Dated ";
+                    // enqueueDownload runs as an argument, so it finishes before the date is
+                    // appended and the snackbar is shown.
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, date, AppUtils.enqueueDownload(downloadManager, request, message), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * Builds the URL for the latest ten-minute slot, loads it and returns it. Each refresh
+     * overwrites imageUrl and timeCode.
+     */
+    public String loadImage() {
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        // The hour and minute read below come from this calendar, so the zone string passed here
+        // chooses the slot.
+        Calendar refreshingCalendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
+
+        String minutes1, hours;
+        int hours1, midleNo, minutes;
+        DecimalFormat decimalFormat = new DecimalFormat("00");
+        hours1 = refreshingCalendar.get(Calendar.HOUR_OF_DAY);
+        hours = String.format("%02d", hours1);
+        midleNo = refreshingCalendar.get(Calendar.MINUTE);
+        minutes = Integer.parseInt(String.format("%02d", midleNo));
+        // Round the minute down to the latest ten-minute image slot
+        if (minutes >= 50) {
+            minutes = 50;
+        } else if (minutes >= 40) {
+            minutes = 40;
+        } else if (minutes >= 30) {
+            minutes = 30;
+        } else if (minutes >= 20) {
+            minutes = 20;
+        } else if (minutes < 10) {
+            // Reached only for minutes 0 to 19. Minutes 10 to 19 fall to the else.
+            minutes = 0;
+        } else {
+            minutes = 10;
+        }
+        minutes1 = decimalFormat.format(minutes);
+        // The result is always four digits. For example, 23:58 gives "23" + "50" = "2350", and
+        // 00:04 gives "0000".
+        timeCode = AppUtils.concatThreeStrings(hours, "", minutes1);
+        StringBuilder stringBuilder = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_arm_");
+        // For example, timeCode "2350" gives .../se4/se4_arm_2350.jpg.
+        imageUrl = AppUtils.concatToString(stringBuilder, timeCode, ".jpg") ;
+
+        webView.loadUrl(imageUrl);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // This also fires after the error page loads, so the spinner stops either way.
+                swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // Replaces a failed load with the bundled error page.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+}

@@ -1,0 +1,310 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import ads.util.AppUtils;
+import app.welterex.R;
+import b.b.i.a.y;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Shows the South East Asia airmass image in a WebView. The stored index picks one of three image
+ * sets, and a button queues the displayed image for download.
+ */
+public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
+
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout refreshLayout;
+    public String imageUrl;
+    public String timeStamp;
+    public int selectedIndex;
+    public DownloadManager downloadManager;
+    public SatelliteDbHelper dbHelper;
+    public e_2 adViewUp, adViewDown;
+    public h_2 interstitialAd;
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_airmass_south_east_asia, container, false);
+        // container must be non-null. This context also serves the database helper and the
+        // download handler.
+        context = container.getContext();
+
+        // Every row writes column 1 into the same TextView, so the last row's value wins. An empty
+        // result leaves the layout's own text in place.
+        dbHelper = new SatelliteDbHelper(context);
+        Cursor cursor = dbHelper.querySoutheastAsia();
+        while (cursor.moveToNext()) {
+            AppUtils.setCursorText(cursor,1, (TextView) rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
+        }
+
+        // The index is read once here and reused by every refresh. Changing it later requires
+        // recreating the view.
+        selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
+
+        webView = (WebView) rootView.findViewById(R.id.webViewAirmassSouthEastAsia);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAirmassSouthEastAsia);
+        // A refresh keeps the same selectedIndex but recomputes the slot and overwrites imageUrl.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+                                               @Override
+                                               public void a() {
+                                                   loadImage(selectedIndex);
+                                               }
+                                           }
+        );
+        // webView and refreshLayout must be set before this call, since loadImage uses both.
+        loadImage(selectedIndex);
+
+
+        y.a(context,"ca-app-pub-0000000000000000~0000000000");
+        adViewUp = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
+        adViewUp.setAdSize(d_2.j);
+        FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthEastAsiaUP);
+        c_2 adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
+        adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
+        adViewUp.a(adRequestUp);
+
+        adViewDown = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
+        adViewDown.setAdSize(d_2.j);
+        FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthEastAsiaDn);
+        c_2 adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
+        adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
+        adViewDown.a(adRequestDown);
+
+        interstitialAd= new h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000004");
+        c_2 adRequest=AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequest.a);
+
+
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassSouthEastAsia);
+        fab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // When interstitialAd.a() is true, the download runs only from the listener's a()
+                // callback. d() is empty and queues nothing.
+                if(interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void d() { }
+
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) AirmassSouthEastAsiaFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            // This reuses imageUrl from the last load, so the file matches the
+                            // image on screen, not the current time.
+                            Uri uri = Uri.parse(imageUrl);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            // The title shows the click time, which can be up to about forty
+                            // minutes after the slot in timeStamp.
+                            Date date = new Date();
+                            SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image dt");
+                            AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
+                            Toast.makeText(context, "Welterex Satellite South East Asia Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                            Long reference = downloadManager.enqueue(request);
+                        }
+
+                    });
+                }
+                else{
+                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(imageUrl);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    Date date = new Date();
+                    SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image ");
+                    AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
+                    StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite South East Asia Airmass RGB Image Of Dated ");
+                    String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");
+                    // Only this path shows a snackbar; the listener path shows a toast.
+                    AppUtils.showSnackbar(view, message, 0, "Action", null);
+                }
+            }
+        });
+
+        return rootView;
+
+    }
+
+    /**
+     * selected chooses the se1, se2 or se3 image set. Only 0, 1 and 2 build a URL. Any other value
+     * loads nothing and leaves imageUrl as it was, which is null before the first build.
+     */
+    public String loadImage(int selected) {
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // The spinner is turned on here and turned off again by onPageFinished below.
+        refreshLayout.setRefreshing(true);
+
+        if(selected == 0) {
+            // "GMT-00:30" is a fixed offset thirty minutes behind UTC. At 00:10 UTC the calendar
+            // reads 23:40 of the previous day, so the parts are "23" and "40". The chosen slot is
+            // always 30 to 39 minutes before the current UTC time.
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+            String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+            // MINUTE is 0..59, so the "%02d" and parseInt round trip keeps the value.
+            int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
+            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00");
+
+            // round the minute down to the last ten-minute image slot
+            if(min >= 50)
+            {
+                min = 50;
+            }
+            else if(min >= 40)
+            {
+                min = 40;
+            }
+            else if(min >= 30)
+            {
+                min = 30;
+            }
+            else if(min >= 20)
+            {
+                min = 20;
+            }
+            else if(min >= 10)
+            {
+                min = 10;
+            }
+            else if(min < 10)
+            {
+                min = 00;
+            }
+            // DecimalFormat("00") prints minute 0 as "00", so both parts are always two digits.
+            String formattedTime = formatter.format(min);
+            timeStamp = AppUtils.concatThreeStrings(hr,"",formattedTime);
+            String baseURL = "https://www.data.jma.go.jp/mscweb/data/welterex/img/se1/se1_arm_";
+            StringBuilder urlBuilder = AppUtils.newStringBuilder(baseURL);
+            imageUrl = AppUtils.appendTwoStrings(urlBuilder,timeStamp,".jpg");
+            webView.loadUrl(imageUrl);
+        }
+        else if(selected == 1) {
+            // Same steps as selected 0; only the se2 path differs.
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+            String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+            int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
+            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00");
+
+            if(min >= 50)
+            {
+                min = 50;
+            }
+            else if(min >= 40)
+            {
+                min = 40;
+            }
+            else if(min >= 30)
+            {
+                min = 30;
+            }
+            else if(min >= 20)
+            {
+                min = 20;
+            }
+            else if(min >= 10)
+            {
+                min = 10;
+            }
+            else if(min < 10)
+            {
+                min = 00;
+            }
+            String formattedTime = formatter.format(min);
+            timeStamp = AppUtils.concatThreeStrings(hr,"",formattedTime);
+            String baseURL = "https://www.data.jma.go.jp/mscweb/data/welterex/img/se2/se2_arm_";
+            StringBuilder urlBuilder = AppUtils.newStringBuilder(baseURL);
+            imageUrl = AppUtils.appendTwoStrings(urlBuilder,timeStamp,".jpg");
+            webView.loadUrl(imageUrl);
+        }
+        else if(selected == 2) {
+            // Same steps as selected 0; only the se3 path differs.
+            Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+            String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+            int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
+            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00");
+
+            if(min >= 50)
+            {
+                min = 50;
+            }
+            else if(min >= 40)
+            {
+                min = 40;
+            }
+            else if(min >= 30)
+            {
+                min = 30;
+            }
+            else if(min >= 20)
+            {
+                min = 20;
+            }
+            else if(min >= 10)
+            {
+                min = 10;
+            }
+            else if(min < 10)
+            {
+                min = 00;
+            }
+            String formattedTime = formatter.format(min);
+            timeStamp = AppUtils.concatThreeStrings(hr,"",formattedTime);
+            String baseURL = "https://www.data.jma.go.jp/mscweb/data/welterex/img/se3/se3_arm_";
+            StringBuilder urlBuilder = AppUtils.newStringBuilder(baseURL);
+            imageUrl = AppUtils.appendTwoStrings(urlBuilder,timeStamp,".jpg");
+            webView.loadUrl(imageUrl);
+        }
+
+        // The client is set after the branches and replaces any earlier one. An error loads the
+        // bundled error page instead of the image.
+        webView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView view, String url) {
+                refreshLayout.setRefreshing(false);
+            }
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+
+}

@@ -1,0 +1,214 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import ads.util.AppUtils;
+import b.b.i.a.y;
+import com.evrolix.himawarisatellite.R;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+/**
+ * Shows the current South Asia day microphysics image in a WebView. Swiping reloads it, and the
+ * button downloads whatever imageUrl holds at that moment.
+ */
+public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
+
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefresh;
+    public h_2 interstitialAd;
+    public e_2 adViewUp,adViewDown;
+    /**
+     * Every loadImage call rewrites both fields. A refresh between a click and the delayed ad
+     * callback changes which file gets downloaded.
+     */
+    public String imageUrl, imageTime;
+    public DownloadManager downloadManager;
+
+
+
+    /**
+     * The container must be non-null, because context is taken from it before anything else is set
+     * up.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        final View rootview= inflater.inflate(R.layout.fragment_day_micro_south_asia, container, false);
+
+        context= container.getContext();
+        webView = (WebView) rootview.findViewById(R.id.webViewDaymicroSouthAsia);
+        swipeRefresh = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeDaymicroSouthAsia);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadImage();
+            }
+        });
+
+
+        // This is the only direct load; later loads come only from the swipe listener.
+        loadImage();
+
+        y.a(context, "ca-app-pub-0000000000000000~0000000000");
+
+        // The top and bottom banners differ only in gravity and target frame.
+        adViewUp= new e_2(context);
+        AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
+        adViewUp.setAdSize(d_2.j);
+        c_2 topAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaUp), adViewUp);
+        adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adViewUp.a(topAdRequest);
+
+        adViewDown= new e_2(context);
+        AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
+        adViewDown.setAdSize(d_2.j);
+        c_2 bottomAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaDn), adViewDown);
+        adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adViewDown.a(bottomAdRequest);
+
+        interstitialAd = new h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
+        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+
+
+        FloatingActionButton fab = (FloatingActionButton) rootview.findViewById(R.id.fabDaymicroSouthAsia);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // With a loaded interstitial, the download starts from the ad callback
+                if(interstitialAd.a())
+                {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void a() {
+
+                            // The download service is looked up and imageUrl is read only when
+                            // this callback runs, not at click time.
+                            downloadManager= (DownloadManager) DayMicroSouthAsiaFragment.this.e()
+                                    .getSystemService(context.DOWNLOAD_SERVICE);
+                            DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+
+                            Date day= new Date();
+                            // The pattern gives day-month-year and a 24-hour time such as
+                            // 14:07:09. One formatter serves both the title builder and the
+                            // appended timestamp.
+                            SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+
+                            request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                                    "Welterex Satellite South Asia Day Microscophysics RGB Image dt").append(dateFormat.format(day)).toString());
+                            Toast.makeText(context, "Welterex Satellite South Asia Day Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                            Long aLong= downloadManager.enqueue(request);
+                        }
+
+                        // This callback is empty, so nothing is downloaded on this path.
+                        @Override
+                        public void d() {
+
+                        }
+                    });
+                }
+                else {
+                    downloadManager= (DownloadManager) e()
+                            .getSystemService(context.DOWNLOAD_SERVICE);
+                    DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+
+                    Date day= new Date();
+                    SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+
+                    request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat, "Welterex Satellite South Asia Day Microscophysics RGB Image ").append(dateFormat.format(day)).toString());
+
+
+                    // This branch has no separate enqueue call; the request goes through
+                    // AppUtils.enqueueDownload, and its result feeds the snackbar text.
+                    AppUtils.showSnackbar(view, AppUtils.appendDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
+                            "Welterex Satellite South Asia Day Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+
+                }
+            }
+        });
+
+        return rootview;
+    }
+
+
+    /**
+     * Builds the URL for the current ten-minute slot, loads it and returns it. The settings are
+     * reapplied on every call.
+     */
+    public String loadImage()
+    {
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        Calendar calendar= AppUtils.refreshCalendar(swipeRefresh, true, "GMT-00:30");
+        // %02d keeps the hour at two digits, so 9 becomes "09".
+        String rawHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        // parseInt strips the padding again, leaving the plain minute from 0 to 59.
+        int rawMinute= Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+        DecimalFormat f = new DecimalFormat("00");
+        // Round down to the latest ten-minute image slot
+        if(rawMinute>=50) rawMinute=50;
+        else if(rawMinute>=40) rawMinute=40;
+        else if(rawMinute>=30) rawMinute=30;
+        else if(rawMinute>=20) rawMinute=20;
+        else if(rawMinute>=10) rawMinute=10;
+        else rawMinute=0;
+        // The slot is padded back, so minute 7 gives "00" and minute 47 gives "40".
+        String minute= f.format(rawMinute);
+        String hour = rawHour;
+        imageTime = AppUtils.concat(hour, "", minute);
+
+        // With hour "09" and slot "40", imageTime is "0940" and the file is se4_dms_0940.jpg.
+        imageUrl = AppUtils.appendParts(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dms_"), imageTime, ".jpg");
+
+        webView.loadUrl(imageUrl);
+        webView.setWebViewClient(new WebViewClient(){
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // This also fires for the error page, so a failed load still ends the refresh.
+                swipeRefresh.setRefreshing(false);
+
+
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // Any load error replaces the view with the bundled error page.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+
+}
+}

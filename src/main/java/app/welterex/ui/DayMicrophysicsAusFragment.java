@@ -1,0 +1,196 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.evrolix.himawarisatellite.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import ads.util.AppUtils;
+import b.b.i.a.y;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+/**
+ * Shows the Australia day microphysics image for the latest ten-minute slot in a WebView. A swipe
+ * reloads it, and the button queues that same URL for download.
+ */
+public class DayMicrophysicsAusFragment extends b.b.h.a.e_2 {
+
+    
+    public String imageUrl;
+    public String timeCode;
+    public WebView webView;
+    public Context context;
+    public h_2 interstitialAd;
+    public DownloadManager downloadManager;
+    public SwipeRefreshLayout swipeRefresh;
+    public e_2 topAdView, bottomAdView;
+    
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_day_micro_aus, container, false);
+
+
+        // The context is taken from the container, so a null container throws here.
+        context = container.getContext();
+        webView = rootView.findViewById(R.id.webViewDaymicroscophysicsAus);
+        swipeRefresh = rootView.findViewById(R.id.swipeDaymicroscophysicsAus);
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+                loadImage();
+            }
+        });
+        // Loading first guarantees imageUrl is set before the download button can be pressed.
+        loadImage();
+
+        y.a(context, "YOUR_ADMOB_APP_ID");
+        interstitialAd = new h_2(context);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
+        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+
+        topAdView = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
+        topAdView.setAdSize(d_2.j);
+        FrameLayout frameLayout = rootView.findViewById(R.id.frame_DaymicroscophysicsAusUp);
+        c_2 adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
+        topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        topAdView.a(adRequest);
+
+        bottomAdView = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
+        bottomAdView.setAdSize(d_2.j);
+        frameLayout = rootView.findViewById(R.id.frame_DaymicroscophysicsAusDn);
+        adRequest = AppUtils.addAdViewToLayout(frameLayout, bottomAdView);
+        bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        bottomAdView.a(adRequest);
+
+        FloatingActionButton downloader = rootView.findViewById(R.id.fabDaymicroscophysicsAus);
+        downloader.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // If a() returns true, the download is deferred to the callback's a(); otherwise
+                // it runs straight away. The two branches repeat the same request setup and must
+                // be kept in step.
+                if (interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                    @Override
+                    public void a() {
+                        downloadManager = (DownloadManager) DayMicrophysicsAusFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                        // imageUrl is read when the callback runs, so a swipe refresh before then
+                        // downloads the newer slot.
+                        Uri uri = Uri.parse(imageUrl);
+                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                        Date currentTime = new Date();
+                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                        AppUtils.setRequestTitle(simpleDateFormat,currentTime,
+                                AppUtils.setFormatTimeZone("UTC",simpleDateFormat,"Welterex Satellite Australia Day Microscophysics RGB Image dt"),request);
+                        // The toast is shown before enqueue, so it appears even if enqueue throws.
+                        Toast.makeText(context, "Welterex Satellite Australia Day Microscophysics RGB Image are being downloaded\"",
+                                Toast.LENGTH_SHORT).show();
+                        Long reference = downloadManager.enqueue(request);
+                    }
+
+                    @Override
+                    public void d() {
+                        //Nothing To Do
+                    }
+                });
+                    } else {
+                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(imageUrl);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    Date currentTime = new Date();
+                    // A formatter is created per click, and "UTC" goes with it to
+                    // setFormatTimeZone for the request title.
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    AppUtils.setRequestTitle(simpleDateFormat,currentTime,
+                            AppUtils.setFormatTimeZone("UTC",simpleDateFormat,"Welterex Satellite Australia Day Microscophysics RGB Image "),request);
+                    // This branch reports through a snackbar that includes the formatted date, not
+                    // through a toast.
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(simpleDateFormat,currentTime,
+                            AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Australia Day Microscophysics RGB Image Of Dated "),
+                            " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
+                }
+            }
+        });
+        return rootView;
+    }
+
+    public String loadImage() {
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        // Of the three views in these files, only this one turns on JavaScript.
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        Calendar calendar;
+        // The hour and minute in the URL come from the calendar built for "GMT-00:30".
+        calendar = AppUtils.setRefreshingCalendar(swipeRefresh,true,"GMT-00:30");
+        String imageHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String imageMin = String.format("%02d", calendar.get(Calendar.MINUTE));
+        // Example: 14:32 gives hour "14" and slot 30; 14:09 gives slot 0, printed by df as "00".
+        int minute = Integer.parseInt(imageMin);
+        DecimalFormat df = new DecimalFormat("00");
+        int intMinute;
+
+        // Round the minute down to the last ten-minute image slot
+        if (minute >= 50) {
+            intMinute = 50;
+        } else if (minute >= 40) {
+            intMinute = 40;
+        } else if (minute >= 30) {
+            intMinute = 30;
+        } else if (minute >= 20) {
+            intMinute = 20;
+        } else if (minute >= 10) {
+            intMinute = 10;
+        } else {
+            intMinute = 00;
+        }
+
+        // For 14:32 the pieces "14", "" and "30" fill the gap between aus_dms_ and ".jpg".
+        timeCode = AppUtils.concatThreeStrings(imageHour,"",df.format(intMinute));
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/aus/aus_dms_"),timeCode,".jpg");
+
+        webView.loadUrl(imageUrl);
+        // The client is replaced on every refresh. A failed load swaps in the bundled error page,
+        // and that page's finish also clears the spinner.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                swipeRefresh.setRefreshing(false);
+            }
+            @Override
+            public void onReceivedError(final WebView view, final int errorCode, final String description, final String failingUrl) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+}

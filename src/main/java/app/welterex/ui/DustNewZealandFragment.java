@@ -1,0 +1,213 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.evrolix.himawarisatellite.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import ads.util.AppUtils;
+import b.b.i.a.y;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+/**
+ * Shows the New Zealand dust image for the current ten-minute slot in a WebView. It also has
+ * swipe-to-refresh, two banner views, and a button that queues that image for download.
+ */
+public class DustNewZealandFragment extends b.b.h.a.e_2 {
+    public WebView webView;
+    public String timestamp;
+    public String imageUrl;
+    public SwipeRefreshLayout swipeRefresh;
+    public Context context;
+    public DownloadManager downloadManager;
+    public h_2 interstitialAd;
+    public e_2 topAdView, bottomAdView;
+    public DustNewZealandFragment() {
+        // Required empty public constructor
+    }
+
+
+    /**
+     * Builds the fragment's view. The first image load comes before the ad setup and before the
+     * button listener, so imageUrl already holds a value when the button can first be clicked.
+     */
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_dust_new_zealand, container, false);
+        // The parent's context is kept for the download handlers and toasts that run after this
+        // method has returned.
+        context = container.getContext();
+
+// View Intialization
+        webView = (WebView) view.findViewById(R.id.webViewDustRGBNewZealand);
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeDustRGBNewZealand);
+
+// Swipe to refresh
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A refresh rebuilds imageUrl from the current time, so the next download follows
+                // the newest slot.
+                loadImage();
+            }
+        });
+        // webView and swipeRefresh must already be assigned here, because loadImage uses both
+        // straight away.
+        loadImage();
+
+        y.a(context,"YOUR_ADMOB_APP_ID");
+
+// Admob Banner View
+        topAdView = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
+        topAdView.setAdSize(d_2.j);
+        FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_DustRGBNewZealandUp);
+        c_2 topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
+        topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        topAdView.a(topAdRequest);
+
+
+        bottomAdView = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
+        bottomAdView.setAdSize(d_2.j);
+        FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_DustRGBNewZealandDn);
+        c_2 bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
+        bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        bottomAdView.a(bottomAdRequest);
+
+
+// Interstitial Ad
+        interstitialAd = new h_2(context);
+        interstitialAd.a("YOUR_NEW_ZEALAND_INTERSTITIAL_AD_UNIT_ID");
+        c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        interstitialAd.a.a(interstitialAdRequest.a);
+
+
+// Floating Action Button
+        FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabDustRGBNewZealand);
+        // If interstitialAd.a() is true, the download is deferred to the listener's a() callback.
+        // Otherwise it is queued immediately. Either way imageUrl is read at that moment.
+        floatingActionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+// Snackbar
+                if(interstitialAd.a()){
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void d() {
+
+                        }
+
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) DustNewZealandFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            Uri fullImageUrl = Uri.parse(imageUrl);
+                            DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
+                            Date date = new Date();
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite New Zealand Dust RGB Image "),requestFullImage);
+                            downloadManager.enqueue(requestFullImage);
+                            Toast.makeText(context, "Welterex Satellite New Zealand Dust RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }else{
+                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    Uri fullImageUrl = Uri.parse(imageUrl);
+                    DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
+                    Date date = new Date();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite New Zealand Dust RGB Image "),requestFullImage);
+                    // This path queues through AppUtils.enqueueDownload and shows a snackbar with
+                    // the formatted request time. The callback path shows a plain toast instead.
+                    AppUtils.showSnackbar(view,AppUtils.appendFormattedDate(dateFormat,date,AppUtils.enqueueDownload(downloadManager, requestFullImage, "Welterex Satellite New Zealand Dust RGB Image Of Dated ")," are being downloaded"),Snackbar.LENGTH_LONG,"Action",null);
+                }
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Loads the latest ten-minute image into the WebView and returns its URL.
+     */
+    public String loadImage() {
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        // The slot is taken from this calendar's hour and minute, so its time zone decides which
+        // image is requested.
+        Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
+        String hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String minute = String.format("%02d", cal.get(Calendar.MINUTE));
+        DecimalFormat decimalFormat = new DecimalFormat("00");
+        // Parsing the padded minute back gives an int from 0 to 59.
+        int min = Integer.parseInt(minute);
+        // Floors the minute to its ten-minute slot: 8 becomes 0, 26 becomes 20, and 55 becomes 50.
+        // Because nothing rounds up, the hour is left as it is.
+        if (min < 50 ){
+            if (min < 40){
+                if (min < 30) {
+                    if (min < 20) {
+                        if (min < 10) {
+                            // 00 is the int 0, and the "00" pattern restores the leading zero.
+                            min = 00;
+                        } else {
+                            min = 10;
+                        }
+                    } else {
+                        min = 20;
+                    }
+                } else {
+                    min = 30;
+                }
+            } else {
+                min = 40;
+            }
+        }else {
+            min = 50;
+        }
+
+
+        // At 07:26 the parts are "07" and "20".
+        timestamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(min));
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_dst_"), timestamp, ".jpg");
+        webView.loadUrl(imageUrl);
+        // Replaced on every load. The spinner stops when a page finishes, and a load error shows
+        // the bundled error page instead.
+        webView.setWebViewClient(new WebViewClient(){
+            public void onPageFinished(WebView view, String url) {
+                swipeRefresh.setRefreshing(false);
+            }
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl){
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+
+}

@@ -1,0 +1,277 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import ads.util.AppUtils;
+import b.b.i.a.y;
+import com.evrolix.himawarisatellite.R;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+/**
+ * Shows one South East Asia Dust RGB image in a WebView. The image set comes from a value stored
+ * through SatelliteDatabase, and the image file is picked from the current clock. Swiping reloads
+ * the image, and the button downloads the image loaded last.
+ */
+public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
+
+    public String imageUrl;
+    public WebView webView;
+    public e_2 topAdView;
+    public e_2 bottomAdView;
+    public Context context;
+    public h_2 interstitialAd;
+    public DownloadManager downloadManager;
+    public SwipeRefreshLayout swipeRefresh;
+    public SatelliteDatabase dbHelper;
+    /**
+     * Picks the image set passed to loadImage: 0, 1 and 2 map to se1, se2 and se3. It is read once
+     * while the view is built, so a refresh keeps using the same value.
+     */
+    public int selectedIndex;
+    public String timeStamp;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        final View rootView = inflater.inflate(R.layout.fragment_dust_south_east_asia, container, false);
+        // container must be non-null, since its context feeds the database, the ads and the
+        // toasts.
+        context = container.getContext();
+        dbHelper = new SatelliteDatabase(context);
+
+        Cursor cursor = dbHelper.querySoutheastAsia();
+        // Each row overwrites the same TextView, so only the last row's column 1 survives. With no
+        // rows, the layout's own text stays and is what gets parsed.
+        while (cursor.moveToNext()) {
+            TextView tv = rootView.findViewById(R.id.textViewDustRGBSouthEastAsia);
+            AppUtils.setCursorText(cursor, 1, tv);
+        }
+        // This must run after the loop, because the index is parsed from the text the loop wrote.
+        selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewDustRGBSouthEastAsia));
+        webView = rootView.findViewById(R.id.webViewDustRGBSouthEastAsia);
+        swipeRefresh = rootView.findViewById(R.id.swipeDustRGBSouthEastAsia);
+        // The listener and the first load both use webView and swipeRefresh, so these lookups come
+        // first.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+
+            @Override
+            public void a() {
+                loadImage(selectedIndex);
+            }
+        });
+        // The first load runs here, so imageUrl is set before the button below can be pressed.
+        loadImage(selectedIndex);
+        y.a(context,
+                "ca-app-pub-0000000000000000~0000000000");
+
+        topAdView = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
+        topAdView.setAdSize(d_2.j);
+        FrameLayout adViewContaineUP = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaUP);
+        final c_2 adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
+        topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        topAdView.a(adRequestDefault);
+
+        bottomAdView = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
+        bottomAdView.setAdSize(d_2.j);
+        FrameLayout adViewContaineDN = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaDn);
+        final c_2 adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
+        bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        bottomAdView.a(adRequestBanner);
+
+        interstitialAd = new h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000001");
+        final c_2 adRequest = AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequest.a);
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabDustRGBSouthEastAsia);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // When interstitialAd.a() returns true, the download waits for the listener's a()
+                // callback; otherwise it is enqueued at once. Both paths read imageUrl when they
+                // run, so a refresh in between changes what is downloaded.
+                if (interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void d() {
+
+                        }
+
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) DustRgbSouthEastAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+
+                            Uri url = Uri.parse(imageUrl);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+
+                            // get formatted date/time
+                            Date now = new Date();
+                            // The title uses the time of the press, not the image's own time
+                            // stamp, so the two can differ by half an hour or more.
+                            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            AppUtils.setRequestTitle(df, now, AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite South East Asia Dust RGB Image "), request);
+                            downloadManager.enqueue(request);
+                            Toast.makeText(context, "Welterex Satellite South East Asia Dust RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } else {
+                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+
+                    Uri url = Uri.parse(imageUrl);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+
+                    // get formatted date/time
+                    Date now = new Date();
+                    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    AppUtils.setRequestTitle(df, now, AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite South East Asia Dust RGB Image "), request);
+
+                    // enqueueDownload is an argument here, so the download is enqueued before the
+                    // snackbar text is built.
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, now, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Dust RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * Builds the image URL for the chosen set from the current time and loads it. selectId 0, 1 or
+     * 2 picks se1, se2 or se3. Any other value loads nothing and returns the previous imageUrl,
+     * which is null if none was built before.
+     */
+    public String loadImage(int selectId) {
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // This is turned off again by onPageFinished in the client set below.
+        swipeRefresh.setRefreshing(true);
+        int resultMin = 0;
+        if (selectId == 0) {
+            // GMT-00:30 is half an hour behind UTC, so after flooring the stamp is 30 to 39
+            // minutes older than UTC now. At 05:12 UTC this gives 04:42, then "0440".
+            final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+            String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+
+            // The format-and-parse round trip returns the same minute, 0 to 59.
+            int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+
+            // Truncate time stamp minutes to the nearest 10 min, format as string.
+            if (mins >= 50) {
+                resultMin = 50;
+            } else if (mins >= 40) {
+                resultMin = 40;
+            } else if (mins >= 30) {
+                resultMin = 30;
+            } else if (mins >= 20) {
+                resultMin = 20;
+            } else if (mins >= 10) {
+                resultMin = 10;
+            }
+            // Hour and minute are both two digits, so timeStamp is always four characters. 09:07
+            // gives "0900", and at 00:20 UTC the zone time 23:50 gives "2350", with no date in the
+            // URL.
+            timeStamp = AppUtils.concatThreeStrings(mHour, "", nf.format(resultMin));
+
+            // Value of time stamp is appended to static image URI string in order to
+            // create a new url-string which is parsed in WebView.
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/se1/se1_dst_"), timeStamp, ".jpg");
+            webView.loadUrl(imageUrl);
+        } else if (selectId == 1) {
+            final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+            String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+
+            int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+
+            // Truncate time stamp minutes to the nearest 10 min, format as string.
+            if (mins >= 50) {
+                resultMin = 50;
+            } else if (mins >= 40) {
+                resultMin = 40;
+            } else if (mins >= 30) {
+                resultMin = 30;
+            } else if (mins >= 20) {
+                resultMin = 20;
+            } else if (mins >= 10) {
+                resultMin = 10;
+            }
+            timeStamp = AppUtils.concatThreeStrings(mHour, "", nf.format(resultMin));
+
+            // Value of time stamp is appended to static image URI string in order to
+            // create a new url-string which is parsed in WebView.
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/se2/se2_dst_"), timeStamp, ".jpg");
+            webView.loadUrl(imageUrl);
+        } else if (selectId == 2) {
+            final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+            String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+
+            int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+
+            // Truncate time stamp minutes to the nearest 10 min, format as string.
+            if (mins >= 50) {
+                resultMin = 50;
+            } else if (mins >= 40) {
+                resultMin = 40;
+            } else if (mins >= 30) {
+                resultMin = 30;
+            } else if (mins >= 20) {
+                resultMin = 20;
+            } else if (mins >= 10) {
+                resultMin = 10;
+            }
+            timeStamp = AppUtils.concatThreeStrings(mHour, "", nf.format(resultMin));
+
+            // Value of time stamp is appended to static image URI string in order to
+            // create a new url-string which is parsed in WebView.
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/se3/se3_dst_"), timeStamp, ".jpg");
+            webView.loadUrl(imageUrl);
+        }
+        // A new client is installed on every call. Finishing either the image or the error page
+        // stops the spinner. After an error, imageUrl still holds the image address the button
+        // downloads.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // Here we load our custom error page from assets folder
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+        // Both callers in this class ignore the returned URL; the field is what the button reads.
+        return imageUrl;
+    }
+}

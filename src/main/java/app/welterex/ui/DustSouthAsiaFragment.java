@@ -1,0 +1,226 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.evrolix.himawarisatellite.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import ads.util.AppUtils;
+import b.b.i.a.y;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.h_2;
+
+/**
+ * Shows one satellite image in a WebView and lets the floating button download it. Both the
+ * pull-to-refresh gesture and the button work from the imageUrl field, which only loadImage
+ * writes.
+ */
+public class DustSouthAsiaFragment extends b.b.h.a.e_2 {
+
+    public Context context;
+
+    public DownloadManager downloadManager;
+    public SwipeRefreshLayout swipeRefresh;
+    public WebView webView;
+
+    public String timeCode;
+
+
+    public String imageUrl;
+
+    public e.b.c.a.a.e_2 topAdView;
+    public e.b.c.a.a.e_2 bottomAdView;
+    public h_2 interstitialAd;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_dust_south_asia, container, false);
+
+        context = container.getContext();
+
+        this.webView = (WebView) view.findViewById(R.id.webViewDustRGBSouthAsia);
+        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeDustRGBSouthAsia);
+
+        this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadImage();
+            }
+        });
+
+        // The first image load starts before the ad SDK call and the banners are set up, so the
+        // image request does not come after the ad requests.
+        loadImage();
+
+        y.a(context, "YOUR_ADMOB_APP_ID");
+
+
+        topAdView = new e.b.c.a.a.e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
+        topAdView.setAdSize(d_2.j);
+        FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaUp);
+        c_2 adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
+        topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        topAdView.a(adUpRequest);
+
+        bottomAdView = new e.b.c.a.a.e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
+        bottomAdView.setAdSize(d_2.j);
+        FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaDn);
+        c_2 adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
+        bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        bottomAdView.a(adDnRequest);
+
+        interstitialAd = new h_2(context);
+        interstitialAd.a("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
+        c_2 interAdRequest = AppUtils.buildAdRequest();
+        interstitialAd.a.a(interAdRequest.a);
+
+        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDustRGBSouthAsia);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // If this check passes, the download runs only inside the listener's a(). The
+                // empty d() means a call that reaches only d() queues nothing.
+                if (interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) DustSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+
+                            // The title uses the time of the click, not the slot encoded in
+                            // imageUrl.
+                            Date date = new Date();
+
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+
+                            AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite South Asia Dust RGB Image "), request);
+                            // The download is queued before the toast appears, so the toast shows
+                            // even though nothing checks the enqueue result.
+                            downloadManager.enqueue(request);
+
+                            Toast.makeText(context, "Welterex Satellite South Asia Dust RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+
+
+                        }
+
+                        @Override
+                        public void d() {
+
+                        }
+                    });
+                } else {
+                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+
+                    Date date = new Date();
+
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+
+                    AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite South Asia Dust RGB Image "), request);
+
+
+                    // This suffix follows the formatted date in the final snackbar text.
+                    String snackText = " are being downloaded";
+
+                    snackText = AppUtils.appendFormattedDate(sdf, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South Asia Dust RGB Image Of Dated "), snackText);
+
+                    AppUtils.showSnackbar(view, snackText, Snackbar.LENGTH_LONG, "Action", null);
+
+                }
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Computes the most recent ten-minute slot, loads its image, and records both timeCode and
+     * imageUrl for later downloads. Each call reapplies the zoom and viewport settings and
+     * installs a new WebView client.
+     */
+    public String loadImage() {
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+
+        // Only onPageFinished below turns the refresh indicator off.
+        Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
+
+        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String minute = String.format("%02d", calendar.get(Calendar.MINUTE));
+
+        DecimalFormat format = new DecimalFormat("00");
+
+        // Round the minute down to the latest 10-minute image slot
+        int min = Integer.parseInt(minute);
+        // Minutes 00 to 09 fall through and keep 0. Because the minute is only rounded down, the
+        // hour stays as read: minute 52 gives 50 and minute 08 gives 00.
+        int m = 0;
+
+        if (min >= 50)
+            m = 50;
+        else if (min >= 40)
+            m = 40;
+        else if (min >= 30)
+            m = 30;
+        else if (min >= 20)
+            m = 20;
+        else if (min >= 10)
+            m = 10;
+
+        // Pads the slot to two digits, so 0 becomes "00".
+        minute = format.format(m);
+
+        timeCode = AppUtils.concatThreeStrings(hour, "", minute);
+
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dst_"), timeCode, ".jpg");
+
+        this.webView.loadUrl(imageUrl);
+
+        this.webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // On any load error the bundled error page replaces the image, while imageUrl
+                // keeps the URL that failed.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+}

@@ -1,0 +1,208 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import com.evrolix.himawarisatellite.R;
+
+import ads.util.AppUtils;
+
+/**
+ * Same WebView, swipe, banner and download flow as WatervapourPacificFragment, but for a single
+ * New Zealand heavy rainfall potential image with no page index.
+ */
+public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
+
+    public WebView webView;
+    public DownloadManager downloadManager;
+    public String imageUrl;
+    public String timeSuffix;
+    public Context context;
+    public SwipeRefreshLayout swipeRefresh;
+    public e.b.c.a.a.e_2 adViewDown;
+    public e.b.c.a.a.e_2 adViewUp;
+    public e.b.c.a.a.h_2 interstitialAd;
+
+
+    public HeavyRainfallNewZealandFragment() {
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_heavyrainfall_new_zealand, container, false);
+        context = container.getContext(); // get the context from the container
+
+        // Find the WebView and SwipeRefreshLayout by their ids
+        webView = (WebView) view.findViewById(R.id.webViewHeavyrainfallNewZealand);
+        swipeRefresh = view.findViewById(R.id.swipeHeavyrainfallNewZealand);
+
+        // Reload the image when the user swipes down
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadImage();
+            }
+        });
+
+        loadImage(); // load the image
+
+        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");   // admob
+
+        // up adview
+        adViewUp = new e.b.c.a.a.e_2(context);
+        AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
+        adViewUp.setAdSize(e.b.c.a.a.d_2.j);
+        e.b.c.a.a.c_2 adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandUp), adViewUp);
+        adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adViewUp.a(adViewRequestUp);
+        // down adview
+        adViewDown = new e.b.c.a.a.e_2(context);
+        AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
+        adViewDown.setAdSize(e.b.c.a.a.d_2.j);
+        e.b.c.a.a.c_2 adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandDn), adViewDown);
+        adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adViewDown.a(adViewRequestDown);
+
+        // interstitial
+        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/3333333333");
+        e.b.c.a.a.c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        interstitialAd.a.a(interstitialAdRequest.a);
+
+
+        // download button
+        FloatingActionButton fab = view.findViewById(R.id.fabHeavyrainfallNewZealand);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (interstitialAd.a()) {
+                    // interstitial ad is loaded, show it
+                    interstitialAd.a.b();
+                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                        @Override
+                        public void a() {
+                            // start the file download
+                            downloadManager = (DownloadManager) HeavyRainfallNewZealandFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            Uri uri = Uri.parse(imageUrl);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+
+                            Date date = new Date();
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
+                            String title = "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image dt";
+                            title = AppUtils.setFormatTimeZone("UTC", sdf, title);
+                            AppUtils.setRequestTitle(sdf, date, title, request);
+
+                            // Unlike the water vapour fragment, the toast is shown before enqueue,
+                            // and its text does not depend on the enqueue result.
+                            Toast.makeText(context, "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+
+                            Long reference = downloadManager.enqueue(request);
+
+                        }
+
+                        @Override
+                        public void d() {
+                        }
+                    });
+                } else {
+                    // interstitial ad is not loaded, start the file download
+                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(imageUrl);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+
+                    Date date = new Date();
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
+                    String title = "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image ";
+                    title = AppUtils.setFormatTimeZone("UTC", sdf, title);
+                    AppUtils.setRequestTitle(sdf, date, title, request);
+
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(sdf, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                }
+            }
+        });
+
+      return view;
+
+    }
+
+    /**
+     * Recomputes the slot URL on every call, including swipe refreshes. Unlike the water vapour
+     * fragment, JavaScript is not enabled here.
+     */
+    public String loadImage() {
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        // Passing true pairs with setRefreshing(false) in onPageFinished. The zone id gives the
+        // same 30-minute lag, so 09:05 UTC reads 08:35.
+        Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
+
+        String hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
+        DecimalFormat formatter = new DecimalFormat("00");
+        int min = Integer.parseInt(minutes);
+        // The initial 10 is always overwritten. The final else sets 0 for minutes 0–9, and 08:35
+        // becomes 30.
+        int roundedMinutes = 10;
+        if (min >= 50) {
+            roundedMinutes = 50;
+        } else if (min >= 40) {
+            roundedMinutes = 40;
+        } else if (min >= 30) {
+            roundedMinutes = 30;
+        } else if (min >= 20) {
+            roundedMinutes = 20;
+        } else if (min >= 10) {
+            roundedMinutes = 10;
+        } else {
+            roundedMinutes = 0;
+        }
+        timeSuffix = AppUtils.concatThreeStrings(hours, "", formatter.format(roundedMinutes));
+        // The suffix is the two-digit hour and the rounded minute, so at 09:05 UTC the parts are
+        // "08" and "30".
+        imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_hrp_"), timeSuffix, ".jpg");
+        webView.loadUrl(imageUrl);
+
+        webView.setWebViewClient(new WebViewClient() {
+
+            // Stop the loading animation when the page is finished loading
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                swipeRefresh.setRefreshing(false);
+            }
+
+
+            // Show a custom error page when there is an error loading the page
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // Loading the bundled page ends in onPageFinished too, which stops the refresh
+                // spinner after a failure.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+
+    }
+
+}

@@ -1,0 +1,254 @@
+package app.welterex.ui;
+
+import ads.util.AppUtils;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.evrolix.himawarisatellite.R;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the latest Welterex Japan natural colour image in a WebView that refreshes on swipe.
+ * Banners sit above and below the image, and a button downloads the image on screen.
+ */
+public class NaturalColourJapanFragment extends b.b.h.a.e_2 {
+
+    public DownloadManager downloadManager;
+    /**
+     * imageUrl is written by loadImage() and read by the download button, so a tap fetches the
+     * slot loaded last rather than the slot for the time of the tap.
+     */
+    public String imageUrl, timeCode;
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public e.b.c.a.a.h_2 interstitialAd;
+
+    /**
+     * Wires the WebView and the refresh gesture and loads the first image. Then it sets up both
+     * banners, the interstitial and the download button.
+     */
+    @Override
+    public View a(LayoutInflater inflater,
+                  ViewGroup container, Bundle savedInstanceState) {
+        View layout = inflater.inflate(R.layout.fragment_natural_colour_japan, container, false);
+
+        //==============================Initiating Variables==================================
+        context = container.getContext();
+        webView = (WebView) layout
+                .findViewById(R.id.webViewNaturalColourJapan);
+        swipeRefreshLayout = (SwipeRefreshLayout) layout
+                .findViewById(R.id.swipeNaturalColourJapan);
+        swipeRefreshLayout
+                .setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        loadImage();
+                    }
+                });
+
+        // This runs before the button listener is set, so imageUrl is filled before any tap can
+        // read it.
+        loadImage();
+
+        //==========================Initializing Ads=====================================
+        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        //TopBanner
+        topAdView = new e.b.c.a.a.e_2(context);
+        AppUtils.applyLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
+        topAdView.setAdSize(e.b.c.a.a.d_2.j);
+        FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.frame_NaturalColourJapanUp);
+        e.b.c.a.a.c_2 adRequest = AppUtils.attachAdView(frameLayout, topAdView);
+        topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        topAdView.a(adRequest);
+        //bottomBanner
+        bottomAdView = new e.b.c.a.a.e_2(context);
+        AppUtils.applyLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView
+        );
+        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
+        FrameLayout frameLayoutbottomBanner = (FrameLayout) layout.findViewById(R.id.frame_NaturalColourJapanDn);
+        e.b.c.a.a.c_2 adRequestBottomBanner = AppUtils.attachAdView(frameLayoutbottomBanner, bottomAdView);
+        bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        bottomAdView.a(adRequestBottomBanner);
+        //InterstitialView
+        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        e.b.c.a.a.c_2 adRequestInterstitial = AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequestInterstitial.a);
+
+        //FAB Button
+        FloatingActionButton fab = (FloatingActionButton) layout.findViewById(R.id.fabNaturalColourJapan);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // When interstitialAd.a() returns true, the download waits in the callback passed
+                // to interstitialAd.a(...). Otherwise it is queued at once.
+                if (interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                        @Override
+                        public void a() {
+
+                            // The manager is looked up on every tap and kept in the field.
+                            downloadManager = (DownloadManager) NaturalColourJapanFragment.this.e()
+                                    .getSystemService(Context.DOWNLOAD_SERVICE);
+                            Uri uri = Uri.parse(imageUrl);
+
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(
+                                    uri, 1);
+
+
+                            // The title carries the device time of the tap, in dd-MM-yyyy HH:mm:ss
+                            // form, not the time of the image slot.
+                            Date date = new Date();
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            StringBuilder title = AppUtils.setFormatTimeZone(
+                                    "UTC", simpleDateFormat,
+                                    "Welterex Satellite Japan Natural Colour RGB Image dt"
+                            );
+                            AppUtils.setRequestTitle(simpleDateFormat, date, title, request);
+
+
+                            Toast.makeText(
+                                    context,
+                                    "Welterex Satellite Japan Natural Colour RGB Image are being downloaded\"",
+                                    Toast.LENGTH_SHORT
+                            )
+                                    .show();
+
+                            downloadManager.enqueue(request);
+                        }
+
+                        @Override
+                        public void d() {
+
+                        }
+                    });
+
+                } else {
+
+
+                    // This path has no direct enqueue call. The request goes to
+                    // AppUtils.enqueueDownload, which also returns the start of the snackbar text.
+                    downloadManager = (DownloadManager) e().getSystemService(
+                            Context.DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(imageUrl);
+
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+
+
+                    Date date = new Date();
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    StringBuilder title = AppUtils.setFormatTimeZone(
+                            "UTC", simpleDateFormat,
+                            "Welterex Satellite Japan Natural Colour RGB Image "
+                    );
+                    AppUtils.setRequestTitle(simpleDateFormat, date, title, request);
+
+
+                    StringBuilder message = AppUtils.enqueueDownload(
+                            downloadManager, request, "Welterex Satellite Japan Natural Colour RGB Image Of Dated "
+                    );
+
+                    // The snackbar text is the message prefix, then the formatted tap time, then "
+                    // are being downloaded".
+                    String dateAndTime = AppUtils.appendFormattedDate(simpleDateFormat,
+                            date, message, " are being downloaded");
+
+                    AppUtils.showSnackbar(view, dateAndTime, Snackbar.LENGTH_LONG,
+                            "Action", null);
+                }
+
+            }
+        });
+
+        return layout;
+    }
+
+
+    /**
+     * Points the WebView at the image for the current ten-minute slot and returns its URL. Every
+     * swipe refresh calls this again.
+     */
+    public String loadImage() {
+
+        // Overview mode with a wide viewport fits the whole image to the screen width. Built-in
+        // zoom lets the user pinch in.
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        // The calendar is read in the GMT-00:30 zone, half an hour behind GMT. Only the page
+        // client below clears the spinner.
+        Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
+        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String minutes_ = String.format("%02d", calendar.get(Calendar.MINUTE));
+        int minutes = Integer.parseInt(minutes_);
+
+        // Round down to the latest ten-minute image slot
+        DecimalFormat decimalFormat = new DecimalFormat("00");
+        // For 0 to 59 this equals minutes - minutes % 10: 37 gives 30, 9 gives 0 and 59 gives 50.
+        // The hour never changes, so 14:05 maps to the 14:00 slot.
+        if (minutes >= 50) {
+            minutes = 50;
+        } else if (minutes >= 40) {
+            minutes = 40;
+        } else if (minutes >= 30) {
+            minutes = 30;
+        } else if (minutes >= 20) {
+            minutes = 20;
+        } else if (minutes >= 10) {
+            minutes = 10;
+        } else {
+            minutes = 00;
+        }
+
+        // The parts are the padded hour and the slot minute formatted with "00", so 09:07 gives
+        // "09" and "00".
+        timeCode = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(minutes));
+
+        StringBuilder stringBuilder_webView = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_dnc_");
+        imageUrl = AppUtils.appendAndBuild(stringBuilder_webView, timeCode, ".jpg");
+        webView.loadUrl(imageUrl);
+        // The client is set after loadUrl, and each refresh replaces the previous client.
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // This also fires when the error page finishes, so a failed load still stops the
+                // spinner.
+                swipeRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int i, String description, String failingUrl) {
+
+                // Any load error replaces the view with the bundled error.html asset.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+}

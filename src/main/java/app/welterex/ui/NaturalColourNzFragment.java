@@ -1,0 +1,200 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import ads.util.AppUtils;
+import b.b.h.a.e_2;
+import b.b.i.a.y;
+import com.evrolix.himawarisatellite.R;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.h_2;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the latest New Zealand natural-colour image in a WebView, with pull-to-refresh and a
+ * button that queues the shown image in DownloadManager.
+ */
+public class NaturalColourNzFragment extends e_2 {
+
+    public WebView webView;
+    public DownloadManager downloadManager;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public e.b.c.a.a.e_2 adViewUp, adViewDown;
+    public Context context;
+    public h_2 interstitialAd;
+    public String imageUrl, timeSuffix;
+
+    public NaturalColourNzFragment(){
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_naturalcolour_new_zealand, container, false);
+
+        // container must be non-null here; a null container throws NullPointerException before
+        // anything else is set up.
+        context = container.getContext();
+
+        webView = (WebView) rootView.findViewById(R.id.webViewNaturalNewZealand);
+        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeNaturalNewZealand);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+                loadImageUrl();
+            }
+        });
+
+        // First load on creation. The refresh listener above repeats the same call, so each load
+        // works out the time slot from the clock at that moment.
+        loadImageUrl();
+
+        y.a(context, "YOUR_ADMOB_APP_ID");
+        adViewUp = new e.b.c.a.a.e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
+        adViewUp.setAdSize(d_2.j);
+        FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandUp);
+        c_2 adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
+        adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adViewUp.a(adRequest);
+
+        adViewDown = new e.b.c.a.a.e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
+        adViewDown.setAdSize(d_2.j);
+        FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandDn);
+        c_2 adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
+        adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adViewDown.a(adRequest1);
+
+        interstitialAd = new h_2(context);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        c_2 adRequest2 = AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequest2.a);
+
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalNewZealand);
+        // Both branches download imageUrl as last computed by loadImageUrl, not the current slot,
+        // so after a long idle they fetch the older image that is on screen.
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Save image
+                if(interstitialAd.a()){
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) NaturalColourNzFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            Date currentTime = new Date();
+                            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            AppUtils.setRequestTitle(df, currentTime,
+                                    AppUtils.beginTitleInTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image dt"), request);
+                            Toast.makeText(context,
+                                    "Welterex Satellite New Zealand Natural Colour RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                            Long reference = downloadManager.enqueue(request);
+                        }
+
+                        @Override
+                        public void d() {
+                        }
+                    });
+                }else{
+                    // Builds the same request as the other branch, so keep both in step when
+                    // changing the URL or title. Feedback here is a snackbar; the other branch
+                    // uses a toast.
+                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    Date currentTime = new Date();
+                    SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    AppUtils.setRequestTitle(df, currentTime,
+                            AppUtils.beginTitleInTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image "), request);
+                    AppUtils.showSnackbar(view,
+                            AppUtils.appendFormattedDate(df, currentTime,
+                                    AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Natural Colour RGB Image Of Dated "),
+                                    " are being downloaded"), 0, "Action", null);
+                }
+            }
+        });
+        return rootView;
+    }
+
+    /**
+     * Recomputes imageUrl and timeSuffix from the clock, starts loading the image and returns the
+     * URL. It also installs a new WebViewClient on every call, replacing the previous one.
+     */
+    public String loadImageUrl(){
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        // The calendar runs in GMT-00:30, 30 minutes behind UTC, so the chosen slot is 30 to 39
+        // minutes old. For example, 00:15 UTC reads 23:45 on the previous day, which gives 2340.
+        Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
+
+        int hr = calendar.get(Calendar.HOUR_OF_DAY);
+        int min = calendar.get(Calendar.MINUTE);
+        int newMin = 0;
+        String hour = String.format("%02d", hr);
+        String minutes = String.format("%02d", min);
+        // The round trip through the zero-padded string gives back min unchanged, always 0 to 59.
+        int minutesInt = Integer.parseInt(minutes);
+        DecimalFormat decimalFormat = new DecimalFormat("00");
+        // round the minutes down to the latest ten-minute image
+        if (minutesInt >= 50) {
+            newMin = 50;
+        } else if (minutesInt >= 40) {
+            newMin = 40;
+        } else if (minutesInt >= 30) {
+            newMin = 30;
+        } else if (minutesInt >= 20) {
+            newMin = 20;
+        } else if (minutesInt >= 10) {
+            newMin = 10;
+        }
+        // Below 10 minutes, newMin stays 0: 47 becomes "40" and 05 becomes "00".
+        String newMinutes = decimalFormat.format(newMin);
+        // The suffix is the hour then the minutes with nothing between them, e.g. "0940", giving
+        // the file nzl_dnc_0940.jpg.
+        timeSuffix = AppUtils.concatThreeStrings(hour, "", newMinutes);
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.startBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_dnc_"), timeSuffix, ".jpg");
+
+        webView.loadUrl(imageUrl);
+
+        webView.setWebViewClient(new WebViewClient(){
+            @Override
+            public void onPageFinished (WebView view, String url) {
+                // This also runs after the error page loads, so the spinner stops on a failed load
+                // too.
+                swipeRefreshLayout.setRefreshing(false);
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // A failed image load is replaced by the bundled error page rather than leaving
+                // the view blank.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+}

@@ -1,0 +1,206 @@
+package app.welterex.ui;
+
+import ads.util.AppUtils;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.evrolix.himawarisatellite.R;
+
+import b.b.i.a.y;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the current New Zealand water vapor image in a WebView, with pull-to-refresh, a banner
+ * view above and below, and a button that downloads the image being shown.
+ */
+public class NewZealandWaterVaporFragment extends b.b.h.a.e_2 {
+    public String timeCode, imageUrl;
+    public SwipeRefreshLayout swipeRefresh;
+    public WebView webView;
+    public DownloadManager downloadManager;
+    public Context context;
+    public h_2 interstitialAd;
+    public e_2 topAdView, bottomAdView;
+
+    @Override
+    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_watervapour_new_zealand, container, false);
+
+        // container must be non-null. Its context is reused by the ad views, toasts and the
+        // download callback.
+        context = container.getContext();
+
+        webView = root.findViewById(R.id.webViewWaterNewZealand);
+
+        swipeRefresh = root.findViewById(R.id.swipeWaterNewZealand);
+        // A pull recomputes the URL from the current time, so it moves to the newest ten-minute
+        // slot.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadImage();
+            }
+        });
+
+        loadImage();
+
+        y.a(context, "ADMOB_APP_ID");
+
+        //topAdView
+        topAdView = new e_2(context);
+        FrameLayout topAdLayout = root.findViewById(R.id.frame_WaterNewZealandUp);
+        AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
+        topAdView.setAdSize(d_2.j);
+        c_2 topAdRequest = AppUtils.addAdViewToLayout(topAdLayout, topAdView);
+        topAdView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
+        topAdView.a(topAdRequest);
+
+        //bottomAdView
+        bottomAdView = new e_2(context);
+        FrameLayout bottomAdLayout = root.findViewById(R.id.frame_WaterNewZealandDn);
+        AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
+        bottomAdView.setAdSize(d_2.j);
+        c_2 bottomAdRequest = AppUtils.addAdViewToLayout(bottomAdLayout, bottomAdView);
+        bottomAdView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
+        bottomAdView.a(bottomAdRequest);
+
+        interstitialAd = new h_2(context);
+        interstitialAd.a("ADMOB_INTERSTITIAL_AD_UNIT_ID_NZ_WATER_VAPOR");
+        c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        interstitialAd.a.a(interstitialAdRequest.a);
+
+        FloatingActionButton fab = root.findViewById(R.id.fabWaterNewZealand);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // If interstitialAd.a() is true, the download is started from the listener's a()
+                // callback instead of on the click itself. d() is empty.
+                if (interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+
+                        @Override
+                        public void a() {
+                            downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            Uri uri = Uri.parse(imageUrl);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            Date date = new Date();
+                            SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            String title = AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite New Zealand Water Vapor Image ");
+                            AppUtils.setRequestTitle(formatter, date, title, request);
+                            // Here the request is enqueued before the toast appears.
+                            downloadManager.enqueue(request);
+                            Toast.makeText(context, "Welterex Satellite New Zealand Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+
+                        }
+
+                        @Override
+                        public void d() {
+
+                        }
+                    });
+
+                } else {
+
+                    downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(imageUrl);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    Date date = new Date();
+                    SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    AppUtils.setRequestTitle(formatter, date, AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite New Zealand Water Vapor Image "), request);
+                    // The enqueue happens inside the snackbar text expression. The message joins
+                    // enqueueDownload's result, the formatted date and the suffix.
+                    AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(formatter, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Water Vapor Image Of Dated "), " are being downloaded"), Toast.LENGTH_SHORT, "Action", null);
+
+                }
+            }
+        });
+
+        return root;
+    }
+
+    /**
+     * Recomputes timeCode and imageUrl from the clock and loads the image. Unlike the Australia
+     * page, JavaScript is not switched on here.
+     */
+    public String loadImage() {
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        //webapge calendar
+        Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
+        //getting hour from Calendar
+        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+
+        //getting minutes from Calendar
+        String minute = String.format("%02d", calendar.get(Calendar.MINUTE));
+
+        DecimalFormat format = new DecimalFormat("00");
+        int min;
+        int minutes = Integer.parseInt(minute);
+
+        // Rounds the minute down to the nearest ten. For example, 14:37 gives 30 and 09:05 gives
+        // 0, and the hour is unchanged.
+        if (minutes >= 50) {
+            min = 50;
+        } else if (minutes >= 40) {
+            min = 40;
+        } else if (minutes >= 30) {
+            min = 30;
+        } else if (minutes >= 20) {
+            min = 20;
+        } else if (minutes >= 10) {
+            min = 10;
+        } else {
+            min = 0;
+        }
+
+        // The hour and the rounded minute are joined as two digits each with no separator, so
+        // 14:37 gives "1430".
+        timeCode = AppUtils.concatThreeStrings(hour, "", format.format(min));
+
+        // For 14:37 this ends in "nzl_b08_1430.jpg". A load error swaps in the bundled error page.
+        imageUrl = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_b08_").append(timeCode).append(".jpg").toString();
+
+        webView.loadUrl(imageUrl);
+        // A new client is installed after every loadUrl, so the latest one is the one in use.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // This also runs when the error page finishes, so the indicator stops in both
+                // cases.
+                swipeRefresh.setRefreshing(false);
+            }
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+
+        });
+
+        return imageUrl;
+    }
+}

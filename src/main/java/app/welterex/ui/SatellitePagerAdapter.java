@@ -1,0 +1,80 @@
+package app.welterex.ui;
+
+import b.b.h.a.e_2;
+import b.b.h.a.j_2;
+import b.b.h.a.q;
+
+/**
+ * Supplies the eleven image tabs. Each entry in labels pairs with the switch case at the same
+ * position.
+ */
+public class SatellitePagerAdapter extends q {
+
+    public String[] labels = {"INFRA RED", "VISIBLE", "WATER VAPOUR",
+            "SHORTWAVE INFRA RED", "DAY MICROSCOPHYSICS RGB",
+            "NIGHT MICROSCOPHYSICS RGB", "DUST RGB", "AIRMASS RGB",
+            "NATURAL COLOR", "TRUE COLOR", "HEAVY RAINFALL POTENTIAL AREAS"};
+
+    public SatellitePagerAdapter(j_2 fm) {
+        super(fm);
+    }
+
+    /**
+     * The tab count is labels.length. A label added without a matching case makes b() return null
+     * for that tab.
+     */
+    @Override
+    public int a() {
+        return labels.length;
+    }
+
+    /**
+     * position must lie between 0 and labels.length - 1, or the array access throws.
+     */
+    @Override
+    public CharSequence a(int position) {
+        return labels[position];
+    }
+
+    @Override
+    public e_2 b(int position) {
+
+        // The case order must stay in step with labels, or tabs get the wrong titles.
+        switch (position) {
+            case 0:
+                return new InfraSouthEastAsiaFragment();
+
+            case 1:
+                return new VisibleSouthEastAsiaFragment();
+
+            case 2:
+                return new WaterVaporSouthEastAsiaFragment();
+
+            case 3:
+                return new ShortwaveSouthEastAsiaFragment();
+
+            case 4:
+                return new DayMicroSouthEastAsiaFragment();
+
+            case 5:
+                return new NightMicroSeAsiaFragment();
+
+            case 6:
+                return new DustRgbSouthEastAsiaFragment();
+
+            case 7:
+                return new AirmassSouthEastAsiaFragment();
+
+            case 8:
+                return new NaturalColourSeAsiaFragment();
+
+            case 9:
+                return new TrueColourSouthEastAsiaFragment();
+
+            case 10:
+                return new HeavyRainfallSouthEastAsiaFragment();
+
+        }
+        return null;
+    }
+}

@@ -1,0 +1,215 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import ads.util.AppUtils;
+import app.welterex.R;
+import b.b.i.a.y;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the short wave infrared image for South Asia in a WebView. It has two ad views, adViewUp
+ * and adViewDown, and a button that queues the displayed image for download.
+ */
+public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
+
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout refreshLayout;
+    public String imageUrl;
+    public String timeStamp;
+    public DownloadManager downloadManager;
+    public e_2 adViewDown, adViewUp;
+    public h_2 interstitialAd;
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootView = inflater.inflate(R.layout.fragment_shortwave_south_asia, container, false);
+        // container must not be null here. The click handlers below reuse this context for the
+        // Toast and for DOWNLOAD_SERVICE.
+        context = container.getContext();
+
+        webView = (WebView) rootView.findViewById(R.id.webViewShortwaveinfraSouthAsia);
+        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwaveinfraSouthAsia);
+        // A pull to refresh recomputes the time slot and overwrites imageUrl, so later downloads
+        // follow the newest refresh.
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+                                               @Override
+                                               public void a() {
+                                                   loadImage();
+                                               }
+                                           }
+        );
+        // webView and refreshLayout must be assigned before this first load, because loadImage
+        // dereferences both.
+        loadImage();
+
+
+        y.a(context,"ca-app-pub-0000000000000000~0000000000");
+        adViewUp = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
+        adViewUp.setAdSize(d_2.j);
+        FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaUp);
+        c_2 adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
+        adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
+        adViewUp.a(adRequestUp);
+
+        adViewDown = new e_2(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
+        adViewDown.setAdSize(d_2.j);
+        FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaDn);
+        c_2 adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
+        adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
+        adViewDown.a(adRequestDown);
+
+        interstitialAd= new h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
+        c_2 adRequest=AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequest.a);
+
+
+        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveinfraSouthAsia);
+        fab.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                // When interstitialAd.a() returns true, the download is queued only inside the a()
+                // callback of the listener set below. d() is empty, so nothing is queued through
+                // it.
+                if(interstitialAd.a()) {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void d() { }
+
+                        @Override
+                        public void a() {
+
+                            downloadManager = (DownloadManager) ShortwaveSouthAsiaFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            // imageUrl is not recomputed here; it holds the URL from the last
+                            // loadImage call, so the file matches what is on screen.
+                            Uri uri = Uri.parse(imageUrl);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            // The title carries the click time, which can differ from the slot
+                            // encoded in timeStamp.
+                            Date date = new Date();
+                            SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image dt");
+                            AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
+                            Toast.makeText(context, "Welterex Satellite  South Asia Short Wave Infrared Image Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                            Long reference = downloadManager.enqueue(request);
+                        }
+
+                    });
+                }
+                else{
+                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    Uri uri = Uri.parse(imageUrl);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    Date date = new Date();
+                    SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image ");
+                    AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
+                    StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite South Asia Short Wave Infrared Image Of Dated ");
+                    String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");
+                    // Only this path reports the download with a snackbar; the other path shows a
+                    // toast.
+                    AppUtils.showSnackbar(view, message, 0, "Action", null);
+                }
+            }
+        });
+
+        return rootView;
+    }
+
+    /**
+     * Builds the URL for the latest ten-minute slot, loads it and returns it. It also stores the
+     * URL in imageUrl and the slot in timeStamp for the download button.
+     */
+    public String loadImage() {
+
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+
+        Calendar cal = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-00:30");
+        String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+        // MINUTE is always 0..59, so the round trip through "%02d" and parseInt leaves the value
+        // unchanged.
+        int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
+        DecimalFormat formatter = new DecimalFormat("00");
+
+        // round the minute down to the last ten-minute image slot
+        if(min >= 50)
+        {
+            min = 50;
+        }
+        else if(min >= 40)
+        {
+            min = 40;
+        }
+        else if(min >= 30)
+        {
+            min = 30;
+        }
+        else if(min >= 20)
+        {
+            min = 20;
+        }
+        else if(min >= 10)
+        {
+            min = 10;
+        }
+        else if(min < 10)
+        {
+            min = 00;
+        }
+        // DecimalFormat("00") pads to two digits, so 0 becomes "00". With hr also padded, 03:47
+        // gives the parts "03" and "40".
+        String formattedTime = formatter.format(min);
+        timeStamp = AppUtils.concatThreeStrings(hr,"",formattedTime);
+        String baseURL = "https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_b07_";
+        StringBuilder urlBuilder = AppUtils.newStringBuilder(baseURL);
+        imageUrl = AppUtils.appendTwoStrings(urlBuilder,timeStamp,".jpg");
+        webView.loadUrl(imageUrl);
+
+        // A new client replaces the previous one on every call. A finished page stops the refresh
+        // spinner, and a load error swaps in the bundled error page.
+        webView.setWebViewClient(new WebViewClient() {
+            public void onPageFinished(WebView view, String url) {
+                refreshLayout.setRefreshing(false);
+            }
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+        return imageUrl;
+    }
+
+}

@@ -1,0 +1,47 @@
+package app.welterex.ui;
+
+import android.widget.Toast;
+
+import com.evrolix.himawarisatellite.SouthEastAsia;
+
+import e.a.a.a.BillingClientStateListener;
+import e.a.a.a.BillingResult;
+import e.a.a.a.SkuDetailsParams;
+
+/**
+ * Once billing setup finishes, queries subscription SKUs for the activity's purchase list.
+ */
+public class SouthEastAsiaPurchaseListener implements BillingClientStateListener {
+
+    public final SouthEastAsia activity;
+
+    public SouthEastAsiaPurchaseListener(SouthEastAsia activity) {
+        super();
+        this.activity = activity;
+    }
+
+    /**
+     * Nothing reconnects here after a disconnect.
+     */
+    @Override
+    public void onBillingServiceDisconnected() {
+
+    }
+
+    @Override
+    public void onBillingSetupFinished(BillingResult result) {
+        // Only a result whose a is 0 continues. Any other result is dropped without a message.
+        if (result.a == 0) {
+            if (activity.billingClient.a()) {
+                SkuDetailsParams.Builder builder = SkuDetailsParams.a();
+                builder.setSkusList(activity.purchases);
+                builder.a = "subs";
+                SkuDetailsParams params = builder.a();
+                activity.billingClient.querySkuDetailsAsync(params, new SouthEastAsiaPurchaseListener2(activity));
+            } else {
+                // billing client is not ready yet
+                Toast.makeText(activity, "billingclient not ready. Please wait", 0).show();
+            }
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.welterex.ui;
+
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.evrolix.himawarisatellite.SouthEastAsia;
+
+import java.util.List;
+
+/**
+ * Starts the billing flow for owner.productId once product details arrive. owner also supplies the
+ * billing client and is passed as the activity that hosts the flow.
+ */
+public class SouthEastAsiaPurchaseListener2 implements SkuDetailsResponseListener {
+
+    public final SouthEastAsia owner;
+
+    public SouthEastAsiaPurchaseListener2(SouthEastAsia owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSkuDetailsResponse(BillingResult billingResult,
+                                     List<SkuDetails> purchases) {
+        // 0 is the OK response code
+        if (billingResult.a == 0) {
+            // Any other response code does nothing. Every entry that matches the product launches
+            // a flow, so duplicate matches would launch it more than once.
+            for (SkuDetails purchase : purchases) {
+                if (purchase.a().equals(owner.productId)) {
+                    BillingFlowParams.Builder x = BillingFlowParams.newBuilder();
+                    x.setSkuDetails(purchase);
+                    BillingFlowParams params = x.build();
+                    owner.billingClient.launchBillingFlow(owner, params);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import ads.util.AppUtils;
+import b.b.i.a.y;
+import com.evrolix.himawarisatellite.R;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+
+/**
+ * Shows the current New Zealand true colour image in a WebView. Swiping reloads it, and the button
+ * downloads whatever imageUrl holds at that moment.
+ */
+public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
+
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefresh;
+    public h_2 interstitialAd;
+    public e_2 adViewUp,adViewDown;
+    /**
+     * Each loadImage call rewrites both fields. The download reads imageUrl only when it runs, so
+     * a refresh in between changes the file.
+     */
+    public String imageUrl, imageTime;
+    public DownloadManager downloadManager;
+
+
+
+    /**
+     * The container must be non-null, because context is read from it first.
+     */
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        final View rootview= inflater.inflate(R.layout.fragment_truecolour_new_zealand, container, false);
+
+        context= container.getContext();
+        webView = (WebView) rootview.findViewById(R.id.webViewTruecolourNewZealand);
+        swipeRefresh = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeTruecolourNewZealand);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadImage();
+            }
+        });
+
+
+        // This is the only direct load; later loads come from the swipe listener alone.
+        loadImage();
+
+        y.a(context, "ca-app-pub-0000000000000000~0000000000");
+
+        // The top and bottom banners differ only in gravity and target frame.
+        adViewUp= new e_2(context);
+        AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
+        adViewUp.setAdSize(d_2.j);
+        c_2 topAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandUp), adViewUp);
+        adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adViewUp.a(topAdRequest);
+
+        adViewDown= new e_2(context);
+        AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
+        adViewDown.setAdSize(d_2.j);
+        c_2 bottomAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandDn), adViewDown);
+        adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
+        adViewDown.a(bottomAdRequest);
+
+        interstitialAd = new h_2(context);
+        interstitialAd.a("ca-app-pub-0000000000000000/4444444444");
+        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+
+
+        FloatingActionButton fab = (FloatingActionButton) rootview.findViewById(R.id.fabTruecolourNewZealand);
+        fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // With a loaded interstitial, the download starts from the ad callback
+                if(interstitialAd.a())
+                {
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void a() {
+
+                            // The download service and imageUrl are read only when this callback
+                            // runs.
+                            downloadManager= (DownloadManager) TrueColourNewZealandFragment.this.e()
+                                    .getSystemService(context.DOWNLOAD_SERVICE);
+                            DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+
+                            Date day= new Date();
+                            // The pattern is day-month-year plus a 24-hour time such as 14:07:09.
+                            // The same formatter feeds the title builder and the timestamp.
+                            SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+
+                            request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                                    "Welterex Satellite New Zealand True Color Reproduction Image ").append(dateFormat.format(day)).toString());
+                            // On this path the request is enqueued before the toast is shown.
+                            Long aLong= downloadManager.enqueue(request);
+
+                            Toast.makeText(context, "Welterex Satellite New Zealand True Color Reproduction Image are being downloaded\"", Toast.LENGTH_SHORT).show();
+                        }
+
+                        // This callback is empty, so no download starts here.
+                        @Override
+                        public void d() {
+
+                        }
+                    });
+                }
+                else {
+                    downloadManager= (DownloadManager) e()
+                            .getSystemService(context.DOWNLOAD_SERVICE);
+                    DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+
+                    Date day= new Date();
+                    SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+
+                    request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                            "Welterex Satellite New Zealand True Color Reproduction Image ").append(dateFormat.format(day)).toString());
+
+
+                    // No separate enqueue call follows; the request goes only through
+                    // AppUtils.enqueueDownload, whose result feeds the snackbar.
+                    AppUtils.showSnackbar(view, AppUtils.appendDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
+                            "Welterex Satellite New Zealand True Color Reproduction Image Of Dated "), " are being downloaded"), 0, "Action", null);
+
+                }
+            }
+        });
+
+        return rootview;
+    }
+
+
+    /**
+     * Builds the URL for the current ten-minute slot, loads it and returns it. The settings are
+     * reapplied on each call.
+     */
+    public String loadImage()
+    {
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        Calendar calendar= AppUtils.refreshCalendar(swipeRefresh, true, "GMT-00:30");
+        // The hour is padded to two digits, so 9 becomes "09".
+        String rawHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        // parseInt removes the padding, leaving the minute from 0 to 59.
+        int rawMinute= Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+        DecimalFormat f = new DecimalFormat("00");
+        // Round down to the latest ten-minute image slot
+        if(rawMinute>=50) rawMinute=50;
+        else if(rawMinute>=40) rawMinute=40;
+        else if(rawMinute>=30) rawMinute=30;
+        else if(rawMinute>=20) rawMinute=20;
+        else if(rawMinute>=10) rawMinute=10;
+        else rawMinute=0;
+        // Minute 47 becomes "40", and minute 7 becomes "00".
+        String minute= f.format(rawMinute);
+        String hour = rawHour;
+        imageTime = AppUtils.concat(hour, "", minute);
+
+        // Hour "09" and slot "40" give imageTime "0940" and the file nzl_trm_0940.jpg.
+        imageUrl= AppUtils.appendParts(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_trm_"), imageTime, ".jpg");
+
+        webView.loadUrl(imageUrl);
+        webView.setWebViewClient(new WebViewClient(){
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                // This fires for the error page too, so a failed load still ends the refresh.
+                swipeRefresh.setRefreshing(false);
+
+
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                // Any load error shows the bundled error page.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+
+}
+}

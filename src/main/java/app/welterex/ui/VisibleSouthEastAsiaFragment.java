@@ -1,0 +1,355 @@
+package app.welterex.ui;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.TimeZone;
+
+import ads.util.AppUtils;
+import com.evrolix.himawarisatellite.R;
+import e.b.c.a.a.a_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.h_2;
+
+/**
+ * Shows the Welterex visible image for one of three South East Asia sectors, chosen by an index
+ * read from the database. The button downloads the image shown.
+ */
+public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
+
+    public Context context;
+    public WebView webView;
+    public SwipeRefreshLayout swipeRefresh;
+    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public h_2 interstitialAd;
+    public DownloadManager downloadManager;
+    public SatelliteDatabase database;
+    public int imageIndex;
+    public String timeStamp, imageUrl;
+
+    public VisibleSouthEastAsiaFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_visible_south_east_asia,
+                container, false);
+        // The context comes from the container, so this needs a non-null container.
+        context = container.getContext();
+
+        database = new SatelliteDatabase(context);
+
+        Cursor cursor = database.querySoutheastAsia();
+
+        // Each row overwrites the same TextView, so only column 1 of the last row is kept.
+        while(cursor.moveToNext()){
+
+            AppUtils.setCursorText(cursor, 1, (TextView)view.findViewById(R.id.textViewVisibleSouthEastAsia));
+        }
+        // The index picks the sector in loadImage: 0, 1 or 2. Any other value loads nothing and
+        // leaves imageUrl as it was, which is null on the first load.
+        imageIndex = AppUtils.parseTextInt((TextView)view.findViewById(R.id.textViewVisibleSouthEastAsia));
+
+        webView = (WebView)view.findViewById(R.id.webViewVisibleSouthEastAsia);
+        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeVisibleSouthEastAsia);
+        // A pull to refresh works out the time slot again, so it moves to the newest 10-minute
+        // image.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+                loadImage(imageIndex);
+            }
+        });
+
+        // Load the Image URL
+        loadImage(imageIndex);
+
+        // Initialize the mobile ads sdk
+        b.b.i.a.y.a(context,
+                "YOUR_ADMOB_APP_ID");
+
+        // Implement AdMob TopBanner Ad
+        topAdView = new e.b.c.a.a.e_2(context);
+
+        final FrameLayout topAdContainer = view.findViewById(R.id.frame_VisibleSouthEastAsiaUP);
+        AppUtils.setLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.TOP | Gravity.CENTER_HORIZONTAL,
+                topAdView);
+
+        d_2 adSize = d_2.j;
+
+        topAdView.setAdSize(adSize);
+
+        c_2 adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
+
+        topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        topAdView.a(adRequest);
+
+        // Implement AdMob Bottom Ad
+        bottomAdView = new e.b.c.a.a.e_2(context);
+        FrameLayout bottomAdContainer = view.findViewById(R.id.frame_VisibleSouthEastAsiaDn);
+        AppUtils.setLayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
+                bottomAdView);
+
+        d_2 adSize2 = d_2.j;
+
+        bottomAdView.setAdSize(adSize2);
+
+        c_2 adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
+
+        bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        bottomAdView.a(adRequest2);
+
+        // Implement AdMob Interstitial Ad
+        interstitialAd = new h_2(context);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_SE_ASIA_VISIBLE");
+
+        c_2 adRequest3 = AppUtils.buildAdRequest();
+        interstitialAd.a.a(adRequest3.a);
+
+        FloatingActionButton setFab = view.findViewById(R.id.fabVisibleSouthEastAsia);
+        setFab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+
+                // When an interstitial is ready, the download waits for the ad listener's a()
+                // callback. Otherwise it starts at once and reports through a snackbar.
+                if (interstitialAd.a()) {
+
+                    interstitialAd.a.b();
+                    interstitialAd.a(new a_2() {
+                        @Override
+                        public void a() {
+                            // Download the image from the ad callback
+                            downloadManager = (DownloadManager)VisibleSouthEastAsiaFragment.this.e()
+                                    .getSystemService(context.DOWNLOAD_SERVICE);
+                            // This is the URL from the last loadImage call, which is the slot now
+                            // in the WebView.
+                            String remoteURI = imageUrl;
+
+                            Uri uri = Uri.parse(remoteURI);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+
+                            Date downloadDate = new Date();
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat
+                                    ("dd-MM-yyyy HH:mm:ss");
+                            String dateString = "Welterex Satellite South East Asia Visible Image ";
+
+                            // The title is formatted in UTC with the date of the tap.
+                            AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
+                                    ("UTC",simpleDateFormat,dateString),request);
+
+                            Long reference = downloadManager.enqueue(request);
+
+                            Toast.makeText(context,"Welterex Satellite South East Asia Visible Image " +
+                                    "are being downloaded\"",Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void d() {
+                        }
+                    });
+                }
+                else{
+
+                    // This path mirrors the ad callback but reports through a snackbar built from
+                    // the enqueue result and the same date.
+                    downloadManager = (DownloadManager)e()
+                            .getSystemService(context.DOWNLOAD_SERVICE);
+                    String remoteURI = imageUrl;
+
+                    Uri uri = Uri.parse(remoteURI);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+
+                    Date downloadDate = new Date();
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat
+                            ("dd-MM-yyyy HH:mm:ss");
+                    String dateString = "Welterex Satellite South East Asia Visible Image ";
+
+                    AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
+                            ("UTC",simpleDateFormat,dateString),request);
+
+                    String resultString = AppUtils.enqueueDownload(downloadManager,request,
+                            "Welterex Satellite South East Asia Visible Image Of Dated ");
+                    String formatDate = AppUtils.appendFormattedDate(simpleDateFormat,downloadDate,
+                            resultString," are being downloaded");
+                    AppUtils.createSnackbar(view, formatDate, 0, "Action",null);
+                }
+            }
+        });
+        return view;
+    }
+
+    /**
+     * Builds the image URL for the given sector index and loads it into the WebView. Returns the
+     * URL, or the previous one if the index is not 0 to 2.
+     */
+    public String loadImage(int setIndex) {
+
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        // The spinner starts here and stops only in onPageFinished below.
+        swipeRefresh.setRefreshing(true);
+
+        if(setIndex == 0) {
+            // A fixed zone 30 minutes behind UTC makes the chosen slot at least 30 minutes old. At
+            // 12:47 UTC this clock reads 12:17. Near midnight the hour wraps: 00:10 UTC reads
+            // 23:40.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+
+            int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
+            String strHour = String.format("%02d", hour_of_day);
+
+            String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
+            // This equals Calendar.MINUTE, 0 to 59; the round trip through a string changes
+            // nothing.
+            int iMinute = Integer.parseInt(strMinute);
+
+            DecimalFormat formatLabel = new DecimalFormat("00");
+            // The chain floors the minute to a multiple of 10. Minutes 0 to 9 keep 0, which
+            // formats as "00". For example, 17 gives 10.
+            int timeMin = 0;
+
+            if(iMinute >= 50){
+                timeMin = 50;
+            }
+            else if(iMinute >= 40){
+                timeMin = 40;
+            }
+            else if(iMinute >= 30){
+                timeMin = 30;
+            }
+            else if(iMinute >= 20){
+                timeMin = 20;
+            }
+            else if(iMinute >= 10){
+                timeMin = 10;
+            }
+
+            // Built from the two-digit hour and the floored minute, so 12:17 gives "12" and "10".
+            timeStamp = AppUtils.concatThreeStrings(strHour,"",formatLabel.format(timeMin));
+
+            // Sector se1. The three branches differ only in this path: se1, se2 and se3.
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/se1/se1_b03_"),timeStamp,".jpg");
+            webView.loadUrl(imageUrl);
+        }
+
+        else if(setIndex == 1) {
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+
+            int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
+            String strHour = String.format("%02d", hour_of_day);
+
+            String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
+            int iMinute = Integer.parseInt(strMinute);
+
+            DecimalFormat formatLabel = new DecimalFormat("00");
+            int timeMin = 0;
+
+            if(iMinute >= 50){
+                timeMin = 50;
+            }
+            else if(iMinute >= 40){
+                timeMin = 40;
+            }
+            else if(iMinute >= 30){
+                timeMin = 30;
+            }
+            else if(iMinute >= 20){
+                timeMin = 20;
+            }
+            else if(iMinute >= 10){
+                timeMin = 10;
+            }
+
+            timeStamp = AppUtils.concatThreeStrings(strHour,"",formatLabel.format(timeMin));
+
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/se2/se2_b03_"),timeStamp,".jpg");
+            webView.loadUrl(imageUrl);
+        }
+
+        else if(setIndex == 2) {
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
+
+            int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
+            String strHour = String.format("%02d", hour_of_day);
+
+            String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
+            int iMinute = Integer.parseInt(strMinute);
+
+            DecimalFormat formatLabel = new DecimalFormat("00");
+            int timeMin = 0;
+
+            if(iMinute >= 50){
+                timeMin = 50;
+            }
+            else if(iMinute >= 40){
+                timeMin = 40;
+            }
+            else if(iMinute >= 30){
+                timeMin = 30;
+            }
+            else if(iMinute >= 20){
+                timeMin = 20;
+            }
+            else if(iMinute >= 10){
+                timeMin = 10;
+            }
+
+            timeStamp = AppUtils.concatThreeStrings(strHour,"",formatLabel.format(timeMin));
+
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/se3/se3_b03_"),timeStamp,".jpg");
+            webView.loadUrl(imageUrl);
+        }
+
+        // Disable the refreshing animation
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView getWebView, String url) {
+
+                // Disable refreshing progress
+                swipeRefresh.setRefreshing(false);
+            }
+
+            // Add the WebView error page
+            @Override
+            public void onReceivedError(WebView getWebView, int errorCode, String description, String failingUrl) {
+                // On a load error the bundled asset page replaces the image.
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+
+        return imageUrl;
+    }
+
+}

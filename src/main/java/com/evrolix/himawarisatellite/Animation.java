@@ -1,0 +1,366 @@
+package com.evrolix.himawarisatellite;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.i.a.n;
+import b.b.i.a.y;
+
+import e.a.a.a.a_2;
+import e.a.a.a.f_2;
+import e.a.a.a.g_2;
+import e.b.c.a.a.c_2;
+import e.b.c.a.a.d_2;
+import e.b.c.a.a.e_2;
+import e.b.c.a.a.h_2;
+
+import ads.util.AppUtils;
+
+import app.welterex.ui.SatelliteDbHelper;
+import app.welterex.ui.SubscriptionBillingListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Animation extends n implements NavigationView.b_2, g_2 {
+
+
+    public SatelliteDbHelper database;
+    public WebView webView;
+    public Context context;
+    public int currentPage;
+    public String baseUrl;
+    public h_2 interstitialAd;
+    public SwipeRefreshLayout swipeRefresh;
+    public e_2 adViewUp, adViewDown;
+    public a_2 billingClient;
+    public List pendingPurchases = new ArrayList();
+    public String premiumSku = "monthly_welterex";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_animation);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        a(toolbar);
+
+        Toast.makeText(this, "Please Wait. It may take time to Load Animation images...", Toast.LENGTH_LONG).show();
+        y.a(context, "YOUR_ADMOB_APP_ID");
+
+        adViewUp = new e_2(this);
+        AppUtils.setLayoutParams(-2, -2, 49, adViewUp);
+        adViewUp.setAdSize(d_2.j);
+        c_2 adRequest = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationUp), adViewUp);
+        adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adViewUp.a(adRequest);
+
+        adViewDown = new e_2(this);
+        AppUtils.setLayoutParams(-2, -2, 81, adViewDown);
+        adViewDown.setAdSize(d_2.j);
+        c_2 adRequestDown = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationDn), adViewDown);
+        adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        adViewDown.a(adRequestDown);
+
+
+        interstitialAd = new h_2(this);
+        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        c_2 interstitialRequest = AppUtils.buildAdRequest();
+        interstitialAd.a.a(interstitialRequest.a);
+
+        webView = findViewById(R.id.webViewAnimation);
+
+        swipeRefresh = findViewById(R.id.swipeAnimation);
+        context = this;
+
+        database = new SatelliteDbHelper(context);
+
+        SQLiteDatabase db = database.getWritableDatabase();
+
+        Cursor cursor = db.rawQuery("SELECT * FROM extra_table WHERE extra_table.id='1'", null);
+
+        while (cursor.moveToNext()) {
+            TextView textView = findViewById(R.id.textViewAnimation);
+            String string = String.valueOf(cursor.getString(1));
+            TextView textView2 = findViewById(R.id.textViewAnimationUp);
+            String string2 = String.valueOf(cursor.getString(2));
+
+            textView.setText(string);
+            textView.setText(string);
+            textView2.setText(string2);
+        }
+        baseUrl = "https://satellite-images.example/anim/";
+        cursor.close();
+
+        database.close();
+        currentPage = AppUtils.parseTextInt((TextView) findViewById(R.id.textViewAnimation));
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+            @Override
+            public void a() {
+                loadPage(currentPage);
+            }
+        });
+        loadPage(currentPage);
+
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
+
+        b.b.i.a.c_2 toggle = new b.b.i.a.c_2(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.a();
+        navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle action bar item clicks here.
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_removeads) {
+            String key = premiumSku;
+            SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
+            if (!(Boolean.valueOf(settings.getBoolean(key, false)))) {
+                pendingPurchases.add(premiumSku);
+                a_2.a_3 billingClientBuilder = a_2.a(this);
+                billingClientBuilder.a = true;
+                billingClientBuilder.c = this;
+                billingClient = billingClientBuilder.a();
+                billingClient.a(new SubscriptionBillingListener(this));
+            }
+        } else if (id == R.id.action_changeAnimation) {
+            startActivity(new Intent(Animation.this, ListAnimation.class));
+            finish();
+        } else if (id == R.id.action_refresh) {
+            finish();
+            startActivity(new Intent(Animation.this, Animation.class));
+
+        } else if (id == R.id.action_quit) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
+        return super.onOptionsItemSelected(item);
+
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Handle navigation view item clicks here.
+        Intent intent;
+        DrawerLayout drawer;
+        int id = item.getItemId();
+
+        if (id == R.id.nav_disk) {
+            intent = new Intent(this, MainActivity.class);
+        } else if (id == R.id.nav_australia) {
+            intent = new Intent(this, Australia.class);
+        } else if (id == R.id.nav_newzealand) {
+            intent = new Intent(this, NewZealand.class);
+        } else if (id == R.id.nav_pacificislands) {
+            intent = new Intent(this, PacificIslands.class);
+        } else if (id == R.id.nav_japan) {
+            intent = new Intent(this, Japan.class);
+        } else if (id == R.id.nav_centralasia) {
+            intent = new Intent(this, CentralAsia.class);
+        } else if (id == R.id.nav_southasia) {
+            Intent intent1;
+
+            finish();
+            intent1 = new Intent(Animation.this, SouthAsia.class);
+            startActivity(intent1);
+            drawer = findViewById(R.id.drawer_layout);
+            drawer.a(Gravity.START);
+            return true;
+        } else if (id == R.id.nav_southeastasia) {
+            intent = new Intent(this, SouthEastAsia.class);
+        } else if (id == R.id.nav_animation) {
+            if (interstitialAd.a()) {
+                interstitialAd.a.b();
+                interstitialAd.a(new e.b.c.a.a.a_2() {
+                    @Override
+                    public void a() {
+                        Intent intent = new Intent(Animation.this, Animation.class);
+                        startActivity(intent);
+                        finish();
+                    }
+
+                    @Override
+                    public void d() {
+                    }
+                });
+                drawer = findViewById(R.id.drawer_layout);
+                drawer.a(Gravity.START);
+                return true;
+            } else {
+                intent = new Intent(this, Animation.class);
+            }
+        } else if (id == R.id.nav_privacy) {
+            intent = new Intent(this, PrivecyPolicy.class);
+        } else if (id == R.id.nav_share) {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Use this best new Welterex  Satellite Image app http://play.google.com/store/apps/details?id=" + getPackageName());
+            sendIntent.setType("text/plain");
+            Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
+            startActivity(shareIntent);
+            drawer = findViewById(R.id.drawer_layout);
+            drawer.a(Gravity.START);
+            return true;
+        } else if (id == R.id.nav_send) {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+            } catch (ActivityNotFoundException e) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+            }
+            drawer = findViewById(R.id.drawer_layout);
+            drawer.a(Gravity.START);
+            return true;
+        } else {
+            drawer = findViewById(R.id.drawer_layout);
+            drawer.a(Gravity.START);
+            return true;
+        }
+
+        startActivity(intent);
+        finish();
+
+        drawer = findViewById(R.id.drawer_layout);
+        drawer.a(Gravity.START);
+        return true;
+    }
+
+    public void loadPage(int textView) {
+        String getUrl;
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.setInitialScale(1);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        swipeRefresh.setRefreshing(true);
+        if (textView == 1) {
+            getUrl = baseUrl + "aus.html";
+        } else if (textView == 2) {
+            getUrl = baseUrl + "centralasia.html";
+        } else if (textView == 3) {
+            getUrl = baseUrl + "japan.html";
+        } else if (textView == 4) {
+            getUrl = baseUrl + "nzland.html";
+        } else if (textView == 5) {
+            getUrl = baseUrl + "sasia.html";
+        } else if (textView == 6) {
+            getUrl = baseUrl + "piland1.html";
+        } else if (textView == 7) {
+            getUrl = baseUrl + "pisland2.html";
+        } else if (textView == 8) {
+            getUrl = baseUrl + "pisland3.html";
+        } else if (textView == 9) {
+            getUrl = baseUrl + "pisland4.html";
+        } else if (textView == 10) {
+            getUrl = baseUrl + "pisland5.html";
+        } else if (textView == 11) {
+            getUrl = baseUrl + "pisland6.html";
+        } else if (textView == 12) {
+            getUrl = baseUrl + "pisland7.html";
+        } else if (textView == 13) {
+            getUrl = baseUrl + "pisland8.html";
+        } else if (textView == 14) {
+            getUrl = baseUrl + "pisland9.html";
+        } else if (textView == 15) {
+            getUrl = baseUrl + "pislanda.html";
+        } else if (textView == 16) {
+            getUrl = baseUrl + "seasia1.html";
+        } else if (textView == 17) {
+            getUrl = baseUrl + "seasia2.html";
+        } else if (textView == 18) {
+            getUrl = baseUrl + "seasia3.html";
+        } else if (textView == 19) {
+            getUrl = baseUrl + "hres1.html";
+        } else if (textView == 20) {
+            getUrl = baseUrl + "hres2.html";
+        } else if (textView == 21) {
+            getUrl = baseUrl + "hres3.html";
+        } else if (textView == 22) {
+            getUrl = baseUrl + "hres4.html";
+        } else if (textView == 23) {
+            getUrl = baseUrl + "hres5.html";
+        } else if (textView == 24) {
+            getUrl = baseUrl + "hres5.html";
+        } else if (textView == 25) {
+            getUrl = baseUrl + "hpec1.html";
+        } else if (textView == 26) {
+            getUrl = baseUrl + "hpec2.html";
+        } else if (textView == 27) {
+            getUrl = baseUrl + "hpec3.html";
+        } else {
+            getUrl = baseUrl + "full.html";
+        }
+        webView.loadUrl(getUrl);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                swipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                webView.loadUrl("file:///android_asset/error.html");
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.animation, menu);
+        return true;
+    }
+
+    @Override
+    public void a(e.a.a.a.e_2 billingResult, List<f_2> list) {
+        int responseCode = billingResult.a;
+        if (responseCode == 0 && list != null) {
+            for (f_2 purchase : list) {
+                String sku = purchase.a();
+                if (sku.equals(premiumSku)) {
+                    String key = premiumSku;
+                    Boolean value = true;
+                    SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = settings.edit();
+                    editor.putBoolean(key, value);
+                    editor.commit();
+                    Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else if (responseCode == 7) {
+            String key = premiumSku;
+            Boolean value = true;
+            SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
+            SharedPreferences.Editor editor = settings.edit();
+            editor.putBoolean(key, value);
+            editor.commit();
+        }
+    }
+}

@@ -1,0 +1,397 @@
+package com.evrolix.himawarisatellite;
+
+import android.content.ActivityNotFoundException;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertController;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.i.a.c_2;
+import b.b.i.a.m;
+import b.b.i.a.n;
+import b.b.i.a.y;
+
+import e.a.a.a.a_2;
+import e.a.a.a.e_2;
+import e.a.a.a.f_2;
+import e.a.a.a.g_2;
+import e.b.c.a.a.h_2;
+import e.b.c.a.i.f.p;
+import e.b.c.a.i.f.q;
+import app.welterex.ui.SatelliteDbHelper;
+import app.welterex.ui.SatelliteImagePagerAdapter;
+import app.welterex.ui.BillingSetupListener3;
+import app.welterex.ui.StringResultRequest;
+import e.d.a.z.m.i_2;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.TimeZone;
+
+public class MainActivity extends n
+        implements NavigationView.b_2, StringResultRequest.ResultCallback, g_2 {
+    public h_2 interstitialAd;
+    public SatelliteDbHelper helper;
+    public a_2 mBillingClient;
+    public List mPurchaseList = new ArrayList();
+    public String monthlyproduct_id = "monthly_welterex";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        a(toolbar);
+        //----------------------update check------------------
+        StringResultRequest obj = new StringResultRequest(this, this);
+        e.b.f.s.a_2 firebaseRemoteConfig = e.b.f.s.a_2.b();
+        // Read the "isUpdated" flag: active values first, then the defaults
+        boolean isUpdated = false;
+        firebaseRemoteConfig.g.readLock().lock();
+        try {
+            boolean resolved = false;
+            p activeConfigs = firebaseRemoteConfig.b;
+            if (activeConfigs != null && activeConfigs.a("isUpdated", "configns:firebase")) {
+                String value = new String(firebaseRemoteConfig.b.b("isUpdated", "configns:firebase"), q.a);
+                if (q.b.matcher(value).matches()) {
+                    isUpdated = true;
+                    resolved = true;
+                } else if (q.c.matcher(value).matches()) {
+                    resolved = true;
+                }
+            }
+            if (!resolved) {
+                p defaultConfigs = firebaseRemoteConfig.c;
+                if (defaultConfigs != null && defaultConfigs.a("isUpdated", "configns:firebase")) {
+                    String value = new String(firebaseRemoteConfig.c.b("isUpdated", "configns:firebase"), q.a);
+                    isUpdated = q.b.matcher(value).matches();
+                }
+            }
+        } finally {
+            firebaseRemoteConfig.g.readLock().unlock();
+        }
+        if(isUpdated){
+            String localVersion="";
+            String firebaseVersion= firebaseRemoteConfig.a("version");
+            Context context=obj.context;
+            try{
+                localVersion=context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
+                localVersion=localVersion.replaceAll("[a-zA-Z]|-", "");
+            }catch (PackageManager.NameNotFoundException e){
+                e.printStackTrace();
+            }
+            String Url=firebaseRemoteConfig.a("updateURL");
+            if (!TextUtils.equals(firebaseVersion,localVersion))
+                if(obj.listener!=null)
+                    obj.listener.onResult(Url);
+        }
+        //---------------------update check-------------------------------
+
+        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager.setAdapter(new SatelliteImagePagerAdapter(e()));
+        tabLayout.setupWithViewPager(viewPager);
+
+        // Rate dialog: install days, launch times and remind interval
+        g.a.a.a_2 rateDialog = g.a.a.a_2.a((Context) this);
+        rateDialog.c = 2;
+        rateDialog.d = 10;
+        rateDialog.e = 2;
+         /* Store install day in SharedPreference */
+        if (rateDialog.a.getSharedPreferences("android_rate_pref_file", 0)
+                .getLong("android_rate_install_date", 0L) == 0L) {
+            SharedPreferences.Editor installEditor = rateDialog.a.getSharedPreferences("android_rate_pref_file", 0).edit();
+            installEditor.putLong("android_rate_install_date", new Date().getTime());
+            installEditor.apply();
+        }
+         /* Increment launch times */
+        Context rateContext = rateDialog.a;
+        int launchTimes = i_2.a(rateContext) + 1;
+        SharedPreferences.Editor launchEditor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
+        launchEditor.putInt("android_rate_launch_times", launchTimes);
+        launchEditor.apply();
+        g.a.a.a_2 rateInstance = g.a.a.a_2.g_3;
+        if (rateInstance.f || (rateInstance.a.getSharedPreferences("android_rate_pref_file", 0)
+                .getBoolean("android_rate_is_agree_show_dialog", true)
+                && i_2.a(rateInstance.a) >= rateInstance.d
+                && g.a.a.a_2.a(rateInstance.a.getSharedPreferences("android_rate_pref_file", 0)
+                .getLong("android_rate_install_date", 0L), rateInstance.c)
+                && g.a.a.a_2.a(rateInstance.a.getSharedPreferences("android_rate_pref_file", 0)
+                .getLong("android_rate_remind_interval", 0L), rateInstance.e))) {
+            g.a.a.a_2.g_3.a(this);
+        }
+        i_2.a(g.a.a.a_2.a((Context) this).a, true);
+
+//        ----------------------TimeClock-------------------------------
+        final Thread t = new Thread() {
+            @Override
+            public void run() {
+                try {
+                    while (!isInterrupted()) {
+                        Thread.sleep(1000);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT+00:00"));
+                                int hour = cal.get(Calendar.HOUR_OF_DAY);
+                                int minute = cal.get(Calendar.MINUTE);
+                                int second = cal.get(Calendar.SECOND);
+                                String curTime = "Time: " + String.format("%02d", hour)
+                                        + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second) + " UTC";
+                                TextView tvTime = (TextView) findViewById(R.id.textViewTime);
+                                tvTime.setText(curTime);
+                            }
+                        });
+                    }
+                } catch (InterruptedException e) {
+                }
+            }
+        };
+        t.start();
+//        ----------------------TimeClock-------------------------------
+
+//        ---------------------Add_Admob--------------------------------------------------------
+        y.a(this, "YOUR_ADMOB_APP_ID");
+        interstitialAd=new h_2(this);
+        interstitialAd.a("YOUR_MAIN_INTERSTITIAL_AD_UNIT_ID");
+        e.b.c.a.a.c_2 adRequest=e.a.b.a.a_2.a();
+        interstitialAd.a.a(adRequest.a);
+//=============================================================================
+        helper = new SatelliteDbHelper(this);
+        if (helper.queryPacificIsland().getCount() == 0) {
+            helper.insertPacificIsland("0", "Pacific Islands 1");
+            helper.insertSoutheastAsia("0", "Southeast Asia 1");
+
+            SQLiteDatabase db1 = helper.getWritableDatabase();
+            ContentValues con1 = new ContentValues();
+            con1.put("HIGHRESOASIANO", "0");
+            con1.put("HIGHRESOASIANAME", "HighResolution Asia 1");
+            db1.insert("highresoasia_table", null, con1);
+
+            SQLiteDatabase db = helper.getWritableDatabase();
+            ContentValues con = new ContentValues();
+            con.put("HIGHRESOPACIFICNO", "0");
+            con.put("HIGHRESOPACIFICNAME", "HighResolution Pacific 1");
+            db.insert("highresopacific_table", null, con);
+
+            SQLiteDatabase db2 = helper.getWritableDatabase();
+            ContentValues con2 = new ContentValues();
+            con2.put("EXTRANO", "0");
+            con2.put("EXTRANAME", "Welterex");
+            db2.insert("extra_table", null, con2);
+        }
+//=============================================================================
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        c_2 toggle = new c_2(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.a();
+        navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.e(GravityCompat.START)) {
+            drawer.a(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_removeads) {
+            SharedPreferences sharedPreferences=getSharedPreferences("myPref", Context.MODE_PRIVATE);
+            Boolean isSubsri=sharedPreferences.getBoolean(monthlyproduct_id,false);
+            if (Boolean.valueOf(isSubsri) == false) {
+                mPurchaseList.add(monthlyproduct_id);
+                a_2.a_3 billingBuilder = a_2.a(this);
+                billingBuilder.a = true;
+                billingBuilder.c = this;
+                mBillingClient = billingBuilder.a();
+                mBillingClient.a(new BillingSetupListener3(this));
+            }
+        }
+        if (id == R.id.action_refresh) {
+            finish();
+            Intent refresh = new Intent(this, MainActivity.class);
+            startActivity(refresh);
+        }
+        if (id == R.id.action_quit) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+            System.exit(1);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean a(MenuItem item) {
+        Intent myIntent;
+
+        int id = item.getItemId();
+        if (id == R.id.nav_disk) {
+            myIntent = new Intent(this, MainActivity.class);
+        } else if (id == R.id.nav_australia) {
+            myIntent = new Intent(this, Australia.class);
+        } else if (id == R.id.nav_newzealand) {
+            myIntent = new Intent(this, NewZealand.class);
+        } else if (id == R.id.nav_pacificislands) {
+            myIntent = new Intent(this, PacificIslands.class);
+        } else if (id == R.id.nav_japan) {
+            myIntent = new Intent(this, Japan.class);
+        } else if (id == R.id.nav_centralasia) {
+            myIntent = new Intent(this, CentralAsia.class);
+        } else if (id == R.id.nav_southasia) {
+            finish();
+            myIntent = new Intent(this, SouthAsia.class);
+            startActivity(myIntent);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer.a(GravityCompat.START);
+            return true;
+        } else if (id == R.id.nav_southeastasia) {
+            myIntent = new Intent(this, SouthEastAsia.class);
+        } else if (id == R.id.nav_animation) {
+            if (interstitialAd.a()) {
+                interstitialAd.a.b();
+                interstitialAd.a(new e.b.c.a.a.a_2() {
+                    @Override
+                    public void a() {
+                        Intent myIntent = new Intent(MainActivity.this, Animation.class);
+                        startActivity(myIntent);
+                        finish();
+                    }
+
+                    @Override
+                    public void d() {
+
+                    }
+                });
+                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                drawer.a(GravityCompat.START);
+                return true;
+            } else
+                myIntent = new Intent(this, Animation.class);
+        } else if (id == R.id.nav_privacy) {
+            myIntent = new Intent(this, PrivecyPolicy.class);
+        } else if (id == R.id.nav_share) {
+            Intent sendIntent = new Intent();
+            sendIntent.setAction(Intent.ACTION_SEND);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Use this best new Welterex  Satellite Image app " + "http://play.google.com/store/apps/details?id=" + getPackageName());
+            sendIntent.setType("text/plain");
+            Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
+            startActivity(shareIntent);
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer.a(GravityCompat.START);
+            return true;
+        } else if (id == R.id.nav_send) {
+            Intent i;
+            try {
+                i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                startActivity(i);
+            }
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer.a(GravityCompat.START);
+            return true;
+        } else {
+            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            drawer.a(GravityCompat.START);
+            return true;
+        }
+        startActivity(myIntent);
+
+        finish();
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.a(GravityCompat.START);
+        return true;
+    }
+//------------------Billing------------------------
+    @Override
+    public void a(e_2 billingResult, List<f_2> list) {
+        // 0: purchase completed, 7: item already owned
+        if (billingResult.a == 0 && list != null) {
+            for (f_2 purchase : list) {
+                if (purchase.a().equals(monthlyproduct_id)) {
+                    String milk = monthlyproduct_id;
+                    SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();
+                    editorMilk.putBoolean(milk, true);
+                    editorMilk.commit();
+                    Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
+                }
+            }
+        } else if (billingResult.a == 7) {
+            String milk = monthlyproduct_id;
+            SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();
+            editorMilk.putBoolean(milk, true);
+            editorMilk.commit();
+        }
+    }
+//    ===============================update=================
+    @Override
+    public void onResult(String Url){
+        m.a_2 alertDialogBuilder=new m.a_2(this);
+        AlertController.b_2 alertParams = alertDialogBuilder.a;
+        alertParams.f = "New Version Available";
+        alertParams.h = "Please update to new version to continue use";
+        alertParams.i = "UPDATE";
+        alertParams.k = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                Intent i;
+                try {
+                    i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                    startActivity(i);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(1);
+                } catch (ActivityNotFoundException e) {
+                    i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
+                    startActivity(i);
+                    android.os.Process.killProcess(android.os.Process.myPid());
+                    System.exit(1);
+                }
+            }
+        };
+        alertParams.l = "CANCEL";
+        alertParams.n = new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
+            }
+        };
+        m alertDialog=alertDialogBuilder.a();
+        alertDialog.show();
+    }
+}

@@ -1,0 +1,276 @@
+package inappmessaging.storage;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import e.b.h.g_2;
+import e.b.h.h_2;
+import e.b.h.l;
+import e.b.h.n;
+import e.b.h.v;
+
+import java.io.IOException;
+
+/**
+ * Convenience access to Shared Preferences used within the FIAM SDK.
+ */
+
+public class InAppMessagingPrefs {
+
+    /**
+     * Each access calls c() first and casts the a field to Application, so a must hold an
+     * Application.
+     */
+    public final e.b.f.c_2 context;
+
+    /**
+     * apply() updates the in-memory prefs at once and writes to disk in the background, so a read
+     * straight after sees the value.
+     */
+    public void putBooleanPref(String key, boolean value) {
+        context.c();
+        SharedPreferences.Editor editor =
+                ((Application) context.a).getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE)
+                        .edit();
+        editor.putBoolean(key, value);
+        editor.apply();
+    }
+
+    /**
+     * A missing key is stored with the given default. Later calls then return that stored value,
+     * even when they pass a different default.
+     */
+    public boolean getBooleanPref(String key, boolean defaultValue) {
+        context.c();
+        SharedPreferences preferences = ((Application) context.a)
+                .getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE);
+
+        if (preferences.contains(key)) {
+            return preferences.getBoolean(key, defaultValue);
+        } else {
+            putBooleanPref(key, defaultValue);
+            return defaultValue;
+        }
+    }
+
+    public InAppMessagingPrefs(e.b.f.c_2 context) {
+        this.context = context;
+
+    }
+
+    /**
+     * Four string fields, numbered 1 to 4 on the wire. An empty string counts as unset.
+     */
+    public static final class MessageContent extends l<MessageContent,MessageContent.Builder>
+                                                    implements a.a_2.c_2 {
+        public String title_ = "";
+        public String body_ = "";
+        public String imageUrl_ = "";
+        public String actionUrl_ = "";
+        public static final MessageContent DEFAULT_INSTANCE;
+        static {
+            DEFAULT_INSTANCE = new MessageContent();
+            DEFAULT_INSTANCE.f();
+        }
+
+        /**
+         * Null is rejected, but an empty string is accepted and then left out when the message is
+         * written.
+         */
+        public static void setTitle(MessageContent message, String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            message.title_ = value;
+        }
+
+        public static void setBody(MessageContent message, String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            message.body_ = value;
+        }
+
+        public static void setImageUrl(MessageContent message, String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            message.imageUrl_ = value;
+        }
+
+        public static void setActionUrl(MessageContent message, String value) {
+            if (value == null) {
+                throw new NullPointerException();
+            }
+            message.actionUrl_ = value;
+        }
+
+        public static final class Builder extends l.b_2<MessageContent, Builder>
+                                        implements a.a_2.c_2 {
+            public Builder() {
+                super(DEFAULT_INSTANCE);
+            }
+
+            public Builder(byte ignored) {
+                super(DEFAULT_INSTANCE);
+            }
+
+        }
+        @Override
+        public final Object a(l.j_2 method, Object arg0, Object arg1) {
+            switch (method) {
+                case NEW_MUTABLE_INSTANCE: {
+                    return new MessageContent();
+                }
+                case IS_INITIALIZED: {
+                    return DEFAULT_INSTANCE;
+                }
+                case MAKE_IMMUTABLE: {
+                    return null;
+                }
+                case NEW_BUILDER: {
+                    return new Builder((byte) 0);
+                }
+                case VISIT: {
+                    l.k_2 visitor = (l.k_2) arg0;
+                    MessageContent other = (MessageContent) arg1;
+                    // Each field is merged by the visitor, using whether the field is non-empty on
+                    // each side.
+                    title_ = visitor.a(!title_.isEmpty(), title_, !other.title_.isEmpty(), other.title_);
+                    body_ = visitor.a(!body_.isEmpty(), body_, !other.body_.isEmpty(), other.body_);
+                    imageUrl_ = visitor.a(!imageUrl_.isEmpty(), imageUrl_,
+                            !other.imageUrl_.isEmpty(), other.imageUrl_);
+                    actionUrl_ = visitor.a(!actionUrl_.isEmpty(), actionUrl_,
+                            !other.actionUrl_.isEmpty(), other.actionUrl_);
+                    return this;
+                }
+                case MERGE_FROM_STREAM: {
+                    g_2 input = (g_2) arg0;
+                    boolean done = false;
+                    while (!done) {
+                        try {
+                            // Each tag is field number << 3 | 2 (length-delimited), e.g. 10 = 1 <<
+                            // 3 | 2 and 34 = 4 << 3 | 2. These match the numbers written in
+                            // a(h_2). Tag 0 ends the input.
+                            int tag = input.j();
+                            switch (tag) {
+                                case 0:
+                                    done = true;
+                                    break;
+                                case 10: {
+
+                                    title_ = input.i();
+                                    break;
+                                }
+                                case 18: {
+
+                                    body_ = input.i();
+                                    break;
+                                }
+                                case 26: {
+
+                                    imageUrl_ = input.i();
+                                    break;
+                                }
+                                case 34: {
+
+                                    actionUrl_ = input.i();
+                                    break;
+                                }
+                                default: {
+                                    // Unknown tags go to input.e, and parsing stops when it
+                                    // returns false.
+                                    if (!input.e(tag)) {
+                                        done = true;
+                                    }
+                                    break;
+                                }
+                            }
+                        } catch (n e) {
+                            // Parse errors leave as unchecked exceptions, and an IOException is
+                            // first wrapped in n.
+                            throw new RuntimeException(e);
+                        } catch (IOException e) {
+                            throw new RuntimeException(
+                                    new n(e.getMessage()));
+                        }
+                    }
+                }
+                // MERGE_FROM_STREAM has no return of its own, so once its loop ends control falls
+                // through to here.
+                case GET_DEFAULT_INSTANCE: {
+                    return DEFAULT_INSTANCE;
+                }
+                // Double-checked locking on the volatile PARSER, so the parser is created only
+                // once even under concurrent calls.
+                case GET_PARSER: {
+                    v<MessageContent> parser = PARSER;
+                    if (parser == null) {
+                        synchronized (MessageContent.class) {
+                            parser = PARSER;
+                            if (parser == null) {
+                                PARSER =
+                                        parser = new l.c_2<>(DEFAULT_INSTANCE);
+                            }
+                        }
+                    }
+                    return parser;
+                }
+            }
+            throw new UnsupportedOperationException();
+        }
+
+
+        public static volatile v<MessageContent> PARSER;
+
+        @Override
+        public final void a(h_2 output)
+                throws IOException {
+
+            // Empty fields are skipped, so after a round trip an empty value and an unset one look
+            // the same.
+            if (!title_.isEmpty()) {
+                output.a(1, title_);
+            }
+            if (!body_.isEmpty()) {
+                output.a(2, body_);
+            }
+            if (!imageUrl_.isEmpty()) {
+                output.a(3, imageUrl_);
+            }
+            if (!actionUrl_.isEmpty()) {
+                output.a(4, actionUrl_);
+            }
+        }
+
+        @Override
+        public final int b() {
+            // d_4 caches the size, and -1 means not yet computed. The setters do not reset it, so
+            // set every field before the first call.
+            int size = d_4;
+            if (size != -1) return size;
+
+            size = 0;
+            if (!title_.isEmpty()) {
+                size += h_2
+                        .b(1, title_);
+            }
+            if (!body_.isEmpty()) {
+                size += h_2
+                        .b(2, body_);
+            }
+            if (!imageUrl_.isEmpty()) {
+                size += h_2
+                        .b(3, imageUrl_);
+            }
+            if (!actionUrl_.isEmpty()) {
+                size += h_2
+                        .b(4, actionUrl_);
+            }
+            d_4 = size;
+            return size;
+        }
+
+    }
+}
