@@ -16,8 +16,8 @@ import android.widget.TextView;
 import b.b.i.a.y;
 import b.b.i.g.g1;
 
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import e.b.c.a.i.a.tr;
 
 import java.text.SimpleDateFormat;
@@ -71,16 +71,16 @@ public class AppUtils {
         return new RemoteException();
     }
 
-    public static c_2 buildAdRequest() {
-        return new c_2.a_2().a();
+    public static AdRequest buildAdRequest() {
+        return new AdRequest.Builder().a();
     }
 
     /**
      * The view is added first; the returned request is built fresh and has no link to the layout.
      */
-    public static c_2 addAdViewToLayout(FrameLayout layout, e_2 adView) {
+    public static AdRequest addAdViewToLayout(FrameLayout layout, AdView adView) {
         layout.addView(adView);
-        return new c_2.a_2().a();
+        return new AdRequest.Builder().a();
     }
 
     /**
@@ -192,7 +192,7 @@ public class AppUtils {
         return Calendar.getInstance(TimeZone.getTimeZone(timeZoneId));
     }
 
-    public static void setLayoutParams(int width, int height, int gravity, e_2 adView) {
+    public static void setLayoutParams(int width, int height, int gravity, AdView adView) {
         adView.setLayoutParams(new FrameLayout.LayoutParams(width, height, gravity));
     }
 
@@ -213,7 +213,7 @@ public class AppUtils {
     public static void showSnackbar(View view, String text, int duration, String actionText, View.OnClickListener listener) {
         Snackbar snackBar = Snackbar.make(view, text, duration);
         snackBar.setAction(actionText, listener);
-        snackBar.h();
+        snackBar.show();
     }
 
     /**

@@ -1,0 +1,42 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the mobile ads banner size (not served): a width and a height, with the text form
+ * {@code c}; two sizes are equal when both dimensions are.
+ */
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    /** Full width, height from the screen. */
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
+    /** SMART_BANNER under the short name the callers use. */
+    public static final AdSize j = SMART_BANNER;
+
+    public final int width;
+    public final int height;
+    public final String c;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        this.c = width + "x" + height;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (!(object instanceof AdSize)) {
+            return false;
+        }
+        AdSize other = (AdSize) object;
+        return width == other.width && height == other.height;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * width + height;
+    }
+
+    @Override
+    public String toString() {
+        return c;
+    }
+}
