@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import e.b.h.g_2;
-import e.b.h.h_2;
-import e.b.h.l;
-import e.b.h.n;
-import e.b.h.v;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -62,7 +62,7 @@ public class InAppMessagingPrefs {
     /**
      * Four string fields, numbered 1 to 4 on the wire. An empty string counts as unset.
      */
-    public static final class MessageContent extends l<MessageContent,MessageContent.Builder>
+    public static final class MessageContent extends GeneratedMessageLite<MessageContent,MessageContent.Builder>
                                                     implements a.a_2.c_2 {
         public String title_ = "";
         public String body_ = "";
@@ -71,7 +71,7 @@ public class InAppMessagingPrefs {
         public static final MessageContent DEFAULT_INSTANCE;
         static {
             DEFAULT_INSTANCE = new MessageContent();
-            DEFAULT_INSTANCE.f();
+            DEFAULT_INSTANCE.makeImmutable();
         }
 
         /**
@@ -106,7 +106,7 @@ public class InAppMessagingPrefs {
             message.actionUrl_ = value;
         }
 
-        public static final class Builder extends l.b_2<MessageContent, Builder>
+        public static final class Builder extends GeneratedMessageLite.Builder<MessageContent, Builder>
                                         implements a.a_2.c_2 {
             public Builder() {
                 super(DEFAULT_INSTANCE);
@@ -118,7 +118,7 @@ public class InAppMessagingPrefs {
 
         }
         @Override
-        public final Object a(l.j_2 method, Object arg0, Object arg1) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
             switch (method) {
                 case NEW_MUTABLE_INSTANCE: {
                     return new MessageContent();
@@ -133,67 +133,67 @@ public class InAppMessagingPrefs {
                     return new Builder((byte) 0);
                 }
                 case VISIT: {
-                    l.k_2 visitor = (l.k_2) arg0;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                     MessageContent other = (MessageContent) arg1;
                     // Each field is merged by the visitor, using whether the field is non-empty on
                     // each side.
-                    title_ = visitor.a(!title_.isEmpty(), title_, !other.title_.isEmpty(), other.title_);
-                    body_ = visitor.a(!body_.isEmpty(), body_, !other.body_.isEmpty(), other.body_);
-                    imageUrl_ = visitor.a(!imageUrl_.isEmpty(), imageUrl_,
+                    title_ = visitor.visitString(!title_.isEmpty(), title_, !other.title_.isEmpty(), other.title_);
+                    body_ = visitor.visitString(!body_.isEmpty(), body_, !other.body_.isEmpty(), other.body_);
+                    imageUrl_ = visitor.visitString(!imageUrl_.isEmpty(), imageUrl_,
                             !other.imageUrl_.isEmpty(), other.imageUrl_);
-                    actionUrl_ = visitor.a(!actionUrl_.isEmpty(), actionUrl_,
+                    actionUrl_ = visitor.visitString(!actionUrl_.isEmpty(), actionUrl_,
                             !other.actionUrl_.isEmpty(), other.actionUrl_);
                     return this;
                 }
                 case MERGE_FROM_STREAM: {
-                    g_2 input = (g_2) arg0;
+                    CodedInputStream input = (CodedInputStream) arg0;
                     boolean done = false;
                     while (!done) {
                         try {
                             // Each tag is field number << 3 | 2 (length-delimited), e.g. 10 = 1 <<
                             // 3 | 2 and 34 = 4 << 3 | 2. These match the numbers written in
-                            // a(h_2). Tag 0 ends the input.
-                            int tag = input.j();
+                            // writeTo. Tag 0 ends the input.
+                            int tag = input.readTag();
                             switch (tag) {
                                 case 0:
                                     done = true;
                                     break;
                                 case 10: {
 
-                                    title_ = input.i();
+                                    title_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 18: {
 
-                                    body_ = input.i();
+                                    body_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 26: {
 
-                                    imageUrl_ = input.i();
+                                    imageUrl_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 case 34: {
 
-                                    actionUrl_ = input.i();
+                                    actionUrl_ = input.readStringRequireUtf8();
                                     break;
                                 }
                                 default: {
-                                    // Unknown tags go to input.e, and parsing stops when it
+                                    // Unknown tags go to input.skipField, and parsing stops when it
                                     // returns false.
-                                    if (!input.e(tag)) {
+                                    if (!input.skipField(tag)) {
                                         done = true;
                                     }
                                     break;
                                 }
                             }
-                        } catch (n e) {
+                        } catch (InvalidProtocolBufferException e) {
                             // Parse errors leave as unchecked exceptions, and an IOException is
-                            // first wrapped in n.
+                            // first wrapped in InvalidProtocolBufferException.
                             throw new RuntimeException(e);
                         } catch (IOException e) {
                             throw new RuntimeException(
-                                    new n(e.getMessage()));
+                                    new InvalidProtocolBufferException(e.getMessage()));
                         }
                     }
                 }
@@ -205,13 +205,13 @@ public class InAppMessagingPrefs {
                 // Double-checked locking on the volatile PARSER, so the parser is created only
                 // once even under concurrent calls.
                 case GET_PARSER: {
-                    v<MessageContent> parser = PARSER;
+                    Parser<MessageContent> parser = PARSER;
                     if (parser == null) {
                         synchronized (MessageContent.class) {
                             parser = PARSER;
                             if (parser == null) {
                                 PARSER =
-                                        parser = new l.c_2<>(DEFAULT_INSTANCE);
+                                        parser = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                             }
                         }
                     }
@@ -222,53 +222,53 @@ public class InAppMessagingPrefs {
         }
 
 
-        public static volatile v<MessageContent> PARSER;
+        public static volatile Parser<MessageContent> PARSER;
 
         @Override
-        public final void a(h_2 output)
+        public final void writeTo(CodedOutputStream output)
                 throws IOException {
 
             // Empty fields are skipped, so after a round trip an empty value and an unset one look
             // the same.
             if (!title_.isEmpty()) {
-                output.a(1, title_);
+                output.writeString(1, title_);
             }
             if (!body_.isEmpty()) {
-                output.a(2, body_);
+                output.writeString(2, body_);
             }
             if (!imageUrl_.isEmpty()) {
-                output.a(3, imageUrl_);
+                output.writeString(3, imageUrl_);
             }
             if (!actionUrl_.isEmpty()) {
-                output.a(4, actionUrl_);
+                output.writeString(4, actionUrl_);
             }
         }
 
         @Override
-        public final int b() {
-            // d_4 caches the size, and -1 means not yet computed. The setters do not reset it, so
+        public final int getSerializedSize() {
+            // memoizedSerializedSize caches the size, and -1 means not yet computed. The setters do not reset it, so
             // set every field before the first call.
-            int size = d_4;
+            int size = memoizedSerializedSize;
             if (size != -1) return size;
 
             size = 0;
             if (!title_.isEmpty()) {
-                size += h_2
-                        .b(1, title_);
+                size += CodedOutputStream
+                        .computeStringSize(1, title_);
             }
             if (!body_.isEmpty()) {
-                size += h_2
-                        .b(2, body_);
+                size += CodedOutputStream
+                        .computeStringSize(2, body_);
             }
             if (!imageUrl_.isEmpty()) {
-                size += h_2
-                        .b(3, imageUrl_);
+                size += CodedOutputStream
+                        .computeStringSize(3, imageUrl_);
             }
             if (!actionUrl_.isEmpty()) {
-                size += h_2
-                        .b(4, actionUrl_);
+                size += CodedOutputStream
+                        .computeStringSize(4, actionUrl_);
             }
-            d_4 = size;
+            memoizedSerializedSize = size;
             return size;
         }
 

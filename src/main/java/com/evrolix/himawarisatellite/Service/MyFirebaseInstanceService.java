@@ -1,6 +1,5 @@
 package com.evrolix.himawarisatellite.Service;
 
-import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -8,7 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
-import b.b.h.a.g0;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.evrolix.himawarisatellite.R;
@@ -40,16 +39,15 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
                 mChannel.enableLights(true);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            g0 builder=new g0(this, id);
-            builder.a(Color.WHITE);
-            Notification notification = builder.N;
-            notification.when = System.currentTimeMillis();
-            notification.icon = R.drawable.ic_message_black_24dp;
-            builder.c(title);
-            builder.b(body);
-            builder.a("Info");
-            builder.a(true);
-            notificationManager.notify(new Random().nextInt(), builder.a());
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(this, id);
+            builder.setColor(Color.WHITE);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.ic_message_black_24dp);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setContentInfo("Info");
+            builder.setAutoCancel(true);
+            notificationManager.notify(new Random().nextInt(), builder.build());
         } else {
             Map<String, String> data = remoteMessage.C();
             String title = data.get("title").toString();
@@ -68,16 +66,15 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
                 mChannel.enableLights(true);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            g0 builder=new g0(this, id);
-            builder.a(Color.WHITE);
-            Notification notification = builder.N;
-            notification.when = System.currentTimeMillis();
-            notification.icon = R.drawable.ic_message_black_24dp;
-            builder.c(title);
-            builder.b(body);
-            builder.a("Info");
-            builder.a(true);
-            notificationManager.notify(new Random().nextInt(), builder.a());
+            NotificationCompat.Builder builder=new NotificationCompat.Builder(this, id);
+            builder.setColor(Color.WHITE);
+            builder.setWhen(System.currentTimeMillis());
+            builder.setSmallIcon(R.drawable.ic_message_black_24dp);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setContentInfo("Info");
+            builder.setAutoCancel(true);
+            notificationManager.notify(new Random().nextInt(), builder.build());
         }
     }
 
