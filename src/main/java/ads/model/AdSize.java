@@ -1,7 +1,5 @@
 package ads.model;
 
-import e.b.c.a.a.d_2;
-
 /**
  * Represents the size of the ad to be shown.
  */
@@ -23,12 +21,12 @@ public final class AdSize {
 
     public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600);
 
-    public final d_2 adSize;
+    public final com.google.android.gms.ads.AdSize adSize;
     /**
      * Construct a new instance with specified width and height.
      */
     public AdSize(int width, int height) {
-        d_2 adSize = new d_2(width, height);
+        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(width, height);
         this.adSize = adSize;
     }
 
@@ -38,17 +36,17 @@ public final class AdSize {
 	}
 
 	/**
-	 * A null d_2 is not rejected here, but equals, hashCode and toString will then throw
+	 * A null size is not rejected here, but equals, hashCode and toString will then throw
 	 * NullPointerException.
 	 */
-	public AdSize(d_2 adSize) {
+	public AdSize(com.google.android.gms.ads.AdSize adSize) {
 		this.adSize = adSize;
 	}
 
 	@Override
 	public final boolean equals(Object object) {
 		// A null argument or another type gives false. Otherwise equality, and hashCode below,
-		// depend only on the wrapped d_2.
+		// depend only on the wrapped size.
 		if (!(object instanceof AdSize)) {
 			return false;
 		}

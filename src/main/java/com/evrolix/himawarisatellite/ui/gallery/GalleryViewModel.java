@@ -2,16 +2,16 @@ package com.evrolix.himawarisatellite.ui.gallery;
 
 import android.arch.lifecycle.LiveData;
 
-import b.a.b.l;
-import b.a.b.q;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 
-public class GalleryViewModel extends q {
+public class GalleryViewModel extends ViewModel {
 
-    public l<String> text;
+    public MutableLiveData<String> text;
 
     public GalleryViewModel() {
-        text = new l<>();
-        text.a((Object )"This is gallery fragment");
+        text = new MutableLiveData<>();
+        text.setValue("This is gallery fragment");
     }
 
     public LiveData<String> getText() {
