@@ -23,16 +23,23 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the newest ten-minute full-disk image under ROOT_URL in a WebView. Pull-to-refresh
  * rebuilds the URL, and the download button saves whatever imageUrl holds when the download is
  * enqueued.
  */
-public class DayMicroFragment extends b.b.h.a.e_2 {
+public class DayMicroFragment extends Fragment {
 
-    public e.b.c.a.a.h_2 interstitialAd;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
+    public AdView topAdView, bottomAdView;
     public WebView webView;
     public DownloadManager downloadManager;
     public String timeStamp,
@@ -46,7 +53,7 @@ public class DayMicroFragment extends b.b.h.a.e_2 {
      */
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_day_micro, container, false);
         context = container.getContext();
         webView = view.findViewById(R.id.webViewDayMicro);
@@ -61,26 +68,26 @@ public class DayMicroFragment extends b.b.h.a.e_2 {
         // Uri.parse when the button is first tapped.
         loadImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_DAY_MICRO_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
         //Top adView configuration.
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroUp), topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(topAdRequest);
 
         //Bottom adView configuration.
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroDn), bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(bottomAdRequest);
 
@@ -91,17 +98,17 @@ public class DayMicroFragment extends b.b.h.a.e_2 {
             public void onClick(View v) {
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // In this branch the download runs only when the listener's a() is
                             // called, not on the click itself. imageUrl is read at that moment, so
                             // a refresh in between downloads the newer slot.
-                            downloadManager = (DownloadManager) DayMicroFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) DayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            AppUtils.setDatedTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Full Disk Day Microscophysics RGB Image dt"), request);
+                            AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Full Disk Day Microscophysics RGB Image dt"), request);
                             Toast.makeText(context, "Welterex Satellite Full Disk Day Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
@@ -111,7 +118,7 @@ public class DayMicroFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) DayMicroFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) DayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

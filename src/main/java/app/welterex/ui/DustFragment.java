@@ -32,6 +32,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Full-disk dust RGB page. It has the same layout as the visible page: a WebView with swipe
@@ -69,7 +70,7 @@ public class DustFragment extends Fragment {
         // swipeRefreshLayout.
         loadLatestImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         topAdView = new AdView(context);
 
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP| Gravity.CENTER_HORIZONTAL,  topAdView );

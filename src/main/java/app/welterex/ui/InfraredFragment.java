@@ -20,27 +20,28 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the current full disk infrared image in a WebView. Swiping reloads it, and the button
  * downloads whatever imageUrl holds at that moment.
  */
-public class InfraredFragment extends b.b.h.a.e_2 {
+public class InfraredFragment extends Fragment {
 
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public h_2 interstitialAd;
-    public e_2 adViewUp,adViewDown;
+    public InterstitialAd interstitialAd;
+    public AdView adViewUp,adViewDown;
     /**
      * loadImage rewrites both fields on each call. The download reads imageUrl when it runs, so a
      * refresh in between changes the file.
@@ -54,7 +55,7 @@ public class InfraredFragment extends b.b.h.a.e_2 {
      * The container must be non-null, because context is taken from it first.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         final View rootview= inflater.inflate(R.layout.fragment_infrared, container, false);
@@ -74,24 +75,24 @@ public class InfraredFragment extends b.b.h.a.e_2 {
         // This is the only direct load; every later one comes from the swipe listener.
         loadImage();
 
-        y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         // The two banners share size and unit id and differ only in gravity and frame.
-        adViewUp= new e_2(context);
+        adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
-        c_2 topAdRequest= AppUtils.attachAdView(rootview.findViewById(R.id.frame_InfraredUP), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest topAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_InfraredUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.a(topAdRequest);
 
-        adViewDown= new e_2(context);
+        adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
-        c_2 bottomAdRequest= AppUtils.attachAdView(rootview.findViewById(R.id.frame_InfraredDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_InfraredDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.a(bottomAdRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/3333333333");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
@@ -105,21 +106,21 @@ public class InfraredFragment extends b.b.h.a.e_2 {
                 if(interstitialAd.a())
                 {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
 
                             // The service lookup and the read of imageUrl happen only when this
                             // callback runs.
-                            downloadManager= (DownloadManager) InfraredFragment.this.e()
+                            downloadManager= (DownloadManager) InfraredFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date day= new Date();
                             // The pattern is day-month-year plus a 24-hour time such as 14:07:09.
                             SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                            request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                            request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                                     "Welterex Satellite Full Disk Infrared Image dt").append(dateFormat.format(day)).toString());
                             Toast.makeText(context, "Welterex Satellite Full Disk Infrared Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long aLong= downloadManager.enqueue(request);
@@ -133,19 +134,19 @@ public class InfraredFragment extends b.b.h.a.e_2 {
                     });
                 }
                 else {
-                    downloadManager= (DownloadManager) e()
+                    downloadManager= (DownloadManager) getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                     Date day= new Date();
                     SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                    request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat, "Welterex Satellite Full Disk Infrared Image dt").append(dateFormat.format(day)).toString());
+                    request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Infrared Image dt").append(dateFormat.format(day)).toString());
 
 
                     // The snackbar text is built from a fresh StringBuilder, and the request is
                     // enqueued separately just below.
-                    AppUtils.showSnackbar(view, AppUtils.appendDate(dateFormat, day, new StringBuilder("Welterex Satellite Full Disk Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, new StringBuilder("Welterex Satellite Full Disk Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
 
                     downloadManager.enqueue(request);
 
@@ -165,7 +166,7 @@ public class InfraredFragment extends b.b.h.a.e_2 {
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        Calendar calendar= AppUtils.refreshCalendar(swipeRefresh, true, "GMT-00:30");
+        Calendar calendar= AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         // The hour is padded to two digits, so 9 becomes "09".
         String rawHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // parseInt removes the padding, so rawMinute is the plain minute from 0 to 59.
@@ -181,10 +182,10 @@ public class InfraredFragment extends b.b.h.a.e_2 {
         // Minute 47 becomes slot 40, written "40". Minute 3 becomes slot 0, written "00".
         String minute= f.format(rawMinute);
         String hour = rawHour;
-        imageTime = AppUtils.concat(hour, "", minute);
+        imageTime = AppUtils.concatThreeStrings(hour, "", minute);
 
         // Hour "09" and slot "40" give imageTime "0940", so the file is fd__b13_0940.jpg.
-        imageUrl = AppUtils.appendParts(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__b13_"), imageTime, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__b13_"), imageTime, ".jpg");
 
         webView.loadUrl(imageUrl);
         webView.setWebViewClient(new WebViewClient(){

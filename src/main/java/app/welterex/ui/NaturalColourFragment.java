@@ -30,6 +30,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the latest full-disk natural colour image in a WebView. The download button reads
@@ -69,7 +70,7 @@ public class NaturalColourFragment extends Fragment {
         // click reads it.
         loadLatestImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         adTop = new AdView(context);
         // 49 is Gravity.TOP (48) combined with CENTER_HORIZONTAL (1).

@@ -3,14 +3,14 @@ package app.welterex.ui;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
-import b.b.h.a.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * The class extends a fragment pager adapter and is used to create new fragments and return them to the view pager.
  */
-public class SatelliteImagePagerAdapter extends q {
+public class SatelliteImagePagerAdapter extends FragmentPagerAdapter {
     /**
-     * Titles are in tab order. They must stay aligned with the cases in b and with the count of 11
+     * Titles are in tab order. They must stay aligned with the cases in getItem and with the count of 11
      * returned below.
      */
     public String[] titles = {"INFRA RED", "VISIBLE","WATER VAPOUR","SHORTWAVE INFRA RED",
@@ -23,7 +23,7 @@ public class SatelliteImagePagerAdapter extends q {
 
     /* One fragment is required for each of the 11 tabs. */
     @Override
-    public int a() {
+    public int getCount() {
         // This count must equal titles.length and the number of cases below. A larger count makes
         // the title lookup index past the array.
         return 11;
@@ -31,7 +31,7 @@ public class SatelliteImagePagerAdapter extends q {
 
     /* Each tab is given a separate tab title. */
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position];
     }
 
@@ -42,7 +42,7 @@ public class SatelliteImagePagerAdapter extends q {
      * The returned value from the switch case returns the respective fragment.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         // Case order must match titles. A position outside 0 to 10 returns null.
         switch (position) {
             case 0:

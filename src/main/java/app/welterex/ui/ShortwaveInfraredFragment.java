@@ -22,24 +22,27 @@ import java.util.Date;
 
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the full-disk shortwave infrared image for the latest ten-minute slot in a WebView with
  * pull-to-refresh. The floating action button downloads that image.
  */
-public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
+public class ShortwaveInfraredFragment extends Fragment {
 
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
     public String timeCode;
 
 
-    public e.b.c.a.a.e_2 adViewUp, adViewDown;
-    public h_2 interstitialAd;
+    public AdView adViewUp, adViewDown;
+    public InterstitialAd interstitialAd;
 
     public String imageUrl;
 
@@ -53,7 +56,7 @@ public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
      * be pressed.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_shortwave_infrared, container, false);
@@ -64,9 +67,9 @@ public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwaveInfra);
 
         //refresh the webView page
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // Each refresh rebuilds the URL from the current clock, so it can move on to a
                 // newer slot.
                 loadImage();
@@ -76,37 +79,37 @@ public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
         //load the image into the WebView
         loadImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //request the top banner
         //initiate the adView object
-        adViewDown = new e.b.c.a.a.e_2(context);
+        adViewDown = new AdView(context);
         //setting the sizes of it
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewDown);
-        adViewDown.setAdSize(d_2.j);
-        c_2 adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraUp), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraUp), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.a(adUpRequest);
 
         //AdView requesting methods
-        adViewUp = new e.b.c.a.a.e_2(context);
+        adViewUp = new AdView(context);
         //setting the sizes of it
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewUp);
-        adViewUp.setAdSize(d_2.j);
-        c_2 adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraDn), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraDn), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.a(adDownRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_SHORTWAVE_INTERSTITIAL_AD_UNIT_ID");
         //load the interstitial ad
-        c_2 interstitialRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveInfra);
@@ -119,11 +122,11 @@ public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
                     // In this branch the download runs only from a() of the listener, and d() does
                     // nothing. imageUrl is read when a() runs, so a refresh in between downloads
                     // the newer slot.
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             //AdUnit closing methods
-                            downloadManager = (DownloadManager) ShortwaveInfraredFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) ShortwaveInfraredFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             // loadImage assigns imageUrl on every call, so this string is set once
                             // the view has been created.
                             Uri uri = Uri.parse(imageUrl);
@@ -154,7 +157,7 @@ public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
 
 
                     //Initiate DownloadManager
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
 
                     //Create DownloadManager.Request with url
@@ -223,9 +226,9 @@ public class ShortwaveInfraredFragment extends b.b.h.a.e_2 {
             min3 = 10;
         }
 
-        timeCode = AppUtils.concatStrings(h, "", df.format(min3));
+        timeCode = AppUtils.concatThreeStrings(h, "", df.format(min3));
         // The URL has a fixed path and varies only with the time code.
-        imageUrl = AppUtils.appendTwoStrings(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__b07_"), timeCode, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__b07_"), timeCode, ".jpg");
 
         webView.loadUrl(imageUrl);
 

@@ -22,19 +22,26 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the full-disk true-colour image from one fixed source, with swipe-to-reload and a download
  * button.
  */
-public class TrueColourFragment extends b.b.h.a.e_2 {
+public class TrueColourFragment extends Fragment {
 
     public DownloadManager downloadManager;
     public WebView webView;
     public String timeStamp;
     public String imageUrl;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public AdView topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
     public Context context;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -47,7 +54,7 @@ public class TrueColourFragment extends b.b.h.a.e_2 {
      * Builds the view, loads the image first, then sets up the ads and the download button.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_true_colour, container, false);
@@ -66,27 +73,27 @@ public class TrueColourFragment extends b.b.h.a.e_2 {
 
         // bottomAdView is placed at the top centre of frame_TruecolourUp, and topAdView at the
         // bottom centre of frame_TruecolourDn.
-        b.b.i.a.y.a(context,"ca-app-pub-0000000000000000~0000000000");
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
 
-        e.b.c.a.a.c_2 adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourUp), bottomAdView);
+        AdRequest adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourUp), bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.a(adUp);
 
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourDn), topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourDn), topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.a(adDn);
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
-        e.b.c.a.a.c_2 interstitialRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTruecolour);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -99,12 +106,12 @@ public class TrueColourFragment extends b.b.h.a.e_2 {
                 if (interstitialAd.a()) {
 
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // The qualified call reaches the fragment's e(), not any e() the
+                            // The qualified call reaches the fragment's getActivity(), not any getActivity() the
                             // anonymous a_2 subclass may inherit.
-                            downloadManager = (DownloadManager) TrueColourFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) TrueColourFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -125,7 +132,7 @@ public class TrueColourFragment extends b.b.h.a.e_2 {
 
                 } else {
 
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -134,7 +141,7 @@ public class TrueColourFragment extends b.b.h.a.e_2 {
                     titleTime = "Welterex Satellite Full Disk True Color Reproduction Image ";
                     AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone("UTC", format, titleTime), request);
                     // The download is queued before the message is shown
-                    AppUtils.showSnackbar(view,AppUtils.concatDate(format, date,
+                    AppUtils.showSnackbar(view,AppUtils.appendFormattedDate(format, date,
                                     AppUtils.enqueueDownload(downloadManager, request,
                                             "Welterex Satellite Full Disk True Color Reproduction Image Of Dated "),
                                     " are being downloaded"),
@@ -185,7 +192,7 @@ public class TrueColourFragment extends b.b.h.a.e_2 {
         timeStamp =AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
         // At 09:05 UTC the clock reads 08:35, giving hour "08" and minute part "30" after the
         // fd__trm_ prefix.
-        imageUrl = AppUtils.appendAndBuild(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__trm_"),timeStamp,".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__trm_"),timeStamp,".jpg");
         webView.loadUrl(imageUrl);
 
         // Replaced on every reload, so only the latest client receives callbacks.
