@@ -21,19 +21,27 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import ads.util.AppUtils;
 
 /**
  * Screen showing the latest Australia airmass image in a WebView, with pull-to-refresh, top and
  * bottom banner ads, and a button that downloads whatever URL is currently in imageUrl.
  */
-public class AirmassFragment2 extends b.b.h.a.e_2 {
+public class AirmassFragment2 extends Fragment {
 
     public Context context;
-    public e.b.c.a.a.e_2 adViewTop,adViewBottom;
+    public AdView adViewTop,adViewBottom;
     public WebView webView;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String timeString, imageUrl;
 
     /**
@@ -41,7 +49,7 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
      * be assigned before the ad setup and the first loadLatestImage call, because those read them.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
         // attachToRoot is false, so the view is not added to container here; it is returned for
         // the caller to attach.
@@ -78,25 +86,25 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
                             // Display the Interstitial Ad.
                             interstitialAd.a.b();
                             // Set the listener of the Interstitial Ad
-                            interstitialAd.a(new e.b.c.a.a.a_2() {
+                            interstitialAd.a(new AdListener() {
                                 @Override
                                 public void a() {
                                     // Here download the latest satellite image data
-                                    downloadManager = (DownloadManager) AirmassFragment2.this.e()
+                                    downloadManager = (DownloadManager) AirmassFragment2.this.getActivity()
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
                                     // build a download request for the image url
                                     DownloadManager.Request request =
-                                            e.a.b.a.a_2.a(Uri.parse(imageUrl),1);
+                                            AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                                     // the same UTC format and date describe the download
                                     Date date = new Date();
                                     // date is the time of the tap, not the slot time built into
                                     // imageUrl, so the described time and the image time differ.
                                     // The pattern has no zone field.
                                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                                    e.a.b.a.a_2.a(
+                                    AppUtils.setRequestTitle(
                                             format,
                                             date,
-                                            e.a.b.a.a_2.a(
+                                            AppUtils.setFormatTimeZone(
                                                     "UTC",
                                                     format,
                                                     "Welterex Satellite Australia Airmass RGB Image dt"),
@@ -122,32 +130,32 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
                             });
                         } else {
                             // Here download the latest satellite image data
-                            downloadManager = (DownloadManager) AirmassFragment2.this.e()
+                            downloadManager = (DownloadManager) AirmassFragment2.this.getActivity()
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // build a download request for the image url
                             DownloadManager.Request request =
-                                    e.a.b.a.a_2.a(Uri.parse(imageUrl),1);
+                                    AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
 
                             // the same UTC format and date describe the download
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            e.a.b.a.a_2.a(
+                            AppUtils.setRequestTitle(
                                     format,
                                     date,
-                                    e.a.b.a.a_2.a(
+                                    AppUtils.setFormatTimeZone(
                                             "UTC",
                                             format,
                                             "Welterex Satellite Australia Airmass RGB Image "),
                                     request);
 
                             // Enqueue the download and tell the user about it
-                            e.a.b.a.a_2.a(
+                            AppUtils.showSnackbar(
                                     view,
-                                    e.a.b.a.a_2.a(
+                                    AppUtils.appendFormattedDate(
                                             format,
                                             date,
-                                            e.a.b.a.a_2.a(downloadManager,request,
+                                            AppUtils.enqueueDownload(downloadManager,request,
                                                     "Welterex Satellite Australia Airmass RGB Image Of Dated "),
                                             " are being downloaded" ),
                                     0,
@@ -163,7 +171,7 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
      */
     private void loadMobileAds() {
         // Initialize the Mobile Ads SDK.
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
     }
 
     /**
@@ -172,16 +180,16 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
      */
     private void loadBannerAds(View rootview) {
         // Create the adview
-        adViewTop = new e.b.c.a.a.e_2(context);
-        e.a.b.a.a_2.a(
+        adViewTop = new AdView(context);
+        AppUtils.setLayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewTop);
         // Adsize of the adview
-        adViewTop.setAdSize(e.b.c.a.a.d_2.j);
+        adViewTop.setAdSize(AdSize.j);
         // Put an ad inside the layout frame
-        e.b.c.a.a.c_2 adRequest = e.a.b.a.a_2.a(
+        AdRequest adRequest = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootview.findViewById(R.id.frame_AirmassAusUp),adViewTop);
         // Put the ad unit id into the adview
         adViewTop.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -189,16 +197,16 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
         adViewTop.a(adRequest);
 
         // Create the adview
-        adViewBottom = new e.b.c.a.a.e_2(context);
-        e.a.b.a.a_2.a(
+        adViewBottom = new AdView(context);
+        AppUtils.setLayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewBottom);
         // Adsize of the adview
-        adViewBottom.setAdSize(e.b.c.a.a.d_2.j);
+        adViewBottom.setAdSize(AdSize.j);
         // Put an ad inside the layout frame
-        e.b.c.a.a.c_2 adRequest1 = e.a.b.a.a_2.a(
+        AdRequest adRequest1 = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootview.findViewById(R.id.frame_AirmassAusDn),adViewBottom);
         // Put the ad unit id into the adview
         adViewBottom.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -209,11 +217,11 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
     // Create and load the interstitial ad shown before a download
     private void loadInterstitialAd() {
         // Create the InterstitialAd and set the unit id into it
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         // This unit id belongs to the airmass screen. The banners use a separate id.
         interstitialAd.a("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
         // Build the AdRequest
-        e.b.c.a.a.c_2 adRequest = e.a.b.a.a_2.a();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         // Load the ad into the interstitial ad
         interstitialAd.a.a(adRequest.a);
     }
@@ -232,7 +240,7 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         // Show the refresh icon and get the current time
-        Calendar currentGMT = e.a.b.a.a_2.a(swipeRefresh, true,"GMT-00:30");
+        Calendar currentGMT = AppUtils.setRefreshingCalendar(swipeRefresh, true,"GMT-00:30");
 
         // HOUR_OF_DAY is 0 to 23 and "%02d" pads it, so 7 becomes "07" and the slot text stays
         // four digits.
@@ -255,11 +263,11 @@ public class AirmassFragment2 extends b.b.h.a.e_2 {
         else remainder = 0;
 
         // With hour "07" and slot 40, the two parts passed are "07" and "40".
-        timeString = e.a.b.a.a_2.a(formattedHour,"",decimalFormat.format(remainder));
+        timeString = AppUtils.concatThreeStrings(formattedHour,"",decimalFormat.format(remainder));
         // The file name carries only hour and minute, with no date, so the same name recurs each
         // day.
-        imageUrl = e.a.b.a.a_2.a(
-                e.a.b.a.a_2.a("https://www.data.jma.go.jp/mscweb/data/" +
+        imageUrl = AppUtils.appendTwoStrings(
+                AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/" +
                         "welterex/img/aus/aus_arm_"), timeString, ".jpg");
         webView.loadUrl(imageUrl);
         // A new client replaces the previous one on every refresh. onPageFinished also runs when

@@ -24,33 +24,34 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the Australia day microphysics image for the latest ten-minute slot in a WebView. A swipe
  * reloads it, and the button queues that same URL for download.
  */
-public class DayMicrophysicsAusFragment extends b.b.h.a.e_2 {
+public class DayMicrophysicsAusFragment extends Fragment {
 
     
     public String imageUrl;
     public String timeCode;
     public WebView webView;
     public Context context;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
-    public e_2 topAdView, bottomAdView;
+    public AdView topAdView, bottomAdView;
     
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_day_micro_aus, container, false);
 
 
@@ -58,31 +59,31 @@ public class DayMicrophysicsAusFragment extends b.b.h.a.e_2 {
         context = container.getContext();
         webView = rootView.findViewById(R.id.webViewDaymicroscophysicsAus);
         swipeRefresh = rootView.findViewById(R.id.swipeDaymicroscophysicsAus);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImage();
             }
         });
         // Loading first guarantees imageUrl is set before the download button can be pressed.
         loadImage();
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
-        interstitialAd = new h_2(context);
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
-        topAdView = new e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout frameLayout = rootView.findViewById(R.id.frame_DaymicroscophysicsAusUp);
-        c_2 adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adRequest);
 
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         frameLayout = rootView.findViewById(R.id.frame_DaymicroscophysicsAusDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayout, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -97,10 +98,10 @@ public class DayMicrophysicsAusFragment extends b.b.h.a.e_2 {
                 // be kept in step.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
-                        downloadManager = (DownloadManager) DayMicrophysicsAusFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) DayMicrophysicsAusFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                         // imageUrl is read when the callback runs, so a swipe refresh before then
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);
@@ -121,7 +122,7 @@ public class DayMicrophysicsAusFragment extends b.b.h.a.e_2 {
                     }
                 });
                     } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
                     Date currentTime = new Date();

@@ -16,13 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -34,16 +35,16 @@ import java.util.Date;
  * pull-to-refresh web view, with two banner ads and a download button. Unlike the Pacific
  * fragment, it offers no choice of area.
  */
-public class HeavyRainfallAusFragment extends b.b.h.a.e_2 {
+public class HeavyRainfallAusFragment extends Fragment {
 
     public Context context;
     public String timeSlot, imageUrl;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
-    public e_2 adView;
-    public e_2 adView1;
+    public AdView adView;
+    public AdView adView1;
 
     public DownloadManager downloadManager;
     public HeavyRainfallAusFragment() {
@@ -54,7 +55,7 @@ public class HeavyRainfallAusFragment extends b.b.h.a.e_2 {
      * context comes from the container, so the container must not be null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_heavy_rainfall_aus, container, false);
         context = container.getContext();
@@ -69,24 +70,24 @@ public class HeavyRainfallAusFragment extends b.b.h.a.e_2 {
             }
         });
         loadImage();
-        y.a(context, "ca-app-pub-0000000000000000~0000000000");
-        adView = new e_2(context);
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+        adView = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adView );
-        adView.setAdSize(d_2.j);
-        c_2 adRequest = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusUp)), adView);
+        adView.setAdSize(AdSize.j);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusUp)), adView);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adView.a(adRequest);
         // This is the second banner, anchored at the bottom; adView is the top one. Both share
         // size and unit id.
-        adView1 = new e_2(context);
+        adView1 = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adView1 );
-        adView1.setAdSize(d_2.j);
-        c_2 adRequest1 = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusDn)), adView1);
+        adView1.setAdSize(AdSize.j);
+        AdRequest adRequest1 = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusDn)), adView1);
         adView1.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adView1.a(adRequest1);
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
-        c_2 interAdRequest = AppUtils.buildAdRequest();
+        AdRequest interAdRequest = AppUtils.buildAdRequest();
         // Load the interstitial shown before a download
         interstitialAd.a.a(interAdRequest.a);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallAus);
@@ -99,14 +100,14 @@ public class HeavyRainfallAusFragment extends b.b.h.a.e_2 {
                 // snackbar.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) HeavyRainfallAusFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) HeavyRainfallAusFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image dt");
+                            StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image dt");
                             AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                             Toast.makeText(context, "Welterex Satellite Australia Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference =  downloadManager.enqueue(request);
@@ -118,11 +119,11 @@ public class HeavyRainfallAusFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image ");
+                    StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image ");
                     AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                     String message1 = "Welterex Satellite Australia Heavy Rainfall Potential Area Image Of Dated ";
                     String message = AppUtils.appendFormattedDate(myFormat, date, AppUtils.enqueueDownload(downloadManager, request, message1), " are being downloaded");

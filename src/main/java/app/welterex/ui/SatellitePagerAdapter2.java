@@ -1,35 +1,35 @@
 package app.welterex.ui;
 
-import b.b.h.a.e_2;
-import b.b.h.a.j_2;
-import b.b.h.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-public class SatellitePagerAdapter2 extends q
+public class SatellitePagerAdapter2 extends FragmentPagerAdapter
 {
 
 
-    public SatellitePagerAdapter2(j_2 fm) {
+    public SatellitePagerAdapter2(FragmentManager fm) {
         super(fm);
     }
 
     /**
-     * This count must equal titles.length and the number of cases in b. That is 11 pages,
+     * This count must equal titles.length and the number of cases in getItem. That is 11 pages,
      * positions 0 to 10.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return 11;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // A position outside 0 to 10 throws ArrayIndexOutOfBoundsException.
         return titles[position];
     }
 
 
     @Override
-    public e_2 b(int i) {
+    public Fragment getItem(int i) {
 
         switch (i)
         {

@@ -24,12 +24,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the newest ten-minute Australia image from a time-based URL, and the button downloads
@@ -69,7 +70,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
         // This runs before the button listener is set up, so imageUrl is already filled in when a
         // click arrives.
         loadLatestImage();
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, adViewUp);
         adViewUp.setAdSize(AdSize.j);
@@ -103,7 +104,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) ShortwaveInfraAusFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) ShortwaveInfraAusFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is read when this callback runs, so a refresh in between
                             // changes which image is saved.
                             Uri downloadUri = Uri.parse(imageUrl);
@@ -123,7 +124,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri downloadUri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, 1);
                     Date date = new Date();
