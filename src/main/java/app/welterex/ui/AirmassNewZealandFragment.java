@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -59,7 +59,7 @@ public class AirmassNewZealandFragment extends Fragment {
         webView = rootView.findViewById(R.id.webViewAirmassNewZealand);
         swipeRefreshLayout = rootView.findViewById(R.id.swipeAirmassNewZealand);
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         FrameLayout topFrame = rootView.findViewById(R.id.frame_AirmassNewZealandUp);
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -23,12 +23,19 @@ import java.util.Date;
 import com.evrolix.himawarisatellite.R;
 
 import ads.util.AppUtils;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Same WebView, swipe, banner and download flow as WatervapourPacificFragment, but for a single
  * New Zealand heavy rainfall potential image with no page index.
  */
-public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
+public class HeavyRainfallNewZealandFragment extends Fragment {
 
     public WebView webView;
     public DownloadManager downloadManager;
@@ -36,9 +43,9 @@ public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
     public String timeSuffix;
     public Context context;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.e_2 adViewDown;
-    public e.b.c.a.a.e_2 adViewUp;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public AdView adViewDown;
+    public AdView adViewUp;
+    public InterstitialAd interstitialAd;
 
 
     public HeavyRainfallNewZealandFragment() {
@@ -46,7 +53,7 @@ public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_heavyrainfall_new_zealand, container, false);
         context = container.getContext(); // get the context from the container
 
@@ -64,27 +71,27 @@ public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
 
         loadImage(); // load the image
 
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");   // admob
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");   // admob
 
         // up adview
-        adViewUp = new e.b.c.a.a.e_2(context);
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandUp), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.a(adViewRequestUp);
         // down adview
-        adViewDown = new e.b.c.a.a.e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.a(adViewRequestDown);
 
         // interstitial
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/3333333333");
-        e.b.c.a.a.c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialAdRequest.a);
 
 
@@ -96,19 +103,18 @@ public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
                 if (interstitialAd.a()) {
                     // interstitial ad is loaded, show it
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // start the file download
-                            downloadManager = (DownloadManager) HeavyRainfallNewZealandFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) HeavyRainfallNewZealandFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
 
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
                             String title = "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image dt";
-                            title = AppUtils.setFormatTimeZone("UTC", sdf, title);
-                            AppUtils.setRequestTitle(sdf, date, title, request);
+                            AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, title), request);
 
                             // Unlike the water vapour fragment, the toast is shown before enqueue,
                             // and its text does not depend on the enqueue result.
@@ -124,15 +130,14 @@ public class HeavyRainfallNewZealandFragment extends b.b.h.a.e_2 {
                     });
                 } else {
                     // interstitial ad is not loaded, start the file download
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
 
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
                     String title = "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image ";
-                    title = AppUtils.setFormatTimeZone("UTC", sdf, title);
-                    AppUtils.setRequestTitle(sdf, date, title, request);
+                    AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, title), request);
 
                     AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(sdf, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), 0, "Action", null);
                 }

@@ -16,13 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import b.b.h.a.e_2;
-import b.b.i.a.y;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -33,14 +34,14 @@ import java.util.Date;
  * Shows the latest New Zealand natural-colour image in a WebView, with pull-to-refresh and a
  * button that queues the shown image in DownloadManager.
  */
-public class NaturalColourNzFragment extends e_2 {
+public class NaturalColourNzFragment extends Fragment {
 
     public WebView webView;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public e.b.c.a.a.e_2 adViewUp, adViewDown;
+    public AdView adViewUp, adViewDown;
     public Context context;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String imageUrl, timeSuffix;
 
     public NaturalColourNzFragment(){
@@ -48,7 +49,7 @@ public class NaturalColourNzFragment extends e_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_naturalcolour_new_zealand, container, false);
 
         // container must be non-null here; a null container throws NullPointerException before
@@ -57,9 +58,9 @@ public class NaturalColourNzFragment extends e_2 {
 
         webView = (WebView) rootView.findViewById(R.id.webViewNaturalNewZealand);
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeNaturalNewZealand);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImageUrl();
             }
         });
@@ -68,28 +69,28 @@ public class NaturalColourNzFragment extends e_2 {
         // works out the time slot from the clock at that moment.
         loadImageUrl();
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
-        adViewUp = new e.b.c.a.a.e_2(context);
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
+        adViewUp.setAdSize(AdSize.j);
         FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandUp);
-        c_2 adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.a(adRequest);
 
-        adViewDown = new e.b.c.a.a.e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
+        adViewDown.setAdSize(AdSize.j);
         FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandDn);
-        c_2 adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
+        AdRequest adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.a(adRequest1);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        c_2 adRequest2 = AppUtils.buildAdRequest();
+        AdRequest adRequest2 = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest2.a);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalNewZealand);
@@ -101,15 +102,15 @@ public class NaturalColourNzFragment extends e_2 {
                 // Save image
                 if(interstitialAd.a()){
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) NaturalColourNzFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NaturalColourNzFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date currentTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(df, currentTime,
-                                    AppUtils.beginTitleInTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image dt"), request);
+                                    AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image dt"), request);
                             Toast.makeText(context,
                                     "Welterex Satellite New Zealand Natural Colour RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference = downloadManager.enqueue(request);
@@ -123,12 +124,12 @@ public class NaturalColourNzFragment extends e_2 {
                     // Builds the same request as the other branch, so keep both in step when
                     // changing the URL or title. Feedback here is a snackbar; the other branch
                     // uses a toast.
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date currentTime = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(df, currentTime,
-                            AppUtils.beginTitleInTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image "), request);
+                            AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image "), request);
                     AppUtils.showSnackbar(view,
                             AppUtils.appendFormattedDate(df, currentTime,
                                     AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Natural Colour RGB Image Of Dated "),
@@ -176,7 +177,7 @@ public class NaturalColourNzFragment extends e_2 {
         // The suffix is the hour then the minutes with nothing between them, e.g. "0940", giving
         // the file nzl_dnc_0940.jpg.
         timeSuffix = AppUtils.concatThreeStrings(hour, "", newMinutes);
-        imageUrl = AppUtils.appendTwoStrings(AppUtils.startBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_dnc_"), timeSuffix, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_dnc_"), timeSuffix, ".jpg");
 
         webView.loadUrl(imageUrl);
 

@@ -23,12 +23,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import ads.util.AppUtils;
 
 /**
@@ -64,7 +65,7 @@ public class NewZealandDayMicroFragment extends Fragment {
         // onRefresh handler is triggered when swiped up or down
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // refresh new Welterex satellite NewZealand image
                 refreshImage();
@@ -75,7 +76,7 @@ public class NewZealandDayMicroFragment extends Fragment {
         // The first load runs before the ads are set up, so the image request does not wait on
         // them.
         refreshImage();
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         // Creates a banner ad.
         adViewTop = new AdView(context);
         FrameLayout adLayout = (FrameLayout) NewZealandDayMicroView.findViewById(R.id.frame_DaymicroNewZealandUp);
@@ -129,7 +130,7 @@ public class NewZealandDayMicroFragment extends Fragment {
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) NewZealandDayMicroFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NewZealandDayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // Uses the URL from the last refreshImage call, which may be an older
                             // 10-minute slot than the current one.
@@ -139,7 +140,7 @@ public class NewZealandDayMicroFragment extends Fragment {
 
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                            String localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite " +
+                            StringBuilder localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite " +
                                     "New Zealand Day Microscophysics RGB Image dt");
 
                             AppUtils.setRequestTitle(dateFormat, date, localTime, request);
@@ -158,7 +159,7 @@ public class NewZealandDayMicroFragment extends Fragment {
                     });
                 } else {
 
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -166,12 +167,12 @@ public class NewZealandDayMicroFragment extends Fragment {
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                    String localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite New " +
+                    StringBuilder localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite New " +
                             "Zealand Day Microscophysics RGB Image ");
 
                     AppUtils.setRequestTitle(dateFormat, date, localTime, request);
 
-                    String dateRequestDate = AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Day Microscophysics RGB Image Of Dated ");
+                    StringBuilder dateRequestDate = AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Day Microscophysics RGB Image Of Dated ");
 
                     String enqueueStringDate = AppUtils.appendFormattedDate(dateFormat, date, dateRequestDate, " are being downloaded");
 

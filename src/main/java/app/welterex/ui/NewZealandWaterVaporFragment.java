@@ -18,12 +18,13 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.R;
 
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -34,17 +35,17 @@ import java.util.Date;
  * Shows the current New Zealand water vapor image in a WebView, with pull-to-refresh, a banner
  * view above and below, and a button that downloads the image being shown.
  */
-public class NewZealandWaterVaporFragment extends b.b.h.a.e_2 {
+public class NewZealandWaterVaporFragment extends Fragment {
     public String timeCode, imageUrl;
     public SwipeRefreshLayout swipeRefresh;
     public WebView webView;
     public DownloadManager downloadManager;
     public Context context;
-    public h_2 interstitialAd;
-    public e_2 topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
+    public AdView topAdView, bottomAdView;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_watervapour_new_zealand, container, false);
 
         // container must be non-null. Its context is reused by the ad views, toasts and the
@@ -65,29 +66,29 @@ public class NewZealandWaterVaporFragment extends b.b.h.a.e_2 {
 
         loadImage();
 
-        y.a(context, "ADMOB_APP_ID");
+        MobileAds.initialize(context, "ADMOB_APP_ID");
 
         //topAdView
-        topAdView = new e_2(context);
+        topAdView = new AdView(context);
         FrameLayout topAdLayout = root.findViewById(R.id.frame_WaterNewZealandUp);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
-        topAdView.setAdSize(d_2.j);
-        c_2 topAdRequest = AppUtils.addAdViewToLayout(topAdLayout, topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(topAdLayout, topAdView);
         topAdView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
         topAdView.a(topAdRequest);
 
         //bottomAdView
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         FrameLayout bottomAdLayout = root.findViewById(R.id.frame_WaterNewZealandDn);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
-        c_2 bottomAdRequest = AppUtils.addAdViewToLayout(bottomAdLayout, bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomAdLayout, bottomAdView);
         bottomAdView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
         bottomAdView.a(bottomAdRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ADMOB_INTERSTITIAL_AD_UNIT_ID_NZ_WATER_VAPOR");
-        c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialAdRequest.a);
 
         FloatingActionButton fab = root.findViewById(R.id.fabWaterNewZealand);
@@ -98,16 +99,16 @@ public class NewZealandWaterVaporFragment extends b.b.h.a.e_2 {
                 // callback instead of on the click itself. d() is empty.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
                             Date date = new Date();
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String title = AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite New Zealand Water Vapor Image ");
+                            StringBuilder title = AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite New Zealand Water Vapor Image ");
                             AppUtils.setRequestTitle(formatter, date, title, request);
                             // Here the request is enqueued before the toast appears.
                             downloadManager.enqueue(request);
@@ -123,7 +124,7 @@ public class NewZealandWaterVaporFragment extends b.b.h.a.e_2 {
 
                 } else {
 
-                    downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
                     Date date = new Date();

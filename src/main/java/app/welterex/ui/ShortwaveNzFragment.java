@@ -23,13 +23,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.h.a.Fragment;
-import b.b.i.a.y;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
-import e.b.c.a.a.a_2;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Shows the New Zealand short wave infrared image for the latest 10-minute slot, with top and
@@ -65,7 +65,7 @@ public class ShortwaveNzFragment extends Fragment {
 		// Every pull to refresh works out the slot again from the current time.
 		loadImage();
 
-		y.a(context, "YOUR_ADMOB_APP_ID");
+		MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 		// Yeni banner ekliyoruz
 		adViewUp = new AdView(context);
 		// LayoutParams i reklam için ayarlıyoruz
@@ -98,11 +98,11 @@ public class ShortwaveNzFragment extends Fragment {
 					interstitialAd.a.b();
 					// In this branch the download runs only inside a(). d() is empty, so nothing
 					// is downloaded there.
-					interstitialAd.setAdListener(new a_2() {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void a() {
 							// Setup download request
-							downloadManager = (DownloadManager) ShortwaveNzFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+							downloadManager = (DownloadManager) ShortwaveNzFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
 									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
@@ -128,7 +128,7 @@ public class ShortwaveNzFragment extends Fragment {
 				}
 				else {
 					// Setup download request
-					downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+					downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
 					DownloadManager.Request request =
 							AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

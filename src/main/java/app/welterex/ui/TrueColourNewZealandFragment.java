@@ -21,13 +21,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -35,13 +36,13 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
  * Shows the current New Zealand true colour image in a WebView. Swiping reloads it, and the button
  * downloads whatever imageUrl holds at that moment.
  */
-public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
+public class TrueColourNewZealandFragment extends Fragment{
 
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public h_2 interstitialAd;
-    public e_2 adViewUp,adViewDown;
+    public InterstitialAd interstitialAd;
+    public AdView adViewUp,adViewDown;
     /**
      * Each loadImage call rewrites both fields. The download reads imageUrl only when it runs, so
      * a refresh in between changes the file.
@@ -55,7 +56,7 @@ public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
      * The container must be non-null, because context is read from it first.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         final View rootview= inflater.inflate(R.layout.fragment_truecolour_new_zealand, container, false);
@@ -75,24 +76,24 @@ public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
         // This is the only direct load; later loads come from the swipe listener alone.
         loadImage();
 
-        y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         // The top and bottom banners differ only in gravity and target frame.
-        adViewUp= new e_2(context);
+        adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
-        c_2 topAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandUp), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest topAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.a(topAdRequest);
 
-        adViewDown= new e_2(context);
+        adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
-        c_2 bottomAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.a(bottomAdRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/4444444444");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
@@ -106,22 +107,22 @@ public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
                 if(interstitialAd.a())
                 {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
 
                             // The download service and imageUrl are read only when this callback
                             // runs.
-                            downloadManager= (DownloadManager) TrueColourNewZealandFragment.this.e()
+                            downloadManager= (DownloadManager) TrueColourNewZealandFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date day= new Date();
                             // The pattern is day-month-year plus a 24-hour time such as 14:07:09.
                             // The same formatter feeds the title builder and the timestamp.
                             SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                            request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                            request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                                     "Welterex Satellite New Zealand True Color Reproduction Image ").append(dateFormat.format(day)).toString());
                             // On this path the request is enqueued before the toast is shown.
                             Long aLong= downloadManager.enqueue(request);
@@ -137,20 +138,20 @@ public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
                     });
                 }
                 else {
-                    downloadManager= (DownloadManager) e()
+                    downloadManager= (DownloadManager) getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                     Date day= new Date();
                     SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                    request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                    request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                             "Welterex Satellite New Zealand True Color Reproduction Image ").append(dateFormat.format(day)).toString());
 
 
                     // No separate enqueue call follows; the request goes only through
                     // AppUtils.enqueueDownload, whose result feeds the snackbar.
-                    AppUtils.showSnackbar(view, AppUtils.appendDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
                             "Welterex Satellite New Zealand True Color Reproduction Image Of Dated "), " are being downloaded"), 0, "Action", null);
 
                 }
@@ -170,7 +171,7 @@ public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        Calendar calendar= AppUtils.refreshCalendar(swipeRefresh, true, "GMT-00:30");
+        Calendar calendar= AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         // The hour is padded to two digits, so 9 becomes "09".
         String rawHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // parseInt removes the padding, leaving the minute from 0 to 59.
@@ -186,10 +187,10 @@ public class TrueColourNewZealandFragment extends b.b.h.a.e_2{
         // Minute 47 becomes "40", and minute 7 becomes "00".
         String minute= f.format(rawMinute);
         String hour = rawHour;
-        imageTime = AppUtils.concat(hour, "", minute);
+        imageTime = AppUtils.concatThreeStrings(hour, "", minute);
 
         // Hour "09" and slot "40" give imageTime "0940" and the file nzl_trm_0940.jpg.
-        imageUrl= AppUtils.appendParts(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_trm_"), imageTime, ".jpg");
+        imageUrl= AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_trm_"), imageTime, ".jpg");
 
         webView.loadUrl(imageUrl);
         webView.setWebViewClient(new WebViewClient(){
