@@ -22,22 +22,25 @@ import java.util.Date;
 
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the Welterex airmass RGB image for Japan, with banner ads and a download button. This is
  * the same flow as the South East Asia fragment, but with a single fixed image path.
  */
-public class AirmassJapanFragment extends b.b.h.a.e_2 {
+public class AirmassJapanFragment extends Fragment {
 
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
-    public h_2 interstitialAd;
+    public AdView topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
     public String timeStamp, imageUrl;
 
@@ -46,7 +49,7 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_airmass_japan,
@@ -57,11 +60,11 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeAirmassJapan);
 
         // Initialize the mobile ads sdk
-        b.b.i.a.y.a(context,
+        MobileAds.initialize(context,
                 "YOUR_ADMOB_APP_ID");
 
         // Implement AdMob TopBanner Ad
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
 
         final FrameLayout topAdContainer = view.findViewById(R.id.frame_AirmassJapanUp);
         AppUtils.setLayoutParams(
@@ -70,17 +73,17 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 topAdView);
 
-        d_2 adSize = d_2.j;
+        AdSize adSize = AdSize.j;
 
         topAdView.setAdSize(adSize);
 
-        c_2 adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
 
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adRequest);
 
         // Implement AdMob Bottom Ad
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         FrameLayout bottomAdContainer = view.findViewById(R.id.frame_AirmassJapanDn);
         AppUtils.setLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -88,26 +91,26 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 bottomAdView);
 
-        d_2 adSize2 = d_2.j;
+        AdSize adSize2 = AdSize.j;
 
         bottomAdView.setAdSize(adSize2);
 
-        c_2 adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
+        AdRequest adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
 
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(adRequest2);
 
         // Implement AdMob Interstitial Ad
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_AIRMASS_JAPAN");
 
-        c_2 adRequest3 = AppUtils.buildAdRequest();
+        AdRequest adRequest3 = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest3.a);
 
         // Load the Image URL
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImage();
             }
         });
@@ -126,12 +129,12 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
                 if (interstitialAd.a()) {
 
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
 
                             // Download the image from the ad callback
-                            downloadManager = (DownloadManager)AirmassJapanFragment.this.e()
+                            downloadManager = (DownloadManager)AirmassJapanFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // This is the URL from the last loadImage call, which is the slot now
                             // in the WebView.
@@ -165,7 +168,7 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
 
                     // This path mirrors the ad callback but reports through a snackbar built from
                     // the enqueue result and the same date.
-                    downloadManager = (DownloadManager)e()
+                    downloadManager = (DownloadManager)getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
                     String remoteURI = imageUrl;
 
@@ -180,11 +183,11 @@ public class AirmassJapanFragment extends b.b.h.a.e_2 {
                     AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
                             ("UTC",simpleDateFormat,dateString),request);
 
-                    String resultString = AppUtils.enqueueDownload(downloadManager,request,
+                    StringBuilder resultString = AppUtils.enqueueDownload(downloadManager,request,
                             "Welterex Satellite Japan Airmass RGB Image Of Dated ");
                     String formatDate = AppUtils.appendFormattedDate(simpleDateFormat,downloadDate,
                             resultString," are being downloaded");
-                    AppUtils.createSnackbar(view, formatDate, 0, "Action",null);
+                    AppUtils.showSnackbar(view, formatDate, 0, "Action",null);
                 }
             }
         });

@@ -21,6 +21,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import ads.util.AppUtils;
@@ -67,7 +69,7 @@ public class DayMicroJapanFragment extends Fragment {
         loadImage();
 
         //configure ad
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
@@ -100,10 +102,10 @@ public class DayMicroJapanFragment extends Fragment {
                 // callback. Otherwise it starts immediately. The empty d() starts no download.
                 if(interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DayMicroJapanFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) DayMicroJapanFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             // The title carries the click time, not the image's time slot.
@@ -124,7 +126,7 @@ public class DayMicroJapanFragment extends Fragment {
                 }
 
                 else {
-                    downloadManager = (DownloadManager) DayMicroJapanFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) DayMicroJapanFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                     Date date = new Date();
@@ -177,7 +179,7 @@ public class DayMicroJapanFragment extends Fragment {
 
         timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
         // The URL holds no date, so each time slot maps to the same file name every day.
-        imageUrl = AppUtils.appendTwoStrings(AppUtils.createStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_dms_"), timeStamp, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_dms_"), timeStamp, ".jpg");
         webView.loadUrl(imageUrl);
 
         // Each refresh attaches a fresh client in place of the old one.

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -73,7 +74,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
 
         // Must run after webView and refreshLayout are assigned above, because loading uses both.
         loadLatestImage();
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //banner admobUp
         topAdView = new AdView(context);
@@ -109,7 +110,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
                     interstitialAd.a.b();
                     HeavyRainfallJapanFragment.this.interstitialAd.setAdListener(new AdListener() {
                         public void a() {
-                            downloadManager = (DownloadManager) HeavyRainfallJapanFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) HeavyRainfallJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             //request Title
@@ -132,7 +133,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
                     });
                     return;
                 }
-                downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
                 final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                 //request title

@@ -23,15 +23,22 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Same flow as the full-disk screen, but for the Japan-area image under ROOT_URL. The newest
  * ten-minute slot is shown, refreshed on pull and downloaded from imageUrl.
  */
-public class InfraJapanFragment extends b.b.h.a.e_2 {
+public class InfraJapanFragment extends Fragment {
 
-    public e.b.c.a.a.h_2 interstitialAd;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
+    public AdView topAdView, bottomAdView;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
     public WebView webView;
@@ -44,7 +51,7 @@ public class InfraJapanFragment extends b.b.h.a.e_2 {
      */
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_infra_japan, container, false);
         context = container.getContext();
         webView = view.findViewById(R.id.webViewInfraJapan);
@@ -57,27 +64,27 @@ public class InfraJapanFragment extends b.b.h.a.e_2 {
         });
         loadImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //Top adView configuration.
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_InfraJapanUp), topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_InfraJapanUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(topAdRequest);
 
         //Bottom adView configuration.
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_InfraJapanDn), bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_InfraJapanDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(bottomAdRequest);
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INFRA_JAPAN_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
@@ -88,16 +95,16 @@ public class InfraJapanFragment extends b.b.h.a.e_2 {
             public void onClick(View v) {
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // The download waits for the listener's a(), so imageUrl is read then,
                             // not at the click. A refresh in between changes which file is saved.
-                            downloadManager = (DownloadManager) InfraJapanFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) InfraJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            AppUtils.setDatedTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan Infrared Image dt"), request);
+                            AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan Infrared Image dt"), request);
                             Toast.makeText(context, "Welterex Satellite  Japan Infrared Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
@@ -107,13 +114,13 @@ public class InfraJapanFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) InfraJapanFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) InfraJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     // The title has to be set here, before enqueueDownload below hands the request
                     // to DownloadManager.
-                    AppUtils.setDatedTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan Infrared Image "), request);
+                    AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan Infrared Image "), request);
                     // Arguments run inside out, so enqueueDownload runs before appendFormattedDate
                     // and showSnackbar. The snackbar appears only after the request is queued.
                     AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);

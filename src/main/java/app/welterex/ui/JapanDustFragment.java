@@ -20,12 +20,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
 
@@ -33,30 +34,30 @@ import com.evrolix.himawarisatellite.R;
  * Shows the latest Japan dust image in a WebView, with pull-to-refresh, two banner ads and a
  * button that downloads the image on screen.
  */
-public class JapanDustFragment extends b.b.h.a.e_2 {
+public class JapanDustFragment extends Fragment {
 
 
     public String timeCode;
     public Context context;
     public SwipeRefreshLayout swipeRefresh;
 
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
-    public e_2 topAdView, bottomAdView;
+    public AdView topAdView, bottomAdView;
     public DownloadManager downloadManager;
     public WebView webView;
     public String imageUrl;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle saved) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle saved) {
         View v = inflater.inflate(R.layout.fragment_dust_japan, container, false);
         context = container.getContext();
         webView = (WebView) v.findViewById(R.id.webViewDustRGBJapan);
 
         swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeDustRGBJapan);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshImage();
             }
         });
@@ -66,27 +67,27 @@ public class JapanDustFragment extends b.b.h.a.e_2 {
         refreshImage();
 
 
-        y.a(context, "ca-app-pub-0000000000000000~0000000000");
-        topAdView = new e_2(context);
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_DustRGBJapanUp);
-        c_2 request = AppUtils.addAdViewToLayout(frame, topAdView);
+        AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.a(request);
 
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         frame = (FrameLayout) v.findViewById(R.id.frame_DustRGBJapanDn);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.a(request);
 
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
-        c_2 adRequest = AppUtils.buildAdRequest();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
 
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabDustRGBJapan);
@@ -98,12 +99,12 @@ public class JapanDustFragment extends b.b.h.a.e_2 {
                 // Otherwise it is enqueued at once and a snackbar reports it.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // imageUrl is read at click time, so the download follows the most
                             // recent refresh.
-                            downloadManager = (DownloadManager) JapanDustFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) JapanDustFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date date = new Date();
@@ -121,7 +122,7 @@ public class JapanDustFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) JapanDustFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) JapanDustFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                     Date date = new Date();

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -63,7 +64,7 @@ public class JapanTrueColourFragment extends Fragment {
         // click can read it. It needs webView and swipeRefreshLayout to be assigned first.
         loadImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49, topAdView);
@@ -99,13 +100,13 @@ public class JapanTrueColourFragment extends Fragment {
                         public void a() {
                             // This path reads imageUrl when the callback runs, not at click time.
                             // A refresh in between queues the newer slot.
-                            downloadManager = (DownloadManager) JapanTrueColourFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) JapanTrueColourFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title timestamp is the moment of download, not the image slot
                             // held in imageTime.
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan True Color Reproduction Image ");
+                            StringBuilder time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan True Color Reproduction Image ");
                             AppUtils.setRequestTitle(simpleDateFormat, date, time, request);
                             Long.valueOf(downloadManager.enqueue(request));
                             // The toast comes after enqueue, so it appears only if enqueue returns
@@ -117,11 +118,11 @@ public class JapanTrueColourFragment extends Fragment {
                     });
 
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan True Color Reproduction Image ");
+                    StringBuilder time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan True Color Reproduction Image ");
                     AppUtils.setRequestTitle(simpleDateFormat, date, time, request);
                     String message = "Welterex Satellite Japan True Color Reproduction Image Of Dated ";
                     AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request,
@@ -151,7 +152,7 @@ public class JapanTrueColourFragment extends Fragment {
         // At 09:52 the slot is 50, so hour "09" and minute "50" form imageTime. At 09:03 the slot
         // is "00", the top of the same hour.
         imageTime = AppUtils.concatThreeStrings(hour_date, "", decimalFormat.format(minute_JPN));
-        imageUrl = AppUtils.concatStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_trm_"), imageTime, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_trm_"), imageTime, ".jpg");
         webView.loadUrl(imageUrl);
 
         // A fresh client replaces the previous one on every refresh.

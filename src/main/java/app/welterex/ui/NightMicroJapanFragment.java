@@ -27,6 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
@@ -67,23 +68,23 @@ public class NightMicroJapanFragment extends Fragment{
         // This call must come after webView and swipeRefresh are assigned, because refreshImage
         // uses both. The first image loads before any ad setup.
         refreshImage();
-        b.b.i.a.y.a(context,"YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context,"YOUR_ADMOB_APP_ID");
         topAdView = new AdView(context);
-        AppUtils.a(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
+        AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.j);
-        AdRequest topAdRequest = AppUtils.a((FrameLayout) root.findViewById(R.id.frame_NightmicroJapanUp), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout) root.findViewById(R.id.frame_NightmicroJapanUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
 
         bottomAdView = new AdView(context);
-        AppUtils.a(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
+        AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.j);
-        AdRequest bottomAdRequest = AppUtils.a((FrameLayout) root.findViewById(R.id.frame_NightmicroJapanDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) root.findViewById(R.id.frame_NightmicroJapanDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        AdRequest interstitialAdRequest = AppUtils.a();
+        AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialAdRequest.a);
         FloatingActionButton floatingActionButton = (FloatingActionButton) root.findViewById(R.id.fabNightmicroJapan);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -105,12 +106,12 @@ public class NightMicroJapanFragment extends Fragment{
                             // fragment must still be attached when this callback fires.
                             downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.a(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The timestamp records the moment of the click, not imageTime, so it
                             // can differ from the slot in the URL.
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             Date resultdate = new Date();
-                            AppUtils.a(sdf, resultdate, AppUtils.a("UTC", sdf, "Welterex Satellite Japan Night Microscophysics RGB Image dt"), request);
+                            AppUtils.setRequestTitle(sdf, resultdate, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Japan Night Microscophysics RGB Image dt"), request);
                             Toast.makeText(context, "Welterex Satellite Japan Night Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
@@ -123,11 +124,11 @@ public class NightMicroJapanFragment extends Fragment{
                 else{
                 downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                 Uri uri = Uri.parse(imageUrl);
-                DownloadManager.Request request = AppUtils.a(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 Date resultdate = new Date();
-                AppUtils.a(sdf, resultdate, AppUtils.a("UTC", sdf, "Welterex Satellite Japan Night Microscophysics RGB Image "), request);
-                AppUtils.a(v, AppUtils.a(sdf, resultdate, AppUtils.a(downloadManager, request, "Welterex Satellite Japan Night Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                AppUtils.setRequestTitle(sdf, resultdate, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Japan Night Microscophysics RGB Image "), request);
+                AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(sdf, resultdate, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Night Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
             }
         }});
 
@@ -142,7 +143,7 @@ public class NightMicroJapanFragment extends Fragment{
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        Calendar cal = AppUtils.a(swipeRefresh, true, "GMT-00:30");
+        Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         String image = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
         String im5 = String.format("%02d", cal.get(Calendar.MINUTE));
         // Parsing the zero-padded text gives back the plain minute, for example "07" becomes 7.
@@ -164,8 +165,8 @@ public class NightMicroJapanFragment extends Fragment{
         // Minute 47 rounds to 40 and formats as "40". Minute 5 becomes 0 and formats as "00", so
         // the slot is always two digits.
         String im6 = formatter.format(im);
-        imageTime = AppUtils.a(image, "", im6);
-        imageUrl = AppUtils.a(AppUtils.a("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_ngt_"), imageTime, ".jpg");
+        imageTime = AppUtils.concatThreeStrings(image, "", im6);
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_ngt_"), imageTime, ".jpg");
 
         webView.loadUrl(imageUrl);
         // The client is replaced on every refresh. Any finished page, including the local error

@@ -22,6 +22,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import ads.util.AppUtils;
@@ -69,7 +70,7 @@ public class VisibleJapanFragment extends Fragment {
         // click reads it.
         loadLatestImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         adTop = new AdView(context);
         // 49 is Gravity.TOP (48) combined with CENTER_HORIZONTAL (1).

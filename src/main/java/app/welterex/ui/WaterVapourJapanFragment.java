@@ -16,13 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import app.welterex.R;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.evrolix.himawarisatellite.R;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ import java.util.Date;
  * Shows the Japan water vapour image in a WebView. It has two ad views and a button that queues
  * the displayed image for download.
  */
-public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
+public class WaterVapourJapanFragment extends Fragment {
 
     public Context context;
     public WebView webView;
@@ -41,12 +42,12 @@ public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
     public String imageUrl;
     public String timeStamp;
     public DownloadManager downloadManager;
-    public e_2 adViewUp, adViewDown;
-    public h_2 interstitialAd;
+    public AdView adViewUp, adViewDown;
+    public InterstitialAd interstitialAd;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_water_vapour_japan, container, false);
@@ -58,9 +59,9 @@ public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeWatervapourJapan);
         // Each pull to refresh rebuilds imageUrl from the current time, and the button always
         // downloads that latest value.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                @Override
-                                               public void a() {
+                                               public void onRefresh() {
                                                    loadImage();
                                                }
                                            }
@@ -69,26 +70,26 @@ public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
         loadImage();
 
 
-        y.a(context,"ca-app-pub-0000000000000000~0000000000");
-        adViewUp = new e_2(context);
+        MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
+        adViewUp.setAdSize(AdSize.j);
         FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_WatervapourJapanUp);
-        c_2 adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
+        AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewUp.a(adRequestUp);
 
-        adViewDown = new e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
+        adViewDown.setAdSize(AdSize.j);
         FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_WatervapourJapanDn);
-        c_2 adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
+        AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewDown.a(adRequestDown);
 
-        interstitialAd= new h_2(context);
+        interstitialAd= new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
-        c_2 adRequest=AppUtils.buildAdRequest();
+        AdRequest adRequest=AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
 
 
@@ -101,14 +102,14 @@ public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
                 // callback. The empty d() callback queues nothing.
                 if(interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() { }
 
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) WaterVapourJapanFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) WaterVapourJapanFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             // This uses the stored imageUrl from the last load rather than the
                             // current time, so the download matches the shown slot.
                             Uri uri = Uri.parse(imageUrl);
@@ -116,7 +117,7 @@ public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
                             // The title takes the click time, not the slot held in timeStamp.
                             Date date = new Date();
                             SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite Japan Water Vapor Image ");
+                            StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite Japan Water Vapor Image ");
                             AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                             Long reference = downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Japan Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
@@ -125,12 +126,12 @@ public class WaterVapourJapanFragment extends b.b.h.a.e_2 {
                     });
                 }
                 else{
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
                     Date date = new Date();
                     SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite Japan Water Vapor Image ");
+                    StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite Japan Water Vapor Image ");
                     AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                     StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite Japan Water Vapor Image Of Dated ");
                     String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");
