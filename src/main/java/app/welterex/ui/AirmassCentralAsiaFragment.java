@@ -24,18 +24,20 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows one satellite image in a WebView. Pull to refresh rebuilds the URL from the current time.
  * The floating button downloads whatever URL loadImage last stored in imageUrl, so a download
  * never recomputes the time slot.
  */
-public class AirmassCentralAsiaFragment extends b.b.h.a.e_2 {
+public class AirmassCentralAsiaFragment extends Fragment {
 
     public Context context;
 
@@ -48,12 +50,12 @@ public class AirmassCentralAsiaFragment extends b.b.h.a.e_2 {
 
     public String imageUrl;
 
-    public e.b.c.a.a.e_2 topAdView;
-    public e.b.c.a.a.e_2 bottomAdView;
-    public h_2 interstitialAd;
+    public AdView topAdView;
+    public AdView bottomAdView;
+    public InterstitialAd interstitialAd;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_airmass_cental_asia, container, false);
@@ -63,22 +65,22 @@ public class AirmassCentralAsiaFragment extends b.b.h.a.e_2 {
         this.webView = (WebView) view.findViewById(R.id.webViewAirmassCentralAsia);
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeAirmassCentralAsia);
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
 
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_AirmassCentralAsiaUp);
-        c_2 adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
+        AdRequest adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adUpRequest);
 
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_AirmassCentralAsiaDn);
-        c_2 adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
+        AdRequest adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(adDnRequest);
 
@@ -94,9 +96,9 @@ public class AirmassCentralAsiaFragment extends b.b.h.a.e_2 {
         loadImage();
 
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
-        c_2 interAdRequest = AppUtils.buildAdRequest();
+        AdRequest interAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interAdRequest.a);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabAirmassCentralAsia);
@@ -107,10 +109,10 @@ public class AirmassCentralAsiaFragment extends b.b.h.a.e_2 {
                 // empty, so if only d() is called, nothing is queued.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AirmassCentralAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) AirmassCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title date is taken at click time, not from the image's time
                             // slot, so it need not match the time code in the URL.
@@ -128,7 +130,7 @@ public class AirmassCentralAsiaFragment extends b.b.h.a.e_2 {
                 } else {
                     // On this path the download is queued at once and confirmed with a snackbar
                     // instead of a toast.
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -1,13 +1,14 @@
 package app.welterex.ui;
 
-import b.b.h.a.Fragment;
-import b.b.h.a.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * Pager of 11 band tabs for Central Asia. a() must stay equal to the length of bandNames and to
- * the cases in b().
+ * Pager of 11 band tabs for Central Asia. getCount() must stay equal to the length of bandNames and to
+ * the cases in getItem().
  */
-public class BandPagerAdapter extends b.b.h.a.q {
+public class BandPagerAdapter extends FragmentPagerAdapter {
 
     public String[] bandNames={"INFRA RED", "VISIBLE", "WATER VAPOUR", "SHORTWAVE INFRA RED", "DAY MICROSCOPHYSICS RGB", "NIGHT MICROSCOPHYSICS RGB",
             "DUST RGB","AIRMASS RGB","NATURAL COLOR","TRUE COLOR","HEAVY RAINFALL POTENTIAL AREAS"};
@@ -17,12 +18,12 @@ public class BandPagerAdapter extends b.b.h.a.q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 11;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         switch(position){
             case 0:
                 //first layout
@@ -68,7 +69,7 @@ public class BandPagerAdapter extends b.b.h.a.q {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles come from bandNames by position, so a position outside 0–10 throws
         // ArrayIndexOutOfBoundsException.
         return bandNames[position];

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -63,7 +64,7 @@ public class CentralAsiaDayMicroFragment extends Fragment {
         // click can read it. It needs webView and swipeRefreshLayout to be assigned first.
         loadImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49, topAdView);
@@ -99,13 +100,13 @@ public class CentralAsiaDayMicroFragment extends Fragment {
                         public void a() {
                             // This path reads imageUrl when the callback runs, not at click time.
                             // A refresh in between queues the newer slot.
-                            downloadManager = (DownloadManager) CentralAsiaDayMicroFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) CentralAsiaDayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title timestamp is the moment of download, not the image slot
                             // held in imageTime.
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Central Asia Day Microscophysics RGB Image dt");
+                            StringBuilder time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Central Asia Day Microscophysics RGB Image dt");
                             AppUtils.setRequestTitle(simpleDateFormat, date, time, request);
                             // The toast is shown before enqueue, so it appears even if enqueue
                             // throws.
@@ -117,11 +118,11 @@ public class CentralAsiaDayMicroFragment extends Fragment {
                     });
 
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Central Asia Day Microscophysics RGB Image ");
+                    StringBuilder time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Central Asia Day Microscophysics RGB Image ");
                     AppUtils.setRequestTitle(simpleDateFormat, date, time, request);
                     String message = "Welterex Satellite Central Asia Day Microscophysics RGB Image Of Dated ";
                     AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request,
@@ -151,7 +152,7 @@ public class CentralAsiaDayMicroFragment extends Fragment {
         // At 21:19 the slot is 10, so hour "21" and minute "10" form imageTime. At 21:08 the slot
         // is "00", the top of the same hour.
         imageTime = AppUtils.concatThreeStrings(hour_date, "", decimalFormat.format(minute_CENTRALASIA));
-        imageUrl = AppUtils.concatStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/ca1/ca1_dms_"), imageTime, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/ca1/ca1_dms_"), imageTime, ".jpg");
         webView.loadUrl(imageUrl);
 
         // A fresh client replaces the previous one on every refresh.

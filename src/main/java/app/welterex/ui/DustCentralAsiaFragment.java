@@ -19,12 +19,13 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.R;
 
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
@@ -64,7 +65,7 @@ public class DustCentralAsiaFragment extends Fragment
         // This runs before the ad setup, so imageUrl is set before the download button can be
         // pressed. Both download paths parse imageUrl.
         loadImage();
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
         // Both banners use this same size value.
         AdSize adSize = AdSize.j;
@@ -97,7 +98,7 @@ public class DustCentralAsiaFragment extends Fragment
                         {
                             // In this branch the download is queued only here. d() does nothing,
                             // so if a() is never called, nothing is downloaded.
-                            downloadManager = (DownloadManager)DustCentralAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)DustCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                             Date date = new Date();
                             // The title uses the click time, not the slot time in imageUrl. Keep
@@ -117,7 +118,7 @@ public class DustCentralAsiaFragment extends Fragment
                 {
                     // This is the same request setup as in the listener above, but it reports back
                     // with a long snackbar instead of a short toast.
-                    downloadManager = (DownloadManager)DustCentralAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager)DustCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                     Date date = new Date(); //date
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -174,7 +175,7 @@ public class DustCentralAsiaFragment extends Fragment
         // The middle part is empty, so hour 14 and minute 37 give "1430".
         timestamp = AppUtils.concatThreeStrings(hr,"",min_str);
         // For example ".../ca1_dst_1430.jpg". This field is what the download button fetches.
-        imageUrl = AppUtils.appendStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/ca1/ca1_dst_"),timestamp,".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/ca1/ca1_dst_"),timestamp,".jpg");
         webView.loadUrl(imageUrl);
         // A new client is set on every load. The refresh spinner stops only in onPageFinished.
         webView.setWebViewClient(new WebViewClient() {

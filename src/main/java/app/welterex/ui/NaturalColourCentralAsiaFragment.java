@@ -24,26 +24,27 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the Central Asia natural colour image for the current ten-minute slot in a WebView. It
  * also has swipe-to-refresh, two banner views, and a download button for the same image.
  */
-public class NaturalColourCentralAsiaFragment extends b.b.h.a.e_2 {
+public class NaturalColourCentralAsiaFragment extends Fragment {
 
     public WebView webView;
     public String timestamp;
     public String imageUrl;
     public SwipeRefreshLayout swipeRefresh;
     public Context context;
-    public h_2 interstitialAd;
-    public e_2 topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
+    public AdView topAdView, bottomAdView;
     public DownloadManager downloadManager;
     public NaturalColourCentralAsiaFragment() {
         // Required empty public constructor
@@ -54,7 +55,7 @@ public class NaturalColourCentralAsiaFragment extends b.b.h.a.e_2 {
      * button listener exists, so imageUrl is set before any click.
      */
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_natural_colour_central_asia, container, false);
         // The parent's context is stored because the later download callbacks and toasts need it.
@@ -74,31 +75,31 @@ public class NaturalColourCentralAsiaFragment extends b.b.h.a.e_2 {
 
         loadImage();
 
-        y.a(context,"YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context,"YOUR_ADMOB_APP_ID");
 
 // Admob Banner View
-        topAdView = new e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_NaturalColourCentralAsiaUp);
-        c_2 topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(topAdRequest);
 
 
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_NaturalColourCentralAsiaDn);
-        c_2 bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(bottomAdRequest);
 
 
 // Interstitial Ad
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_CENTRAL_ASIA_INTERSTITIAL_AD_UNIT_ID");
-        c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialAdRequest.a);
 
 
@@ -113,7 +114,7 @@ public class NaturalColourCentralAsiaFragment extends b.b.h.a.e_2 {
 // Snackbar
                 if(interstitialAd.a()){
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() {
 
@@ -121,7 +122,7 @@ public class NaturalColourCentralAsiaFragment extends b.b.h.a.e_2 {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) NaturalColourCentralAsiaFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NaturalColourCentralAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);
                             DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
                             Date date = new Date();
@@ -132,7 +133,7 @@ public class NaturalColourCentralAsiaFragment extends b.b.h.a.e_2 {
                         }
                     });
                 }else {
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri fullImageUrl = Uri.parse(imageUrl);
                     DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
                     Date date = new Date();

@@ -25,11 +25,13 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -77,7 +79,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         // method.
         loadImage();
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
 
         //loading up fragment ad///////////////////////////
@@ -87,7 +89,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP, bottomAdView);
         // The size and the unit id are both set before loadAd, as the ads library requires.
-        bottomAdView.setAdSize(e.b.c.a.a.AdSize.j);
+        bottomAdView.setAdSize(AdSize.j);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(adContainerViewTopNightMicroCentralAsiaUp, bottomAdView);
         // Start loading the ad in the background.
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -98,7 +100,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, topAdView);
 
-        topAdView.setAdSize(e.b.c.a.a.AdSize.j);
+        topAdView.setAdSize(AdSize.j);
 
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerViewTopBottom, topAdView);
 
@@ -128,7 +130,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) NightMicroCentralAsiaFragment.this.e()
+                            downloadManager = (DownloadManager) NightMicroCentralAsiaFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
                             // changes which image is downloaded.
@@ -150,7 +152,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                 } else {
                     // Without the interstitial, the download is enqueued at once and reported by a
                     // snackbar.
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), 1);
                     // One Date feeds both the title and the snackbar text, so both show the same
                     // time.

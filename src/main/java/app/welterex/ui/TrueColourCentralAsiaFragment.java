@@ -24,38 +24,39 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the Central Asia true-colour image for the latest ten-minute slot in a WebView. A swipe
  * reloads it, and the button queues that same URL for download.
  */
-public class TrueColourCentralAsiaFragment extends b.b.h.a.e_2 {
+public class TrueColourCentralAsiaFragment extends Fragment {
     public WebView webView;
     public String timeCode;
     public String imageUrl;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
     public Context context;
-    public e_2 topAdView, bottomAdView;
-    public h_2 interstitialAd;
+    public AdView topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_true_colour_central_asia, container, false);
 
         // The context comes from the container, not the fragment, so a null container throws here.
         context = container.getContext();
         webView = rootView.findViewById(R.id.webViewTrueColourCentralAsia);
         swipeRefresh = rootView.findViewById(R.id.swipeTrueColourCentralAsia);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImage();
             }
         });
@@ -63,25 +64,25 @@ public class TrueColourCentralAsiaFragment extends b.b.h.a.e_2 {
        // reads it.
        loadImage();
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
-        topAdView = new e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout frameLayout = rootView.findViewById(R.id.frame_TrueColourCentralAsiaUp);
-        c_2 adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adRequest);
 
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         frameLayout = rootView.findViewById(R.id.frame_TrueColourCentralAsiaDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayout, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(adRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
@@ -94,10 +95,10 @@ public class TrueColourCentralAsiaFragment extends b.b.h.a.e_2 {
                 // copied to the other.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
-                        downloadManager = (DownloadManager) TrueColourCentralAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) TrueColourCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                         // imageUrl is read when the callback fires, so a refresh in between
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);
@@ -119,7 +120,7 @@ public class TrueColourCentralAsiaFragment extends b.b.h.a.e_2 {
                     }
                 });
                     } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
                     Date currentTime = new Date();

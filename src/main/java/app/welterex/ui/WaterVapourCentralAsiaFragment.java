@@ -23,17 +23,24 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the newest ca1_b08_ image from the JMA site in a WebView. It supports swipe-to-refresh and
  * has a button that downloads the image currently shown.
  */
-public class WaterVapourCentralAsiaFragment extends b.b.h.a.e_2 {
+public class WaterVapourCentralAsiaFragment extends Fragment {
 
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
     /**
      * Written by every loadImage call and read by the download handlers, so a download fetches the
@@ -42,14 +49,14 @@ public class WaterVapourCentralAsiaFragment extends b.b.h.a.e_2 {
     public String imageUrl;
     public String timeCode;
 
-    public e.b.c.a.a.e_2 topAdView;
-    public e.b.c.a.a.e_2 bottomAdView;
+    public AdView topAdView;
+    public AdView bottomAdView;
 
     public WaterVapourCentralAsiaFragment() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_water_vapour_central_asia, container, false);
         // Throws NullPointerException if container is null, so this method needs a parent view
         // group.
@@ -67,26 +74,26 @@ public class WaterVapourCentralAsiaFragment extends b.b.h.a.e_2 {
 
         loadImage();
 
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
-        topAdView = new e.b.c.a.a.e_2(context);
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+        topAdView = new AdView(context);
         FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_WaterVapourCentralAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         topAdView.a(adRequest);
 
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         FrameLayout frameLayoutBottom = (FrameLayout)rootView.findViewById(R.id.frame_WaterVapourCentralAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         bottomAdView.a(adRequest_);
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/1111111111");
-        e.b.c.a.a.c_2 interstitialRequest = AppUtils.newAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
 
@@ -99,10 +106,10 @@ public class WaterVapourCentralAsiaFragment extends b.b.h.a.e_2 {
                 // callback. Otherwise it starts at once in the else branch.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) WaterVapourCentralAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) WaterVapourCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -125,7 +132,7 @@ public class WaterVapourCentralAsiaFragment extends b.b.h.a.e_2 {
                     // The click time is taken once, so the title and the snackbar text show the
                     // same instant.
                     Date date = new Date();
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Central Asia Water Vapor Image "), request);
@@ -183,7 +190,7 @@ public class WaterVapourCentralAsiaFragment extends b.b.h.a.e_2 {
         timeCode = AppUtils.concatThreeStrings(hours, "", minutes1);
         StringBuilder stringBuilder = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/ca1/ca1_b08_");
         // For example, timeCode "1430" gives .../ca1/ca1_b08_1430.jpg.
-        imageUrl = AppUtils.concatToString(stringBuilder, timeCode, ".jpg") ;
+        imageUrl = AppUtils.appendTwoStrings(stringBuilder, timeCode, ".jpg") ;
 
         webView.loadUrl(imageUrl);
         webView.setWebViewClient(new WebViewClient() {
