@@ -23,16 +23,23 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the newest se4_arm_ image from the JMA site in a WebView. It supports swipe-to-refresh and
  * has a button that downloads the image currently shown.
  */
-public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
+public class AirmassSouthAsiaFragment extends Fragment {
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
     /**
      * Written by every loadImage call and read by the download handlers, so a download always
@@ -41,14 +48,14 @@ public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
     public String imageUrl;
     public String timeCode;
 
-    public e.b.c.a.a.e_2 topAdView;
-    public e.b.c.a.a.e_2 bottomAdView;
+    public AdView topAdView;
+    public AdView bottomAdView;
 
     public AirmassSouthAsiaFragment() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_airmass_south_asia, container, false);
         // Throws NullPointerException if container is null.
         context = container.getContext();
@@ -65,26 +72,26 @@ public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
 
         loadImage();
 
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
-        topAdView = new e.b.c.a.a.e_2(context);
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+        topAdView = new AdView(context);
         FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_AirmassSouthAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         topAdView.a(adRequest);
 
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         FrameLayout frameLayoutBottom = (FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         bottomAdView.a(adRequest_);
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
-        e.b.c.a.a.c_2 interstitialRequest = AppUtils.newAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
 
@@ -97,10 +104,10 @@ public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
                 // callback. Otherwise it starts immediately in the else branch.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AirmassSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) AirmassSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -126,7 +133,7 @@ public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
                     // text.
                     Date date = new Date();
 
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite South Asia Airmass RGB Image "), request);
@@ -183,7 +190,7 @@ public class AirmassSouthAsiaFragment extends b.b.h.a.e_2 {
         timeCode = AppUtils.concatThreeStrings(hours, "", minutes1);
         StringBuilder stringBuilder = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_arm_");
         // For example, timeCode "2350" gives .../se4/se4_arm_2350.jpg.
-        imageUrl = AppUtils.concatToString(stringBuilder, timeCode, ".jpg") ;
+        imageUrl = AppUtils.appendTwoStrings(stringBuilder, timeCode, ".jpg") ;
 
         webView.loadUrl(imageUrl);
         webView.setWebViewClient(new WebViewClient() {

@@ -21,13 +21,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
@@ -35,13 +36,13 @@ import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
  * Shows the current South Asia day microphysics image in a WebView. Swiping reloads it, and the
  * button downloads whatever imageUrl holds at that moment.
  */
-public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
+public class DayMicroSouthAsiaFragment extends Fragment{
 
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public h_2 interstitialAd;
-    public e_2 adViewUp,adViewDown;
+    public InterstitialAd interstitialAd;
+    public AdView adViewUp,adViewDown;
     /**
      * Every loadImage call rewrites both fields. A refresh between a click and the delayed ad
      * callback changes which file gets downloaded.
@@ -56,7 +57,7 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
      * up.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         final View rootview= inflater.inflate(R.layout.fragment_day_micro_south_asia, container, false);
@@ -76,24 +77,24 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
         // This is the only direct load; later loads come only from the swipe listener.
         loadImage();
 
-        y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         // The top and bottom banners differ only in gravity and target frame.
-        adViewUp= new e_2(context);
+        adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
-        c_2 topAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaUp), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest topAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.a(topAdRequest);
 
-        adViewDown= new e_2(context);
+        adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
-        c_2 bottomAdRequest= AppUtils.attachAdView((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.a(bottomAdRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
@@ -107,15 +108,15 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
                 if(interstitialAd.a())
                 {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
 
                             // The download service is looked up and imageUrl is read only when
                             // this callback runs, not at click time.
-                            downloadManager= (DownloadManager) DayMicroSouthAsiaFragment.this.e()
+                            downloadManager= (DownloadManager) DayMicroSouthAsiaFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date day= new Date();
                             // The pattern gives day-month-year and a 24-hour time such as
@@ -123,7 +124,7 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
                             // appended timestamp.
                             SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                            request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat,
+                            request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                                     "Welterex Satellite South Asia Day Microscophysics RGB Image dt").append(dateFormat.format(day)).toString());
                             Toast.makeText(context, "Welterex Satellite South Asia Day Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long aLong= downloadManager.enqueue(request);
@@ -137,19 +138,19 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
                     });
                 }
                 else {
-                    downloadManager= (DownloadManager) e()
+                    downloadManager= (DownloadManager) getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request= AppUtils.newDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                     Date day= new Date();
                     SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                    request.setTitle(AppUtils.newTitleBuilder("UTC", dateFormat, "Welterex Satellite South Asia Day Microscophysics RGB Image ").append(dateFormat.format(day)).toString());
+                    request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite South Asia Day Microscophysics RGB Image ").append(dateFormat.format(day)).toString());
 
 
                     // This branch has no separate enqueue call; the request goes through
                     // AppUtils.enqueueDownload, and its result feeds the snackbar text.
-                    AppUtils.showSnackbar(view, AppUtils.appendDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
                             "Welterex Satellite South Asia Day Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
 
                 }
@@ -169,7 +170,7 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        Calendar calendar= AppUtils.refreshCalendar(swipeRefresh, true, "GMT-00:30");
+        Calendar calendar= AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         // %02d keeps the hour at two digits, so 9 becomes "09".
         String rawHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // parseInt strips the padding again, leaving the plain minute from 0 to 59.
@@ -185,10 +186,10 @@ public class DayMicroSouthAsiaFragment extends b.b.h.a.e_2{
         // The slot is padded back, so minute 7 gives "00" and minute 47 gives "40".
         String minute= f.format(rawMinute);
         String hour = rawHour;
-        imageTime = AppUtils.concat(hour, "", minute);
+        imageTime = AppUtils.concatThreeStrings(hour, "", minute);
 
         // With hour "09" and slot "40", imageTime is "0940" and the file is se4_dms_0940.jpg.
-        imageUrl = AppUtils.appendParts(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dms_"), imageTime, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dms_"), imageTime, ".jpg");
 
         webView.loadUrl(imageUrl);
         webView.setWebViewClient(new WebViewClient(){

@@ -24,18 +24,20 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Shows one satellite image in a WebView and lets the floating button download it. Both the
  * pull-to-refresh gesture and the button work from the imageUrl field, which only loadImage
  * writes.
  */
-public class DustSouthAsiaFragment extends b.b.h.a.e_2 {
+public class DustSouthAsiaFragment extends Fragment {
 
     public Context context;
 
@@ -48,12 +50,12 @@ public class DustSouthAsiaFragment extends b.b.h.a.e_2 {
 
     public String imageUrl;
 
-    public e.b.c.a.a.e_2 topAdView;
-    public e.b.c.a.a.e_2 bottomAdView;
-    public h_2 interstitialAd;
+    public AdView topAdView;
+    public AdView bottomAdView;
+    public InterstitialAd interstitialAd;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_dust_south_asia, container, false);
 
@@ -73,28 +75,28 @@ public class DustSouthAsiaFragment extends b.b.h.a.e_2 {
         // image request does not come after the ad requests.
         loadImage();
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
 
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaUp);
-        c_2 adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
+        AdRequest adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adUpRequest);
 
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaDn);
-        c_2 adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
+        AdRequest adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(adDnRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
-        c_2 interAdRequest = AppUtils.buildAdRequest();
+        AdRequest interAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interAdRequest.a);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDustRGBSouthAsia);
@@ -106,10 +108,10 @@ public class DustSouthAsiaFragment extends b.b.h.a.e_2 {
                 // empty d() means a call that reaches only d() queues nothing.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DustSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) DustSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
@@ -135,7 +137,7 @@ public class DustSouthAsiaFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

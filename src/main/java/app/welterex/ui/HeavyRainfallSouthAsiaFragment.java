@@ -36,12 +36,19 @@ import static ads.util.AppUtils.setLayoutParams;
 import static ads.util.AppUtils.setRefreshingCalendar;
 import static ads.util.AppUtils.setRequestTitle;
 import static ads.util.AppUtils.showSnackbar;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the latest South Asia heavy rainfall potential image (se4, hrp) in a WebView and lets the
  * user download it. The URL is rebuilt from the clock on each load or swipe refresh.
  */
-public class HeavyRainfallSouthAsiaFragment extends b.b.h.a.e_2 {
+public class HeavyRainfallSouthAsiaFragment extends Fragment {
     public WebView webView;
     public String timeStamp;
     public SwipeRefreshLayout swipeRefresh;
@@ -49,11 +56,11 @@ public class HeavyRainfallSouthAsiaFragment extends b.b.h.a.e_2 {
 
     public String imageUrl;
     public DownloadManager downloadManager;
-    public e.b.c.a.a.e_2 adViewUp,adViewDown;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public AdView adViewUp,adViewDown;
+    public InterstitialAd interstitialAd;
 
     @Override
-    public View a(LayoutInflater Inflator, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater Inflator, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = Inflator.inflate(R.layout.fragment_heavy_rainfall_south_asia,viewGroup, false);
         context = viewGroup.getContext();
 
@@ -69,36 +76,36 @@ public class HeavyRainfallSouthAsiaFragment extends b.b.h.a.e_2 {
 
 
         //ads
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         // UPPER PART
 
-        adViewDown= new e.b.c.a.a.e_2(context);
+        adViewDown= new AdView(context);
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER, adViewDown);
 
-        adViewDown.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 requestDown =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaUp), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest requestDown =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaUp), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adViewDown.a(requestDown);
 
 
         // DOWN PART
 
-        adViewUp= new e.b.c.a.a.e_2(context);
+        adViewUp= new AdView(context);
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, adViewUp);
 
-        adViewUp.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaDn), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaDn), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         adViewUp.a(requestUp);
 
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
-        e.b.c.a.a.c_2 interstitialRequest = buildAdRequest();
+        AdRequest interstitialRequest = buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
 
@@ -116,7 +123,7 @@ public class HeavyRainfallSouthAsiaFragment extends b.b.h.a.e_2 {
                 // callback. Otherwise it is enqueued at once and reported by a snackbar.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() {
                         }
@@ -124,13 +131,13 @@ public class HeavyRainfallSouthAsiaFragment extends b.b.h.a.e_2 {
                         @Override
                         public void a() {
                             String filename="Welterex Satellite South Asia Heavy Rainfall Potential Area Image ";
-                            downloadManager = (DownloadManager)HeavyRainfallSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)HeavyRainfallSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses imageUrl from the last loadLatestImage call, even if that load
                             // ended on the error page.
                             DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            SimpleDateFormat sdf_utc = setFormatTimeZone("UTC", sdf, filename+"dt");
+                            StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename+"dt");
                             setRequestTitle(sdf,date,sdf_utc,request);
                             Toast.makeText(context, "Welterex Satellite South Asia Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference=downloadManager.enqueue(request);
@@ -138,11 +145,11 @@ public class HeavyRainfallSouthAsiaFragment extends b.b.h.a.e_2 {
                     });
                 } else {
                     String filename="Welterex Satellite South Asia Heavy Rainfall Potential Area Image ";
-                    downloadManager = (DownloadManager)e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    SimpleDateFormat sdf_utc = setFormatTimeZone("UTC", sdf, filename);
+                    StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);
                     setRequestTitle(sdf,date,sdf_utc,request);
 
                     showSnackbar(view, appendFormattedDate(sdf,date,enqueueDownload(downloadManager,request,"Welterex Satellite South Asia Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);

@@ -20,32 +20,33 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the South Asia Natural Colour image (se4_dnc) in a WebView, picked from the current clock.
  * Swiping reloads it, and the button downloads the image loaded last.
  */
-public class NaturalColourSouthAsiaFragment extends b.b.h.a.e_2 {
+public class NaturalColourSouthAsiaFragment extends Fragment {
 
     public String imageUrl;
     public WebView webView;
-    public e_2 topAdView;
-    public e_2 bottomAdView;
+    public AdView topAdView;
+    public AdView bottomAdView;
     public Context context;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
     public String timeStamp;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_natural_colour_south_asia, container, false);
         // container must be non-null, since its context feeds the ads and the toasts.
@@ -55,37 +56,37 @@ public class NaturalColourSouthAsiaFragment extends b.b.h.a.e_2 {
         swipeRefresh = rootView.findViewById(R.id.swipeNaturalColourSouthAsia);
         // The listener and the first load both use webView and swipeRefresh, so these lookups come
         // first.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImage();
             }
         });
         // The first load runs here, so imageUrl is set before the button below can be pressed.
         loadImage();
-        y.a(context,
+        MobileAds.initialize(context,
                 "ca-app-pub-0000000000000000~0000000000");
 
-        topAdView = new e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout adViewContaineUP = rootView.findViewById(R.id.frame_NaturalColourSouthAsiaUp);
-        final c_2 adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
+        final AdRequest adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         topAdView.a(adRequestDefault);
 
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         FrameLayout adViewContaineDN = rootView.findViewById(R.id.frame_NaturalColourSouthAsiaDn);
-        final c_2 adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
+        final AdRequest adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         bottomAdView.a(adRequestBanner);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
-        final c_2 adRequest = AppUtils.buildAdRequest();
+        final AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalColourSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +97,7 @@ public class NaturalColourSouthAsiaFragment extends b.b.h.a.e_2 {
                 // run, so a refresh in between changes what is downloaded.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() {
 
@@ -105,7 +106,7 @@ public class NaturalColourSouthAsiaFragment extends b.b.h.a.e_2 {
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) NaturalColourSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NaturalColourSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                             Uri url = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -120,7 +121,7 @@ public class NaturalColourSouthAsiaFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     Uri url = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -177,7 +178,7 @@ public class NaturalColourSouthAsiaFragment extends b.b.h.a.e_2 {
 
         // Value of time stamp is appended to static image URI string in order to
         // create a new url-string which is parsed in WebView.
-        imageUrl = AppUtils.appendTwoStrings(AppUtils.newBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dnc_"), timeStamp, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dnc_"), timeStamp, ".jpg");
         webView.loadUrl(imageUrl);
         // A new client is set on every load. Finishing either the image or the error page stops
         // the spinner. After an error, imageUrl still holds the image address the button

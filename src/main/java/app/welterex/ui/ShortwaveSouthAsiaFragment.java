@@ -16,13 +16,14 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import app.welterex.R;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.evrolix.himawarisatellite.R;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -33,7 +34,7 @@ import java.util.Date;
  * Shows the short wave infrared image for South Asia in a WebView. It has two ad views, adViewUp
  * and adViewDown, and a button that queues the displayed image for download.
  */
-public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
+public class ShortwaveSouthAsiaFragment extends Fragment {
 
     public Context context;
     public WebView webView;
@@ -41,12 +42,12 @@ public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
     public String imageUrl;
     public String timeStamp;
     public DownloadManager downloadManager;
-    public e_2 adViewDown, adViewUp;
-    public h_2 interstitialAd;
+    public AdView adViewDown, adViewUp;
+    public InterstitialAd interstitialAd;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_shortwave_south_asia, container, false);
@@ -58,9 +59,9 @@ public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwaveinfraSouthAsia);
         // A pull to refresh recomputes the time slot and overwrites imageUrl, so later downloads
         // follow the newest refresh.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                @Override
-                                               public void a() {
+                                               public void onRefresh() {
                                                    loadImage();
                                                }
                                            }
@@ -70,26 +71,26 @@ public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
         loadImage();
 
 
-        y.a(context,"ca-app-pub-0000000000000000~0000000000");
-        adViewUp = new e_2(context);
+        MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
+        adViewUp.setAdSize(AdSize.j);
         FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaUp);
-        c_2 adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
+        AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewUp.a(adRequestUp);
 
-        adViewDown = new e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
+        adViewDown.setAdSize(AdSize.j);
         FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaDn);
-        c_2 adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
+        AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewDown.a(adRequestDown);
 
-        interstitialAd= new h_2(context);
+        interstitialAd= new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
-        c_2 adRequest=AppUtils.buildAdRequest();
+        AdRequest adRequest=AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
 
 
@@ -103,14 +104,14 @@ public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
                 // it.
                 if(interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() { }
 
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) ShortwaveSouthAsiaFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) ShortwaveSouthAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             // imageUrl is not recomputed here; it holds the URL from the last
                             // loadImage call, so the file matches what is on screen.
                             Uri uri = Uri.parse(imageUrl);
@@ -119,7 +120,7 @@ public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
                             // encoded in timeStamp.
                             Date date = new Date();
                             SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image dt");
+                            StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image dt");
                             AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                             Toast.makeText(context, "Welterex Satellite  South Asia Short Wave Infrared Image Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference = downloadManager.enqueue(request);
@@ -128,12 +129,12 @@ public class ShortwaveSouthAsiaFragment extends b.b.h.a.e_2 {
                     });
                 }
                 else{
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
                     Date date = new Date();
                     SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image ");
+                    StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image ");
                     AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                     StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite South Asia Short Wave Infrared Image Of Dated ");
                     String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");

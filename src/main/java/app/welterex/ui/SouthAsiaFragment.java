@@ -23,15 +23,15 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-import b.b.h.a.Fragment;
-import b.b.i.a.y;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.MobileAds;
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Shows the latest South Asia night image in a WebView. A swipe refreshes it, and the floating
@@ -70,7 +70,7 @@ public class SouthAsiaFragment extends Fragment {
         // click can read it.
         loadImage();
 
-        y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
@@ -107,7 +107,7 @@ public class SouthAsiaFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            Activity activity = SouthAsiaFragment.this.e();
+                            Activity activity = SouthAsiaFragment.this.getActivity();
                             downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
@@ -131,7 +131,7 @@ public class SouthAsiaFragment extends Fragment {
 
                     // When interstitialAd.a() is false, the download is enqueued immediately and
                     // confirmed with a snackbar rather than a toast.
-                    Activity activity = e();
+                    Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);

@@ -23,12 +23,19 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the latest Welterex South Asia visible image in a WebView that refreshes on swipe. Banners
  * sit above and below the image, and a button downloads the image on screen.
  */
-public class VisibleSouthAsiaFragment extends b.b.h.a.e_2 {
+public class VisibleSouthAsiaFragment extends Fragment {
 
     public DownloadManager downloadManager;
     /**
@@ -39,15 +46,15 @@ public class VisibleSouthAsiaFragment extends b.b.h.a.e_2 {
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefreshLayout;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public AdView topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
 
     /**
      * Wires the WebView and the refresh gesture and loads the first image. Then it sets up both
      * banners, the interstitial and the download button.
      */
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_visible_south_asia, container, false);
 
@@ -70,31 +77,31 @@ public class VisibleSouthAsiaFragment extends b.b.h.a.e_2 {
         loadImage();
 
         //==========================Initializing Ads=====================================
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         //TopBanner
-        topAdView = new e.b.c.a.a.e_2(context);
-        AppUtils.applyLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+        topAdView = new AdView(context);
+        AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.frame_VisibleSouthAsiaUP);
-        e.b.c.a.a.c_2 adRequest = AppUtils.attachAdView(frameLayout, topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adRequest);
         //bottomBanner
-        bottomAdView = new e.b.c.a.a.e_2(context);
-        AppUtils.applyLayoutParams(
+        bottomAdView = new AdView(context);
+        AppUtils.setLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView
         );
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         FrameLayout frameLayoutbottomBanner = (FrameLayout) layout.findViewById(R.id.frame_VisibleSouthAsia);
-        e.b.c.a.a.c_2 adRequestBottomBanner = AppUtils.attachAdView(frameLayoutbottomBanner, bottomAdView);
+        AdRequest adRequestBottomBanner = AppUtils.addAdViewToLayout(frameLayoutbottomBanner, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(adRequestBottomBanner);
         //InterstitialView
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        e.b.c.a.a.c_2 adRequestInterstitial = AppUtils.buildAdRequest();
+        AdRequest adRequestInterstitial = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequestInterstitial.a);
 
         //FAB Button
@@ -106,13 +113,13 @@ public class VisibleSouthAsiaFragment extends b.b.h.a.e_2 {
                 // to interstitialAd.a(...). Otherwise it is queued at once.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
 
 
                             // The manager is looked up on every tap and kept in the field.
-                            downloadManager = (DownloadManager) VisibleSouthAsiaFragment.this.e()
+                            downloadManager = (DownloadManager) VisibleSouthAsiaFragment.this.getActivity()
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
@@ -154,7 +161,7 @@ public class VisibleSouthAsiaFragment extends b.b.h.a.e_2 {
 
                     // This path has no direct enqueue call. The request goes to
                     // AppUtils.enqueueDownload, which also returns the start of the snackbar text.
-                    downloadManager = (DownloadManager) e().getSystemService(
+                    downloadManager = (DownloadManager) getActivity().getSystemService(
                             Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
 
@@ -231,7 +238,7 @@ public class VisibleSouthAsiaFragment extends b.b.h.a.e_2 {
         timeCode = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(minutes));
 
         StringBuilder stringBuilder_webView = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_b03_");
-        imageUrl = AppUtils.appendAndBuild(stringBuilder_webView, timeCode, ".jpg");
+        imageUrl = AppUtils.appendTwoStrings(stringBuilder_webView, timeCode, ".jpg");
         webView.loadUrl(imageUrl);
         // The client is set after loadUrl, and each refresh replaces the previous client.
         webView.setWebViewClient(new WebViewClient() {

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -67,7 +68,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         });
         // Must come after webView and refreshLayout are assigned, because loading uses both.
         loadImage();
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //banner admobUp
         topAdView = new AdView(context);
@@ -104,7 +105,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
                     WaterVapourSouthAsiaFragment.this.interstitialAd.setAdListener(new AdListener() {
                         public void a() {
 
-                            downloadManager = (DownloadManager) WaterVapourSouthAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) WaterVapourSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             //request Title
@@ -127,7 +128,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
                 }
 
 
-                downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
                 final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                 //Request title
