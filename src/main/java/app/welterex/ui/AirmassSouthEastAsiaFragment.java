@@ -18,13 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import app.welterex.R;
-import b.b.i.a.y;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.evrolix.himawarisatellite.R;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -36,7 +37,7 @@ import java.util.TimeZone;
  * Shows the South East Asia airmass image in a WebView. The stored index picks one of three image
  * sets, and a button queues the displayed image for download.
  */
-public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
+public class AirmassSouthEastAsiaFragment extends Fragment {
 
     public Context context;
     public WebView webView;
@@ -46,12 +47,12 @@ public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
     public int selectedIndex;
     public DownloadManager downloadManager;
     public SatelliteDbHelper dbHelper;
-    public e_2 adViewUp, adViewDown;
-    public h_2 interstitialAd;
+    public AdView adViewUp, adViewDown;
+    public InterstitialAd interstitialAd;
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_airmass_south_east_asia, container, false);
@@ -74,9 +75,9 @@ public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
         webView = (WebView) rootView.findViewById(R.id.webViewAirmassSouthEastAsia);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAirmassSouthEastAsia);
         // A refresh keeps the same selectedIndex but recomputes the slot and overwrites imageUrl.
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                @Override
-                                               public void a() {
+                                               public void onRefresh() {
                                                    loadImage(selectedIndex);
                                                }
                                            }
@@ -85,26 +86,26 @@ public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
         loadImage(selectedIndex);
 
 
-        y.a(context,"ca-app-pub-0000000000000000~0000000000");
-        adViewUp = new e_2(context);
+        MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
+        adViewUp.setAdSize(AdSize.j);
         FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthEastAsiaUP);
-        c_2 adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
+        AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewUp.a(adRequestUp);
 
-        adViewDown = new e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
+        adViewDown.setAdSize(AdSize.j);
         FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthEastAsiaDn);
-        c_2 adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
+        AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewDown.a(adRequestDown);
 
-        interstitialAd= new h_2(context);
+        interstitialAd= new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000004");
-        c_2 adRequest=AppUtils.buildAdRequest();
+        AdRequest adRequest=AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
 
 
@@ -117,13 +118,13 @@ public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
                 // callback. d() is empty and queues nothing.
                 if(interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() { }
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AirmassSouthEastAsiaFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) AirmassSouthEastAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             // This reuses imageUrl from the last load, so the file matches the
                             // image on screen, not the current time.
                             Uri uri = Uri.parse(imageUrl);
@@ -132,7 +133,7 @@ public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
                             // minutes after the slot in timeStamp.
                             Date date = new Date();
                             SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image dt");
+                            StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image dt");
                             AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                             Toast.makeText(context, "Welterex Satellite South East Asia Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference = downloadManager.enqueue(request);
@@ -141,12 +142,12 @@ public class AirmassSouthEastAsiaFragment extends b.b.h.a.e_2 {
                     });
                 }
                 else{
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
                     Date date = new Date();
                     SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image ");
+                    StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image ");
                     AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                     StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite South East Asia Airmass RGB Image Of Dated ");
                     String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");

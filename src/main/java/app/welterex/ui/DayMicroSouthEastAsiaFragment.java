@@ -26,12 +26,13 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import ads.util.AppUtils;
 
 /**
@@ -85,7 +86,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         // A swipe reuses the timeIndex read at creation; the database is not queried again.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 // setting webViewDayMicroSouthEastAsia to refresh when swiped up or down
                 loadImage(timeIndex);
@@ -98,7 +99,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         loadImage(timeIndex);
 
         // Runs before any AdView is created, so the ads below start after this initialisation.
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         // Creates a banner ad.
 
         adViewTop = new AdView(context);
@@ -163,7 +164,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DayMicroSouthEastAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) DayMicroSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // imageUrl is whatever loadImage built last, so the download matches
                             // the image last requested, which may be an older 10-minute slot than
@@ -176,7 +177,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
                             // 24-hour time.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                            String localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite " +
+                            StringBuilder localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite " +
                                     "South East Asia Day Microscophysics RGB Image dt");
 
                             AppUtils.setRequestTitle(dateFormat, date, localTime, request);
@@ -195,7 +196,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
@@ -203,12 +204,12 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
 
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
 
-                    String localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite South East " +
+                    StringBuilder localTime = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite South East " +
                             "Asia Day Microscophysics RGB Image ");
 
                     AppUtils.setRequestTitle(dateFormat, date, localTime, request);
 
-                    String dateRequestDate = AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Day Microscophysics RGB Image Of Dated ");
+                    StringBuilder dateRequestDate = AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Day Microscophysics RGB Image Of Dated ");
 
                     String enqueueStringDate = AppUtils.appendFormattedDate(dateFormat, date, dateRequestDate, " are being downloaded");
 

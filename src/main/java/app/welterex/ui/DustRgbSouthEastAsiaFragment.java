@@ -23,30 +23,31 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows one South East Asia Dust RGB image in a WebView. The image set comes from a value stored
- * through SatelliteDatabase, and the image file is picked from the current clock. Swiping reloads
+ * through SatelliteDbHelper, and the image file is picked from the current clock. Swiping reloads
  * the image, and the button downloads the image loaded last.
  */
-public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
+public class DustRgbSouthEastAsiaFragment extends Fragment {
 
     public String imageUrl;
     public WebView webView;
-    public e_2 topAdView;
-    public e_2 bottomAdView;
+    public AdView topAdView;
+    public AdView bottomAdView;
     public Context context;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
-    public SatelliteDatabase dbHelper;
+    public SatelliteDbHelper dbHelper;
     /**
      * Picks the image set passed to loadImage: 0, 1 and 2 map to se1, se2 and se3. It is read once
      * while the view is built, so a refresh keeps using the same value.
@@ -55,13 +56,13 @@ public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
     public String timeStamp;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_dust_south_east_asia, container, false);
         // container must be non-null, since its context feeds the database, the ads and the
         // toasts.
         context = container.getContext();
-        dbHelper = new SatelliteDatabase(context);
+        dbHelper = new SatelliteDbHelper(context);
 
         Cursor cursor = dbHelper.querySoutheastAsia();
         // Each row overwrites the same TextView, so only the last row's column 1 survives. With no
@@ -76,37 +77,37 @@ public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
         swipeRefresh = rootView.findViewById(R.id.swipeDustRGBSouthEastAsia);
         // The listener and the first load both use webView and swipeRefresh, so these lookups come
         // first.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImage(selectedIndex);
             }
         });
         // The first load runs here, so imageUrl is set before the button below can be pressed.
         loadImage(selectedIndex);
-        y.a(context,
+        MobileAds.initialize(context,
                 "ca-app-pub-0000000000000000~0000000000");
 
-        topAdView = new e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
-        topAdView.setAdSize(d_2.j);
+        topAdView.setAdSize(AdSize.j);
         FrameLayout adViewContaineUP = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaUP);
-        final c_2 adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
+        final AdRequest adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         topAdView.a(adRequestDefault);
 
-        bottomAdView = new e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
-        bottomAdView.setAdSize(d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         FrameLayout adViewContaineDN = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaDn);
-        final c_2 adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
+        final AdRequest adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         bottomAdView.a(adRequestBanner);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000001");
-        final c_2 adRequest = AppUtils.buildAdRequest();
+        final AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabDustRGBSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +118,7 @@ public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
                 // run, so a refresh in between changes what is downloaded.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void d() {
 
@@ -125,7 +126,7 @@ public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DustRgbSouthEastAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) DustRgbSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                             Uri url = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -141,7 +142,7 @@ public class DustRgbSouthEastAsiaFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     Uri url = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -28,11 +28,13 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -97,7 +99,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         // same index.
         loadImage(index);
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //loading up fragment ad///////////////////////////
         FrameLayout adContainerViewTopHeavyRainfallSouthEastAsiaUP = (FrameLayout) v.findViewById(R.id.frame_HeavyRainfallSouthEastAsiaUP);
@@ -107,7 +109,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP, bottomAdView);
 
         // The size must be set before loadAd is called.
-        bottomAdView.setAdSize(e.b.c.a.a.AdSize.j);
+        bottomAdView.setAdSize(AdSize.j);
 
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(adContainerViewTopHeavyRainfallSouthEastAsiaUP, bottomAdView);
 
@@ -121,7 +123,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, topAdView);
 
-        topAdView.setAdSize(e.b.c.a.a.AdSize.j);
+        topAdView.setAdSize(AdSize.j);
 
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerViewTopBottom, topAdView);
 
@@ -150,7 +152,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) HeavyRainfallSouthEastAsiaFragment.this.e()
+                            downloadManager = (DownloadManager) HeavyRainfallSouthEastAsiaFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
                             // changes which image is downloaded.
@@ -172,7 +174,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                 } else {
                     // Without the interstitial, the download is enqueued at once and reported by a
                     // snackbar rather than a toast.
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), 1);
                     // One Date feeds both the request title and the snackbar text, so both show
                     // the same time.

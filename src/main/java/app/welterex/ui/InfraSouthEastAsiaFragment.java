@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -77,7 +78,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
         dbHelper = new SatelliteDbHelper(context);
 
         // Create a cursor to read image index from the database.
-        Cursor cursor = dbHelper.getAllData();
+        Cursor cursor = dbHelper.querySoutheastAsia();
 
         // Read data from the cursor and display it on the textView.
         while (cursor.moveToNext()) {
@@ -110,7 +111,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
         loadImage(imageIndex);
 
         //Initialize the AdMob app.
-        b.b.i.a.y.a(context, "<ADMOB_APP_ID>");
+        MobileAds.initialize(context, "<ADMOB_APP_ID>");
 
 
         // Build the advertisement to be displayed on top of the screen.
@@ -176,7 +177,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             // Create a download request with the specified imageUrl as Uri.
-                            downloadManager = (DownloadManager) InfraSouthEastAsiaFragment.this.e()
+                            downloadManager = (DownloadManager) InfraSouthEastAsiaFragment.this.getActivity()
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // imageUrl is read at click time, so the download follows the most
@@ -188,7 +189,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                             // Display the date time in utc format in the title of the download dialog box.
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             Date date = new Date();
-                            String title = AppUtils.setFormatTimeZone("UTC", format,
+                            StringBuilder title = AppUtils.setFormatTimeZone("UTC", format,
                                     "Welterex Satellite South East Asia Infrared Image dt");
                             AppUtils.setRequestTitle(format, date, title, request);
 
@@ -208,7 +209,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                     });}
                 else {
                     // Create a download request with the specified imageUrl as Uri.
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     // Same rule as the ad path: the last URL built by loadImage is downloaded.
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
@@ -218,7 +219,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                     // Display the date time in utc format in the title of the download dialog box.
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     Date date = new Date();
-                    String title = AppUtils.setFormatTimeZone("UTC", format,
+                    StringBuilder title = AppUtils.setFormatTimeZone("UTC", format,
                             "Welterex Satellite South East Asia Infrared Image ");
                     AppUtils.setRequestTitle(format, date, title, request);
 
@@ -226,12 +227,12 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                     // Enqueue the download and make a message telling the download can start now.
                     String message = "Welterex Satellite South East Asia Infrared Image Of Dated ";
 
-                    // The returned string replaces the message, and the formatted date is appended
+                    // The returned builder holds the message, and the formatted date is appended
                     // only after enqueueDownload returns.
-                    message = AppUtils.enqueueDownload(downloadManager, request, message);
+                    StringBuilder queued = AppUtils.enqueueDownload(downloadManager, request, message);
 
                     // Add the date to the message.
-                    message = AppUtils.appendFormattedDate(format, date, message, " are being downloaded");
+                    message = AppUtils.appendFormattedDate(format, date, queued, " are being downloaded");
 
                     // Finally show the snackbar to the user.
                     AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);

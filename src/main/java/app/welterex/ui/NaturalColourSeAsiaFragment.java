@@ -26,13 +26,13 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
-import b.b.h.a.Fragment;
-import b.b.i.a.y;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
-import e.b.c.a.a.a_2;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Shows one of three Southeast Asia natural colour images in a WebView, with banner ads above and
@@ -46,7 +46,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 	public DownloadManager downloadManager;
 	public SwipeRefreshLayout swipeRefresh;
 	public WebView webView;
-	public SatelliteDatabase dbHelper;
+	public SatelliteDbHelper dbHelper;
 	public AdView adViewUp, adViewDown;
 	public InterstitialAd interstitialAd;
 
@@ -58,7 +58,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 		// Needs a non-null container. The context kept here is reused later by the ads, the toast
 		// and both download paths.
 		context = container.getContext();
-		dbHelper = new SatelliteDatabase(context);
+		dbHelper = new SatelliteDbHelper(context);
 
 		Cursor cursor = dbHelper.querySoutheastAsia();
 		// Every row writes into the same TextView, so only the last row's column 1 is left to feed
@@ -81,7 +81,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 		});
 		loadImage(pageIndex);
 
-		y.a(context, "YOUR_ADMOB_APP_ID");
+		MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 		// Yeni banner ekliyoruz
 		adViewUp = new AdView(context);
 		// LayoutParams i reklam için ayarlıyoruz
@@ -117,11 +117,11 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 					interstitialAd.a.b();
 					// In this branch the download runs only inside a(). d() is empty, so nothing
 					// is downloaded there.
-					interstitialAd.setAdListener(new a_2() {
+					interstitialAd.setAdListener(new AdListener() {
 						@Override
 						public void a() {
 							// Setup download request
-							downloadManager = (DownloadManager) NaturalColourSeAsiaFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+							downloadManager = (DownloadManager) NaturalColourSeAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
 									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
@@ -147,7 +147,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 				}
 				else{
 					// Setup download request
-					downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+					downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
 					DownloadManager.Request request =
 							AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

@@ -26,22 +26,29 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the newest ten-minute night image for one of three Southeast Asia areas. The area index is
- * read from SatelliteDatabase and fixed for the life of the view.
+ * read from SatelliteDbHelper and fixed for the life of the view.
  */
-public class NightMicroSeAsiaFragment extends b.b.h.a.e_2 {
+public class NightMicroSeAsiaFragment extends Fragment {
 
-    public e.b.c.a.a.h_2 interstitialAd;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
+    public AdView topAdView, bottomAdView;
     public WebView webView;
     public DownloadManager downloadManager;
     public int timeIndex;
     public String timeStamp,
             imageUrl;
     public SwipeRefreshLayout swipeRefresh;
-    public SatelliteDatabase database;
+    public SatelliteDbHelper database;
     public Context context;
 
     /**
@@ -50,10 +57,10 @@ public class NightMicroSeAsiaFragment extends b.b.h.a.e_2 {
      */
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_night_micro_south_east_asia, container, false);
         context = container.getContext();
-        database = new SatelliteDatabase(context);
+        database = new SatelliteDbHelper(context);
         // Every row writes column 1 into the same TextView, so only the last row's value remains.
         // With no rows, the layout's own text is what gets parsed below.
         Cursor cursor = database.querySoutheastAsia();
@@ -75,27 +82,27 @@ public class NightMicroSeAsiaFragment extends b.b.h.a.e_2 {
         // Runs before the button listener exists, so imageUrl is set on the first tap when
         // timeIndex is 0, 1 or 2.
         loadImage(timeIndex);
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //Top adView configuration.
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_NightMicroSouthEastAsiaUP), topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_NightMicroSouthEastAsiaUP), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(topAdRequest);
 
         //Bottom adView configuration.
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_NightMicroSouthEastAsiaDn), bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_NightMicroSouthEastAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(bottomAdRequest);
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_NIGHT_MICRO_SOUTH_EAST_ASIA_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
 
@@ -106,16 +113,16 @@ public class NightMicroSeAsiaFragment extends b.b.h.a.e_2 {
             public void onClick(View v) {
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // This download starts only when the listener's a() runs. imageUrl is
                             // read then, so a refresh before that changes the file.
-                            downloadManager = (DownloadManager) NightMicroSeAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NightMicroSeAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            AppUtils.setDatedTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite South East Asia Night Microscophysics RGB Image dt"), request);
+                            AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite South East Asia Night Microscophysics RGB Image dt"), request);
                             Toast.makeText(context, "Welterex Satellite South East Asia Night Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
@@ -125,13 +132,13 @@ public class NightMicroSeAsiaFragment extends b.b.h.a.e_2 {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) NightMicroSeAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) NightMicroSeAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     // The title is set before enqueueDownload below queues the request, because
                     // DownloadManager takes the request as it is at that point.
-                    AppUtils.setDatedTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite South East Asia Night Microscophysics RGB Image "), request);
+                    AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite South East Asia Night Microscophysics RGB Image "), request);
                     // Arguments run inside out, so the request is enqueued before the snackbar
                     // text is built and shown.
                     AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Night Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);

@@ -1,30 +1,30 @@
 package app.welterex.ui;
 
-import b.b.h.a.e_2;
-import b.b.h.a.j_2;
-import b.b.h.a.q;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Supplies the eleven image tabs. Each entry in labels pairs with the switch case at the same
  * position.
  */
-public class SatellitePagerAdapter extends q {
+public class SatellitePagerAdapter extends FragmentPagerAdapter {
 
     public String[] labels = {"INFRA RED", "VISIBLE", "WATER VAPOUR",
             "SHORTWAVE INFRA RED", "DAY MICROSCOPHYSICS RGB",
             "NIGHT MICROSCOPHYSICS RGB", "DUST RGB", "AIRMASS RGB",
             "NATURAL COLOR", "TRUE COLOR", "HEAVY RAINFALL POTENTIAL AREAS"};
 
-    public SatellitePagerAdapter(j_2 fm) {
+    public SatellitePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     /**
-     * The tab count is labels.length. A label added without a matching case makes b() return null
+     * The tab count is labels.length. A label added without a matching case makes getItem() return null
      * for that tab.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return labels.length;
     }
 
@@ -32,12 +32,12 @@ public class SatellitePagerAdapter extends q {
      * position must lie between 0 and labels.length - 1, or the array access throws.
      */
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return labels[position];
     }
 
     @Override
-    public e_2 b(int position) {
+    public Fragment getItem(int position) {
 
         // The case order must stay in step with labels, or tabs get the wrong titles.
         switch (position) {

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -37,7 +38,7 @@ import java.util.TimeZone;
  */
 public class ShortwaveSouthEastAsiaFragment extends Fragment {
 
-    public SatelliteDatabase database;
+    public SatelliteDbHelper database;
     public Context context;
 
     public String imageUrl;
@@ -64,7 +65,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         // Needs a non-null container. Its context opens the database and serves the ads and
         // toasts.
         this.context = container.getContext();
-        database = new SatelliteDatabase(this.context);
+        database = new SatelliteDbHelper(this.context);
         Cursor cursor = this.database.querySoutheastAsia();
         // Every row writes column 1 into the same TextView, so the last row wins. With no rows,
         // the layout's own text stays.
@@ -83,7 +84,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         });
         // webView and refreshLayout are assigned above, and loadImage needs both.
         loadImage(selectedIndex);
-        b.b.i.a.y.a(this.context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this.context, "YOUR_ADMOB_APP_ID");
 
         //banner admobUp
         topAdView = new AdView(this.context);
@@ -119,7 +120,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
                     ShortwaveSouthEastAsiaFragment.this.interstitialAd.setAdListener(new AdListener() {
                         public void a() {
 
-                            downloadManager = (DownloadManager) ShortwaveSouthEastAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) ShortwaveSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             String appendTitle = "Welterex Satellite South East Asia Short Wave Infrared Image dt";
@@ -141,7 +142,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
 
 
 
-                downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
                 final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                 //download title

@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
@@ -77,7 +78,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
         dbHelper = new SatelliteDbHelper(context);
 
         // Create a cursor to read image index from the database.
-        Cursor cursor = dbHelper.getAllData();
+        Cursor cursor = dbHelper.querySoutheastAsia();
 
         // Read data from the cursor and display it on the textView.
         while (cursor.moveToNext()) {
@@ -110,7 +111,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
         loadImage(imageIndex);
 
         //Initialize the AdMob app.
-        b.b.i.a.y.a(context, "<ADMOB_APP_ID>");
+        MobileAds.initialize(context, "<ADMOB_APP_ID>");
 
         // Build the advertisement to be displayed on top of the screen.
         topAdView = new AdView(context);
@@ -174,7 +175,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             // Create a download request with the specified imageUrl as Uri.
-                            downloadManager = (DownloadManager) TrueColourSouthEastAsiaFragment.this.e()
+                            downloadManager = (DownloadManager) TrueColourSouthEastAsiaFragment.this.getActivity()
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // Uses imageUrl as it stands when the ad callback runs, which is the
@@ -186,7 +187,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                             // Display the date time in utc format in the title of the download dialog box.
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             Date date = new Date();
-                            String title = AppUtils.setFormatTimeZone("UTC", format,
+                            StringBuilder title = AppUtils.setFormatTimeZone("UTC", format,
                                     "Welterex Satellite South East Asia True Color Reproduction Image ");
                             AppUtils.setRequestTitle(format, date, title, request);
 
@@ -208,7 +209,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                     });}
                 else {
                     // Create a download request with the specified imageUrl as Uri.
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     // The same latest imageUrl is used when no ad is shown.
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
@@ -218,7 +219,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                     // Display the date time in utc format in the title of the download dialog box.
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     Date date = new Date();
-                    String title = AppUtils.setFormatTimeZone("UTC", format,
+                    StringBuilder title = AppUtils.setFormatTimeZone("UTC", format,
                             "Welterex Satellite South East Asia True Color Reproduction Image ");
                     AppUtils.setRequestTitle(format, date, title, request);
 
@@ -226,12 +227,12 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                     // Enqueue the download and make a message telling the download can start now.
                     String message = "Welterex Satellite South East Asia True Color Reproduction Image Of Dated ";
 
-                    // The message passed in is replaced by the returned one before the date is
+                    // The message passed in is copied into the returned builder before the date is
                     // appended.
-                    message = AppUtils.enqueueDownload(downloadManager, request, message);
+                    StringBuilder queued = AppUtils.enqueueDownload(downloadManager, request, message);
 
                     // Add the date to the message.
-                    message = AppUtils.appendFormattedDate(format, date, message, " are being downloaded");
+                    message = AppUtils.appendFormattedDate(format, date, queued, " are being downloaded");
 
                     // Finally show the snackbar to the user.
                     AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);

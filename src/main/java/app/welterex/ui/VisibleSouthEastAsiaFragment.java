@@ -25,24 +25,27 @@ import java.util.TimeZone;
 
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows the Welterex visible image for one of three South East Asia sectors, chosen by an index
  * read from the database. The button downloads the image shown.
  */
-public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
+public class VisibleSouthEastAsiaFragment extends Fragment {
 
     public Context context;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
-    public h_2 interstitialAd;
+    public AdView topAdView, bottomAdView;
+    public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
-    public SatelliteDatabase database;
+    public SatelliteDbHelper database;
     public int imageIndex;
     public String timeStamp, imageUrl;
 
@@ -51,7 +54,7 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_visible_south_east_asia,
@@ -59,7 +62,7 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
         // The context comes from the container, so this needs a non-null container.
         context = container.getContext();
 
-        database = new SatelliteDatabase(context);
+        database = new SatelliteDbHelper(context);
 
         Cursor cursor = database.querySoutheastAsia();
 
@@ -76,9 +79,9 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
         swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeVisibleSouthEastAsia);
         // A pull to refresh works out the time slot again, so it moves to the newest 10-minute
         // image.
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImage(imageIndex);
             }
         });
@@ -87,11 +90,11 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
         loadImage(imageIndex);
 
         // Initialize the mobile ads sdk
-        b.b.i.a.y.a(context,
+        MobileAds.initialize(context,
                 "YOUR_ADMOB_APP_ID");
 
         // Implement AdMob TopBanner Ad
-        topAdView = new e.b.c.a.a.e_2(context);
+        topAdView = new AdView(context);
 
         final FrameLayout topAdContainer = view.findViewById(R.id.frame_VisibleSouthEastAsiaUP);
         AppUtils.setLayoutParams(
@@ -100,17 +103,17 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 topAdView);
 
-        d_2 adSize = d_2.j;
+        AdSize adSize = AdSize.j;
 
         topAdView.setAdSize(adSize);
 
-        c_2 adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
 
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.a(adRequest);
 
         // Implement AdMob Bottom Ad
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         FrameLayout bottomAdContainer = view.findViewById(R.id.frame_VisibleSouthEastAsiaDn);
         AppUtils.setLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -118,20 +121,20 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 bottomAdView);
 
-        d_2 adSize2 = d_2.j;
+        AdSize adSize2 = AdSize.j;
 
         bottomAdView.setAdSize(adSize2);
 
-        c_2 adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
+        AdRequest adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
 
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.a(adRequest2);
 
         // Implement AdMob Interstitial Ad
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_SE_ASIA_VISIBLE");
 
-        c_2 adRequest3 = AppUtils.buildAdRequest();
+        AdRequest adRequest3 = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest3.a);
 
         FloatingActionButton setFab = view.findViewById(R.id.fabVisibleSouthEastAsia);
@@ -144,11 +147,11 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
                 if (interstitialAd.a()) {
 
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // Download the image from the ad callback
-                            downloadManager = (DownloadManager)VisibleSouthEastAsiaFragment.this.e()
+                            downloadManager = (DownloadManager)VisibleSouthEastAsiaFragment.this.getActivity()
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // This is the URL from the last loadImage call, which is the slot now
                             // in the WebView.
@@ -181,7 +184,7 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
 
                     // This path mirrors the ad callback but reports through a snackbar built from
                     // the enqueue result and the same date.
-                    downloadManager = (DownloadManager)e()
+                    downloadManager = (DownloadManager)getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
                     String remoteURI = imageUrl;
 
@@ -196,11 +199,11 @@ public class VisibleSouthEastAsiaFragment extends b.b.h.a.e_2 {
                     AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
                             ("UTC",simpleDateFormat,dateString),request);
 
-                    String resultString = AppUtils.enqueueDownload(downloadManager,request,
+                    StringBuilder resultString = AppUtils.enqueueDownload(downloadManager,request,
                             "Welterex Satellite South East Asia Visible Image Of Dated ");
                     String formatDate = AppUtils.appendFormattedDate(simpleDateFormat,downloadDate,
                             resultString," are being downloaded");
-                    AppUtils.createSnackbar(view, formatDate, 0, "Action",null);
+                    AppUtils.showSnackbar(view, formatDate, 0, "Action",null);
                 }
             }
         });

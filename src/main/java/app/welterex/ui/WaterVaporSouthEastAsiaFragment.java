@@ -39,12 +39,19 @@ import static ads.util.AppUtils.setFormatTimeZone;
 import static ads.util.AppUtils.setLayoutParams;
 import static ads.util.AppUtils.setRequestTitle;
 import static ads.util.AppUtils.showSnackbar;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows one of three South East Asia water vapour sectors, chosen by a stored index, in a WebView
  * and lets the user download the shown image. The URL is rebuilt from the clock on every load.
  */
-public class WaterVaporSouthEastAsiaFragment extends b.b.h.a.e_2 {
+public class WaterVaporSouthEastAsiaFragment extends Fragment {
     public WebView webView;
     public String timeStamp;
     public SwipeRefreshLayout swipeRefresh;
@@ -53,12 +60,12 @@ public class WaterVaporSouthEastAsiaFragment extends b.b.h.a.e_2 {
 
     public String imageUrl;
     public DownloadManager downloadManager;
-    public e.b.c.a.a.e_2 adViewUp,adViewDown;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public AdView adViewUp,adViewDown;
+    public InterstitialAd interstitialAd;
     public int index;
 
     @Override
-    public View a(LayoutInflater Inflator, ViewGroup viewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater Inflator, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = Inflator.inflate(R.layout.fragment_water_vapour_south_east_asia,viewGroup, false);
         context = viewGroup.getContext();
 
@@ -82,36 +89,36 @@ public class WaterVaporSouthEastAsiaFragment extends b.b.h.a.e_2 {
         loadImage(index);
 
 
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
 
         // UPPER PART
 
-        adViewUp = new e.b.c.a.a.e_2(context);
+        adViewUp = new AdView(context);
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER, adViewUp);
 
-        adViewUp.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaUP), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adViewUp.a(requestUp);
 
 
         // DOWN PART
 
-        adViewDown= new e.b.c.a.a.e_2(context);
+        adViewDown= new AdView(context);
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, adViewDown);
 
-        adViewDown.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 requestDown = addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaDn),adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest requestDown = addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaDn),adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adViewDown.a(requestDown);
 
 
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/1111111111");
-        e.b.c.a.a.c_2 interstitialRequest = buildAdRequest();
+        AdRequest interstitialRequest = buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
 
@@ -127,7 +134,7 @@ public class WaterVaporSouthEastAsiaFragment extends b.b.h.a.e_2 {
                 // at once and reported by a snackbar.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2(){
+                    interstitialAd.a(new AdListener(){
 
                         @Override
                         public void d() {
@@ -136,13 +143,13 @@ public class WaterVaporSouthEastAsiaFragment extends b.b.h.a.e_2 {
                         @Override
                         public void a() {
                             String filename="Welterex Satellite South East Asia Water Vapor Image ";
-                            downloadManager = (DownloadManager)WaterVaporSouthEastAsiaFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)WaterVaporSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is the URL built by the last loadImage call, even if that
                             // load ended on the error page.
                             DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            SimpleDateFormat sdf_utc = setFormatTimeZone("UTC", sdf, filename);
+                            StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);
                             setRequestTitle(sdf,date,sdf_utc,request);
                             Long reference=downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite South East Asia Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
@@ -150,11 +157,11 @@ public class WaterVaporSouthEastAsiaFragment extends b.b.h.a.e_2 {
                     });
                 } else {
                     String filename="Welterex Satellite South East Asia Water Vapor Image ";
-                    downloadManager = (DownloadManager)e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    SimpleDateFormat sdf_utc = setFormatTimeZone("UTC", sdf, filename);
+                    StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);
                     setRequestTitle(sdf,date,sdf_utc,request);
 
                     showSnackbar(view, appendFormattedDate(sdf,date,enqueueDownload(downloadManager,request,"Welterex Satellite South East Asia Water Vapor Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);

@@ -78,6 +78,17 @@ final class BandTabs {
         return loaded;
     }
 
+    /** Opens each of the eleven tabs and checks only the image it loads first. */
+    static void firstLoads(Function<FragmentManager, FragmentPagerAdapter> newAdapter, String region) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentPagerAdapter adapter = newAdapter.apply(activity.getSupportFragmentManager());
+        for (int tab = 0; tab < 11; tab++) {
+            Fragment fragment = adapter.getItem(tab);
+            loadsNewest(adapter.getPageTitle(tab).toString(), fragment, region, BANDS[tab], () -> activity
+                    .getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow());
+        }
+    }
+
     static void checkAll(Function<FragmentManager, FragmentPagerAdapter> newAdapter, String region) throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         FragmentPagerAdapter adapter = newAdapter.apply(activity.getSupportFragmentManager());
