@@ -18,13 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import b.b.i.a.y;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -36,16 +37,16 @@ import java.util.TimeZone;
  * Shows the airmass RGB image for one Pacific island area in a pull-to-refresh web view, with two
  * banner ads and a download button. The area is picked by an index read from the database.
  */
-public class AirmassPacificFragment extends b.b.h.a.e_2 {
+public class AirmassPacificFragment extends Fragment {
     public Context context;
     public int imageIndex;
     public String timestamp, imageUrl;
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public SatelliteDbHelper dbHelper;
-    public e_2 adViewTop;
-    public e_2 adViewBottom;
+    public AdView adViewTop;
+    public AdView adViewBottom;
     public DownloadManager downloadManager;
     public AirmassPacificFragment() {
     }
@@ -55,7 +56,7 @@ public class AirmassPacificFragment extends b.b.h.a.e_2 {
      * context is taken from the container, so the container must not be null.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_airmass_pacific, container, false);
         context = container.getContext();
@@ -78,24 +79,24 @@ public class AirmassPacificFragment extends b.b.h.a.e_2 {
             }
         });
         loadImage(imageIndex);
-        y.a(context, "ca-app-pub-0000000000000000~0000000000");
-        adViewTop = new e_2(context);
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+        adViewTop = new AdView(context);
         // Layout params are set before the view is added to its frame. The top and bottom banners
         // share size and unit id and differ only in gravity and frame.
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewTop);
-        adViewTop.setAdSize(d_2.j);
-        c_2 adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificUP), adViewTop);
+        adViewTop.setAdSize(AdSize.j);
+        AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificUP), adViewTop);
         adViewTop.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewTop.a(adRequestTop);
-        adViewBottom = new e_2(context);
+        adViewBottom = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewBottom);
-        adViewBottom.setAdSize(d_2.j);
-        c_2 adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificDn), adViewBottom);
+        adViewBottom.setAdSize(AdSize.j);
+        AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificDn), adViewBottom);
         adViewBottom.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewBottom.a(adRequestBottom);
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
-        c_2 interAdRequest = AppUtils.buildAdRequest();
+        AdRequest interAdRequest = AppUtils.buildAdRequest();
         // Load the interstitial shown before a download
         interstitialAd.a.a(interAdRequest.a);
         // A tap downloads whatever imageUrl holds from the last load or refresh. It does not
@@ -109,19 +110,19 @@ public class AirmassPacificFragment extends b.b.h.a.e_2 {
                 // in the else branch.
                 if (interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // The download manager is fetched again on each tap, so the field
                             // holds the one used by the latest download.
-                            downloadManager = (DownloadManager) AirmassPacificFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) AirmassPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             // Day-month-year with a 24-hour clock. The format object and the date
                             // are passed on together with "UTC", so the request title depends on
                             // all three.
                             SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            String requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Pecific Islands Airmass RGB Image dt");
+                            StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Pecific Islands Airmass RGB Image dt");
                             AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                             Toast.makeText(context, "Welterex Satellite Pecific Islands Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference = downloadManager.enqueue(request);
@@ -136,11 +137,11 @@ public class AirmassPacificFragment extends b.b.h.a.e_2 {
                     // Immediate path. It builds the same request as the deferred one, but reports
                     // through a snackbar instead of a toast, and the message is built around what
                     // enqueueDownload returns.
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                     Date date = new Date();
                     SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    String requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Pecific Islands Airmass RGB Image ");
+                    StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Pecific Islands Airmass RGB Image ");
                     AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                     String message1 = "Welterex Satellite Pecific Islands Airmass RGB Image Of Dated ";
                     String message = AppUtils.appendFormattedDate(myFormat, date, AppUtils.enqueueDownload(downloadManager, request, message1), " are being downloaded");

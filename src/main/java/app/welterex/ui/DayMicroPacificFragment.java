@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 public class DayMicroPacificFragment extends Fragment {
@@ -47,7 +48,7 @@ public class DayMicroPacificFragment extends Fragment {
 
     public int refreshIndex;
     public Context context;
-    public SatelliteDatabase dbHelper;
+    public SatelliteDbHelper dbHelper;
     public String imageUrl, timeStamp;
     public InterstitialAd interstitialAd;
     public DownloadManager downloadManager;
@@ -70,7 +71,7 @@ public class DayMicroPacificFragment extends Fragment {
         context = container.getContext();
 
         // Fill the index text view from the database
-        dbHelper = new SatelliteDatabase(context);
+        dbHelper = new SatelliteDbHelper(context);
         Cursor pacific = dbHelper.queryPacificIsland();
         // Each row overwrites the same text view, so only the last row's column 1 remains. An
         // empty cursor leaves the layout's own text in place.
@@ -100,7 +101,7 @@ public class DayMicroPacificFragment extends Fragment {
 
 
         // Top and Bottom Ad View
-        b.b.i.a.y.a(context, ADMOB_APP_ID);
+        MobileAds.initialize(context, ADMOB_APP_ID);
 
         // Top Ad View
         topAdView = new AdView(context);

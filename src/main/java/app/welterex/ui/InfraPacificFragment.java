@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import static ads.util.AppUtils.*;
@@ -91,7 +92,7 @@ public class InfraPacificFragment extends Fragment {
 
         loadImage(imageIndex);
 
-        b.b.i.a.y.a(context,
+        MobileAds.initialize(context,
                 "YOUR_ADMOB_APP_ID");
 
         //Top banner Ad

@@ -25,17 +25,20 @@ import java.util.TimeZone;
 
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows one of ten Pacific natural-colour images in a WebView with pull-to-refresh. The image is
  * chosen by a page index read from the database, and the floating action button downloads the
  * image currently shown.
  */
-public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
+public class NaturalColourPacificFragment extends Fragment {
 
     public WebView webView;
     public SwipeRefreshLayout swipeRefresh;
@@ -43,8 +46,8 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
     public int pageIndex;
 
 
-    public e.b.c.a.a.e_2 adViewUp, adViewDown;
-    public h_2 interstitialAd;
+    public AdView adViewUp, adViewDown;
+    public InterstitialAd interstitialAd;
 
     public String imageUrl;
 
@@ -59,7 +62,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
      * the download button can be pressed.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_natural_colour_pacific, container, false);
@@ -91,9 +94,9 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeNaturalColourPacific);
 
         //refresh the webView page
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // The URL is rebuilt from the current clock on each refresh, so a refresh can move
                 // on to a newer ten-minute slot for the same page.
                 loadImage(pageIndex);
@@ -103,37 +106,37 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
         //load the image into the WebView
         loadImage(pageIndex);
 
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //request the top banner
         //initiate the adView object
-        adViewUp = new e.b.c.a.a.e_2(context);
+        adViewUp = new AdView(context);
         //setting the sizes of it
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewUp);
-        adViewUp.setAdSize(d_2.j);
-        c_2 adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificUP), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificUP), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.a(adUpRequest);
 
         //AdView requesting methods
-        adViewDown = new e.b.c.a.a.e_2(context);
+        adViewDown = new AdView(context);
         //setting the sizes of it
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewDown);
-        adViewDown.setAdSize(d_2.j);
-        c_2 adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificDn), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.a(adDownRequest);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_PACIFIC_INTERSTITIAL_AD_UNIT_ID");
         //load the interstitial ad
-        c_2 interstitialRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalColourPacific);
@@ -147,11 +150,11 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                     // In this branch the download runs only from a() of the listener, and d() does
                     // nothing. imageUrl is read when a() runs, so a refresh in between downloads
                     // the newer slot.
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             //AdUnit closing methods
-                            downloadManager = (DownloadManager) NaturalColourPacificFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NaturalColourPacificFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl must already be set by loadImage with an ordinal from 0 to
                             // 9. Uri.parse throws on a null string.
                             Uri uri = Uri.parse(imageUrl);
@@ -180,7 +183,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                     });
                 } else {
                     //Initiate DownloadManager
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     // This branch needs the same precondition: imageUrl set by a loadImage call
                     // with an ordinal from 0 to 9.
                     Uri uri = Uri.parse(imageUrl);
@@ -202,7 +205,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                     AppUtils.showSnackbar(v,
                             AppUtils.appendFormattedDate(
                                     format, date,
-                                    AppUtils.enqueueRequest(downloadManager, request,
+                                    AppUtils.enqueueDownload(downloadManager, request,
                                             "Welterex Satellite Pacific Islands Natural Colour RGB Image Of Dated "),
                                     " are being downloaded"),
                             0, "Action", null);
@@ -259,7 +262,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
 
             // The hour is already two digits from "%02d", and the "00" pattern pads the minute.
             // For 12:17 this gives "12" and "10", and for 23:05 it gives "23" and "00".
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             // Only the directory and the file prefix change with the ordinal. The host, the
             // "_dnc_" part, the timestamp and ".jpg" are the same in every branch.
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi1/pi1_dnc_"), timeStamp, ".jpg");
@@ -290,7 +293,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -317,7 +320,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -344,7 +347,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -371,7 +374,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -398,7 +401,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -425,7 +428,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -452,7 +455,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -479,7 +482,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);
@@ -506,7 +509,7 @@ public class NaturalColourPacificFragment extends b.b.h.a.e_2 {
                 min3 = 10;
             }
 
-            timeStamp = AppUtils.concatStrings(h, "", df.format(min3));
+            timeStamp = AppUtils.concatThreeStrings(h, "", df.format(min3));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_dnc_"), timeStamp, ".jpg");
 
             webView.loadUrl(imageUrl);

@@ -25,12 +25,19 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows one of ten Pacific Islands night images, picked by an index stored in the database, with
  * swipe-to-reload and a download button.
  */
-public class NightMicroPacificFragment extends b.b.h.a.e_2 {
+public class NightMicroPacificFragment extends Fragment {
 
     public DownloadManager downloadManager;
     public WebView webView;
@@ -38,8 +45,8 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
     public String imageUrl;
     public Context context;
     public SatelliteDbHelper db;
-    public e.b.c.a.a.e_2 bottomAdView, topAdView;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public AdView bottomAdView, topAdView;
+    public InterstitialAd interstitialAd;
     public int selectedIndex;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -53,7 +60,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
      * and the download button.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_night_micro_pacific, container, false);
@@ -84,26 +91,26 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
         // Must come after webView and swipeRefresh are assigned, because loadImage uses both.
         loadImage(selectedIndex);
 
-        b.b.i.a.y.a(context,"ca-app-pub-0000000000000000~0000000000");
-        topAdView = new e.b.c.a.a.e_2(context);
+        MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
+        topAdView = new AdView(context);
         // Pinned to the top centre of the frame_NightMicroPacificUP frame; bottomAdView gets the
         // bottom centre of the Dn frame.
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificUP), topAdView);
+        topAdView.setAdSize(AdSize.j);
+        AdRequest adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificUP), topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.a(adUp);
-        bottomAdView = new e.b.c.a.a.e_2(context);
+        bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificDn), bottomAdView);
+        bottomAdView.setAdSize(AdSize.j);
+        AdRequest adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificDn), bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.a(adDn);
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
-        e.b.c.a.a.c_2 interstitialRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNightMicroPacific);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -119,12 +126,12 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
                 if (interstitialAd.a()) {
 
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // The qualified call reaches the fragment's e(), not any e() the
+                            // The qualified call reaches the fragment's getActivity(), not any getActivity() the
                             // anonymous a_2 subclass may inherit.
-                            downloadManager = (DownloadManager) NightMicroPacificFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) NightMicroPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             // Downloads whatever imageUrl the last loadImage built, so it is null
                             // if no image URL was built yet.
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -148,9 +155,9 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
 
                 } else {
 
-                    // Unqualified e() resolves to the fragment here, because View.OnClickListener
-                    // declares no e().
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    // Unqualified getActivity() resolves to the fragment here, because View.OnClickListener
+                    // declares no getActivity().
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -159,7 +166,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
                     AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone("UTC", format, title), request);
 
                     // The download is queued before the message is shown
-                    AppUtils.showSnackbar(view, AppUtils.concatDate(format, date,
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date,
                             AppUtils.enqueueDownload(downloadManager, request, titleTime), " are being downloaded"),
                             0, "Action",null);
                 }
@@ -217,7 +224,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
             // Only the folder and file prefix differ between branches; the timestamp and ".jpg"
             // suffix are the same in all of them.
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi1/pi1_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi1/pi1_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 1) {
@@ -245,7 +252,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 2) {
@@ -273,7 +280,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 3) {
@@ -301,7 +308,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 4) {
@@ -329,7 +336,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 5) {
@@ -357,7 +364,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 6) {
@@ -385,7 +392,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 7) {
@@ -413,7 +420,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 8) {
@@ -441,7 +448,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
             }
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         } else if (index == 9) {
@@ -470,7 +477,7 @@ public class NightMicroPacificFragment extends b.b.h.a.e_2 {
 
             timeStamp = AppUtils.concatThreeStrings(hour,"",decimalFormat.format(mint));
             // The tenth area uses the letter a, not pi10.
-            imageUrl = AppUtils.appendAndBuild(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_ngt_"),timeStamp,".jpg");
+            imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_ngt_"),timeStamp,".jpg");
             webView.loadUrl(imageUrl);
 
         }

@@ -24,21 +24,29 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import ads.util.AppUtils;
 
 /**
  * Screen showing the Pacific Islands dust image for one of ten regions, chosen by a value read
  * from the database at creation. It has pull-to-refresh, top and bottom banner ads, and a download
  * button.
  */
-public class PacificDustFragment extends b.b.h.a.e_2 {
+public class PacificDustFragment extends Fragment {
 
     public Context context;
-    public e.b.c.a.a.e_2 topAdView, bottomAdView;
+    public AdView topAdView, bottomAdView;
     public DownloadManager downloadManager;
     public WebView webView;
     public SatelliteDbHelper database;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public String timeString, imageUrl;
     /**
      * Region selector from 0 to 9, set once in a(). Any other value loads no image.
@@ -51,7 +59,7 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
      * uses both.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // Create the view
         View rootView = inflater.inflate(R.layout.fragment_dust_rgbpacific,container, false);
 
@@ -65,12 +73,12 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
         // With no rows the loop body never runs, so the text view keeps its inflated text and
         // regionIndex is parsed from that.
         while (c.moveToNext())
-            e.a.b.a.a_2.a(
+            AppUtils.setCursorText(
                     c,1,
                     (TextView) rootView.findViewById(R.id.textViewDustRGBPacific));
 
         // parse the text view into int to get the region index
-        regionIndex = e.a.b.a.a_2.a(
+        regionIndex = AppUtils.parseTextInt(
                 (TextView) rootView.findViewById(R.id.textViewDustRGBPacific));
 
         webView = rootView.findViewById(R.id.webViewDustRGBPacific);
@@ -105,16 +113,16 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                             // Display the Interstitial Ad.
                             interstitialAd.a.b();
                             // Set the listener of the Interstitial Ad
-                            interstitialAd.a(new e.b.c.a.a.a_2() {
+                            interstitialAd.a(new AdListener() {
                                 @Override
                                 public void a() {
                                     // Here download the latest satellite image data
-                                    downloadManager = (DownloadManager) PacificDustFragment.this.e()
+                                    downloadManager = (DownloadManager) PacificDustFragment.this.getActivity()
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
 
                                     // build a download request for the image url
                                     DownloadManager.Request request =
-                                            e.a.b.a.a_2.a(Uri.parse(imageUrl),1);
+                                            AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
 
                                     // the same UTC format and date describe the download
                                     Date date = new Date();
@@ -122,10 +130,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                                     // least 30 minutes earlier, because it comes from a clock 30
                                     // minutes behind UTC, rounded down to ten minutes.
                                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                                    e.a.b.a.a_2.a(
+                                    AppUtils.setRequestTitle(
                                             format,
                                             date,
-                                            e.a.b.a.a_2.a(
+                                            AppUtils.setFormatTimeZone(
                                                     "UTC",
                                                     format,
                                                     "Welterex Satellite Pacific Islands Dust RGB Image "),
@@ -151,32 +159,32 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                             });
                         } else {
                             // Here download the latest satellite image data
-                            downloadManager = (DownloadManager) PacificDustFragment.this.e()
+                            downloadManager = (DownloadManager) PacificDustFragment.this.getActivity()
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // build a download request for the image url
                             DownloadManager.Request request =
-                                    e.a.b.a.a_2.a(Uri.parse(imageUrl),1);
+                                    AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
 
                             // the same UTC format and date describe the download
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            e.a.b.a.a_2.a(
+                            AppUtils.setRequestTitle(
                                     format,
                                     date,
-                                    e.a.b.a.a_2.a(
+                                    AppUtils.setFormatTimeZone(
                                             "UTC",
                                             format,
                                             "Welterex Satellite Pacific Islands Dust RGB Image "),
                                     request);
 
                             // Enqueue the download and tell the user about it
-                            e.a.b.a.a_2.a(
+                            AppUtils.showSnackbar(
                                     view,
-                                    e.a.b.a.a_2.a(
+                                    AppUtils.appendFormattedDate(
                                             format,
                                             date,
-                                            e.a.b.a.a_2.a(downloadManager,request,
+                                            AppUtils.enqueueDownload(downloadManager,request,
                                                     "Welterex Satellite Pacific Islands Dust RGB Image Of Dated "),
                                             " are being downloaded" ),
                                     0,
@@ -192,7 +200,7 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
      */
     private void loadMobileAds() {
         // Initialize the Mobile Ads SDK.
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
     }
 
     /**
@@ -201,16 +209,16 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
      */
     private void loadBannerAds(View rootView) {
         // Create the adview
-        topAdView = new e.b.c.a.a.e_2(context);
-        e.a.b.a.a_2.a(
+        topAdView = new AdView(context);
+        AppUtils.setLayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 topAdView);
         // Adsize of the adview
-        topAdView.setAdSize(e.b.c.a.a.d_2.j);
+        topAdView.setAdSize(AdSize.j);
         // Put an ad inside the layout frame
-        e.b.c.a.a.c_2 adRequest = e.a.b.a.a_2.a(
+        AdRequest adRequest = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootView.findViewById(R.id.frame_DustRGBPacificUP),topAdView);
         // Put the ad unit id into the adview
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -218,16 +226,16 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
         topAdView.a(adRequest);
 
         // Create the adview
-        bottomAdView = new e.b.c.a.a.e_2(context);
-        e.a.b.a.a_2.a(
+        bottomAdView = new AdView(context);
+        AppUtils.setLayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 bottomAdView);
         // Adsize of the adview
-        bottomAdView.setAdSize(e.b.c.a.a.d_2.j);
+        bottomAdView.setAdSize(AdSize.j);
         // Put an ad inside the layout frame
-        e.b.c.a.a.c_2 adRequest1 = e.a.b.a.a_2.a(
+        AdRequest adRequest1 = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootView.findViewById(R.id.frame_DustRGBPacificDn),bottomAdView);
         // Put the ad unit id into the adview
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -238,11 +246,11 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
     // Create and load the interstitial ad shown before a download
     private void loadInterstitialAd() {
         // Create the InterstitialAd and set the unit id into it
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         // This unit id belongs to the dust screen. The banners use a separate id.
         interstitialAd.a("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
         // Build the AdRequest
-        e.b.c.a.a.c_2 adRequest = e.a.b.a.a_2.a();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         // Load the ad into the interstitial ad
         interstitialAd.a.a(adRequest.a);
     }
@@ -298,11 +306,11 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
 
                 // The parts are the two-digit hour and the two-digit slot, for example "11" and
                 // "40".
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
                 // The path segment pi1 and the file prefix pi1_dst_ must name the same region.
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/" +
                                         "img/pi1/pi1_dst_"),
                         timeString,
@@ -329,10 +337,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_dst_"),
                         timeString,
                         ".jpg");
@@ -358,10 +366,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_dst_"),
                         timeString,
                         ".jpg");
@@ -387,10 +395,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_dst_"),
                         timeString,
                         ".jpg");
@@ -416,10 +424,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_dst_"),
                         timeString,
                         ".jpg");
@@ -445,10 +453,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_dst_"),
                         timeString,
                         ".jpg");
@@ -474,10 +482,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_dst_"),
                         timeString,
                         ".jpg");
@@ -503,10 +511,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_dst_"),
                         timeString,
                         ".jpg");
@@ -532,10 +540,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_dst_"),
                         timeString,
                         ".jpg");
@@ -562,10 +570,10 @@ public class PacificDustFragment extends b.b.h.a.e_2 {
                 else if (formattedMinute >= 10) remainder = 10;
                 else remainder = 0;
 
-                timeString = e.a.b.a.a_2.a(
+                timeString = AppUtils.concatThreeStrings(
                         formattedHour,"",
                         decimalFormat.format(remainder));
-                imageUrl = e.a.b.a.a_2.a(new StringBuilder().append(
+                imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append(
                                 "https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_dst_"),
                         timeString,
                         ".jpg");

@@ -1,8 +1,8 @@
 package app.welterex.ui;
 
-import b.b.h.a.Fragment;
-import b.b.h.a.FragmentManager;
-import b.b.h.a.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager of eleven image tabs. Titles and fragments are matched by position.

@@ -18,13 +18,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import ads.util.AppUtils;
-import b.b.h.a.e_2;
-import b.b.i.a.y;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
-import e.b.c.a.a.a_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -36,14 +37,14 @@ import java.util.TimeZone;
  * Shows one of ten Pacific Islands short-wave infrared sector images, picked by an index stored in
  * the database. Refresh and download work the same way as in the New Zealand view.
  */
-public class ShortwavePacificFragment extends e_2 {
+public class ShortwavePacificFragment extends Fragment {
 
     public WebView webView;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
-    public e.b.c.a.a.e_2 adViewUp, adViewDown;
+    public AdView adViewUp, adViewDown;
     public Context context;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public SatelliteDbHelper dbHelper;
     public String imageUrl, timeSuffix;
     public int selectedIndex;
@@ -53,7 +54,7 @@ public class ShortwavePacificFragment extends e_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_shortwave_pacific, container, false);
 
         context = container.getContext();
@@ -71,37 +72,37 @@ public class ShortwavePacificFragment extends e_2 {
         selectedIndex = AppUtils.parseTextInt(textViewSelect);
         webView = (WebView) rootView.findViewById(R.id.webViewShortwavePacific);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwavePacific);
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadImageUrl(selectedIndex);
             }
         });
 
         loadImageUrl(selectedIndex);
 
-        y.a(context, "YOUR_ADMOB_APP_ID"); // Client app id admob
-        adViewUp = new e.b.c.a.a.e_2(context);
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID"); // Client app id admob
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(d_2.j);
+        adViewUp.setAdSize(AdSize.j);
         FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_ShortwavePacificUP);
-        c_2 adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //Banner Ad Unit
         adViewUp.a(adRequest);
 
-        adViewDown = new e.b.c.a.a.e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(d_2.j);
+        adViewDown.setAdSize(AdSize.j);
         FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_ShortwavePacificDn);
-        c_2 adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
+        AdRequest adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //Banner Ad Unit
         adViewDown.a(adRequest1);
 
-        interstitialAd = new h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID"); //Interstitial ad Unit
-        c_2 adRequest2 = AppUtils.buildAdRequest();
+        AdRequest adRequest2 = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest2.a);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwavePacific);
@@ -112,17 +113,17 @@ public class ShortwavePacificFragment extends e_2 {
             public void onClick(View view) {
                 if(interstitialAd.a()){
                     interstitialAd.a.b();
-                    interstitialAd.a(new a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // imageUrl is read when this callback runs, not when the button was
                             // pressed.
-                            downloadManager = (DownloadManager) ShortwavePacificFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) ShortwavePacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date currentTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(df, currentTime,
-                                    AppUtils.beginTitleInTimeZone("UTC", df, "Welterex Satellite Pacific Islands Short Wave Infrared Image dt"), request);
+                                    AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite Pacific Islands Short Wave Infrared Image dt"), request);
                             Toast.makeText(context,
                                     "Welterex Satellite  Pacific Islands Short Wave Infrared Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             Long reference = downloadManager.enqueue(request);
@@ -134,7 +135,7 @@ public class ShortwavePacificFragment extends e_2 {
                     });
                 }else{
                     // Save image
-                    downloadManager = (DownloadManager) e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     // Builds the same request as the other branch, so keep both in step when
                     // changing the URL or title. Feedback here is a snackbar; the other branch
                     // uses a toast.
@@ -142,7 +143,7 @@ public class ShortwavePacificFragment extends e_2 {
                     Date currentTime = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(df, currentTime,
-                            AppUtils.beginTitleInTimeZone("UTC", df, "Welterex Satellite Pacific Islands Short Wave Infrared Image "), request);
+                            AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite Pacific Islands Short Wave Infrared Image "), request);
                     AppUtils.showSnackbar(view,
                             AppUtils.appendFormattedDate(df, currentTime,
                                     AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Pacific Islands Short Wave Infrared Image Of Dated "),

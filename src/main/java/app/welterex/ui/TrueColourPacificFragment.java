@@ -23,6 +23,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import ads.util.AppUtils;
@@ -65,7 +67,7 @@ public class TrueColourPacificFragment extends Fragment {
         // whatever it holds after the loop, so with several rows only the last write counts.
         Cursor cursor = database.queryPacificIsland();
         while (cursor.moveToNext()) {
-            AppUtils.setEntireCursorItems(cursor, 1, (TextView) view.findViewById(R.id.textViewTrueColourPacific));
+            AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewTrueColourPacific));
         }
         pageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewTrueColourPacific));
         webView = (WebView) view.findViewById(R.id.webViewTrueColourPacific);
@@ -82,7 +84,7 @@ public class TrueColourPacificFragment extends Fragment {
         loadPage(pageIndex);
 
         //configure ad
-        b.b.i.a.y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
@@ -118,10 +120,10 @@ public class TrueColourPacificFragment extends Fragment {
                 // through that callback.
                 if(interstitialAd.a()) {
                     interstitialAd.a.b();
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) TrueColourPacificFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) TrueColourPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             // The title carries the click time, not the image slot. A click at
@@ -141,7 +143,7 @@ public class TrueColourPacificFragment extends Fragment {
                 }
 
                 else {
-                    downloadManager = (DownloadManager) TrueColourPacificFragment.this.e().getSystemService(context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) TrueColourPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                     Date date = new Date();

@@ -27,12 +27,13 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
-import b.b.h.a.Fragment;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.AdRequest;
-import e.b.c.a.a.AdSize;
-import e.b.c.a.a.AdView;
-import e.b.c.a.a.InterstitialAd;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * One page per Pacific Islands sector. The sector index comes from text stored in the database,
@@ -45,7 +46,7 @@ public class VisiblePacificFragment extends Fragment {
     public String timeStamp;
     public Context context;
     public WebView webView;
-    public SatelliteDatabase imageDatabase;
+    public SatelliteDbHelper imageDatabase;
     public DownloadManager downloadManager;
     public SwipeRefreshLayout swipeRefresh;
 
@@ -58,7 +59,7 @@ public class VisiblePacificFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_visible_pacific, container, false);
 
         this.context = container.getContext();
-        imageDatabase = new SatelliteDatabase(context);
+        imageDatabase = new SatelliteDbHelper(context);
 
         int viewId = R.id.textViewVisiblePacific;
         TextView textView;
@@ -91,7 +92,7 @@ public class VisiblePacificFragment extends Fragment {
         loadPage(pageIndex);
 
         // This call is made on each onCreateView, before either banner is built.
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, adViewUp);
         adViewUp.setAdSize(AdSize.j);
@@ -129,7 +130,7 @@ public class VisiblePacificFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) VisiblePacificFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) VisiblePacificFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is read when the callback fires, so it holds whatever
                             // sector and slot were loaded last.
                             Uri downloadUri = Uri.parse(imageUrl);
@@ -151,7 +152,7 @@ public class VisiblePacificFragment extends Fragment {
                         }
                     });
                 } else {
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri downloadUri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, 1);
                     Date date = new Date();

@@ -25,13 +25,20 @@ import java.util.TimeZone;
 import com.evrolix.himawarisatellite.R;
 
 import ads.util.AppUtils;
+import android.support.v4.app.Fragment;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Shows one of ten Pacific Islands water vapour images in a zoomable WebView. The image is chosen
  * by pageIndex. The screen also has swipe-to-refresh, top and bottom banners, and a download
  * button that goes through an interstitial when one is loaded.
  */
-public class WatervapourPacificFragment extends b.b.h.a.e_2 {
+public class WatervapourPacificFragment extends Fragment {
 
     public WebView webView;
     public DownloadManager downloadManager;
@@ -42,10 +49,10 @@ public class WatervapourPacificFragment extends b.b.h.a.e_2 {
     public String imageUrl;
     public String timeSuffix;
     public SwipeRefreshLayout refreshLayout;
-    public SatelliteDatabase database;
-    public e.b.c.a.a.e_2 adViewUp;
-    public e.b.c.a.a.e_2 adViewDown;
-    public e.b.c.a.a.h_2 interstitialAd;
+    public SatelliteDbHelper database;
+    public AdView adViewUp;
+    public AdView adViewDown;
+    public InterstitialAd interstitialAd;
     /**
      * Picks the pi1…pi9 or pia image set in loadImage. Only values 0–9 load anything.
      */
@@ -59,10 +66,10 @@ public class WatervapourPacificFragment extends b.b.h.a.e_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_watervapour_pacific, container, false);
         context = container.getContext(); // get the context from the container
-        database = new SatelliteDatabase(context);  // create a database object
+        database = new SatelliteDbHelper(context);  // create a database object
 
         // Every row is handed to the same text view, and pageIndex is then parsed from that view
         // rather than from the cursor. So the view must be written before the parse, and when
@@ -92,29 +99,29 @@ public class WatervapourPacificFragment extends b.b.h.a.e_2 {
         // Load the image when the fragment is created
         loadImage(pageIndex); // pass the pageIndex to loadImage method
 
-        b.b.i.a.y.a(context, "ca-app-pub-0000000000000000~0000000000");   // admob
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");   // admob
 
         // up adview
-        adViewUp = new e.b.c.a.a.e_2(context);
+        adViewUp = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_WatervapourPacificUP), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_WatervapourPacificUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.a(adViewRequestUp);
         // down adview
-        adViewDown = new e.b.c.a.a.e_2(context);
+        adViewDown = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(e.b.c.a.a.d_2.j);
-        e.b.c.a.a.c_2 adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_WatervapourPacificDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_WatervapourPacificDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.a(adViewRequestDown);
 
 
 
         // interstitial
-        interstitialAd = new e.b.c.a.a.h_2(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
-        e.b.c.a.a.c_2 interstitialAdRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialAdRequest.a);
 
 
@@ -134,19 +141,18 @@ public class WatervapourPacificFragment extends b.b.h.a.e_2 {
                     // interstitial ad is loaded, show it
                     interstitialAd.a.b();
                     // d() is empty, so that callback path downloads nothing.
-                    interstitialAd.a(new e.b.c.a.a.a_2() {
+                    interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
                             // start the file download
-                            downloadManager = (DownloadManager) WatervapourPacificFragment.this.e().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) WatervapourPacificFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
 
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
                             String title = "Welterex Satellite Pacific Pacific Islands Water Vapor Image ";
-                            title = AppUtils.setFormatTimeZone("UTC", sdf, title);
-                            AppUtils.setRequestTitle(sdf, date, title, request);
+                            AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, title), request);
 
                             Long reference = downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Pacific Islands Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
@@ -159,15 +165,14 @@ public class WatervapourPacificFragment extends b.b.h.a.e_2 {
                     });
                 } else {
                     // interstitial ad is not loaded, start the file download
-                    downloadManager = (DownloadManager) e().getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
 
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
                     String title = "Welterex Satellite Pacific Islands Water Vapor Image ";
-                    title = AppUtils.setFormatTimeZone("UTC", sdf, title);
-                    AppUtils.setRequestTitle(sdf, date, title, request);
+                    AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, title), request);
 
                     // The snackbar text is built from enqueueDownload's result, the same sdf and
                     // date used for the title, and a fixed suffix.
