@@ -4,30 +4,30 @@ import com.evrolix.himawarisatellite.Animation;
 
 import java.util.List;
 
-import e.a.a.a.d_2;
-import e.a.a.a.e_2;
-import e.a.a.a.h_2;
-import e.a.a.a.j_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * Starts the purchase flow for each returned entry whose a() equals animation.premiumSku. If
  * several entries match, the flow is launched once per match.
  */
-public class AnimationSelectionListener implements j_2 {
+public class AnimationSelectionListener implements SkuDetailsResponseListener {
     public final Animation animation;
 
     @Override
-    public void a(e_2 billingResult, List<h_2> list) {
+    public void a(BillingResult billingResult, List<SkuDetails> list) {
         int responseCode = billingResult.a;
         // A non-zero code, or an empty list, launches nothing.
         if (responseCode == 0) {
-            for (h_2 purchase : list) {
+            for (SkuDetails purchase : list) {
                 // launch the billing flow for the premium SKU
                 if(purchase.a().equals(animation.premiumSku)) {
-                    d_2.a_2 billingFlowParamsb = d_2.b();
+                    BillingFlowParams.Builder billingFlowParamsb = BillingFlowParams.b();
 
                     billingFlowParamsb.a(purchase);
-                    d_2 billingFlowParams = billingFlowParamsb.a();
+                    BillingFlowParams billingFlowParams = billingFlowParamsb.a();
 
                     animation.billingClient.a(animation, billingFlowParams);
                 }

@@ -4,15 +4,15 @@ import com.evrolix.himawarisatellite.Australia;
 
 import java.util.List;
 
-import e.a.a.a.d_2;
-import e.a.a.a.e_2;
-import e.a.a.a.h_2;
-import e.a.a.a.j_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * Starts one purchase flow per entry whose a() equals australia.productId.
  */
-public class AustraliaPurchaseListener implements j_2 {
+public class AustraliaPurchaseListener implements SkuDetailsResponseListener {
 
     public final Australia australia;
 
@@ -21,17 +21,17 @@ public class AustraliaPurchaseListener implements j_2 {
     }
 
     @Override
-    public void a(e_2 billingResult, List<h_2> list) {
+    public void a(BillingResult billingResult, List<SkuDetails> list) {
 
         // Only code 0 proceeds, and any other code is dropped silently.
         if (billingResult.a == 0){
-                for (h_2 purchase : list) {
+                for (SkuDetails purchase : list) {
                     String purchaseId = purchase.a();
                     if (purchaseId.equals(australia.productId)) {
                         // Start purchase flow
-                        d_2.a_2 purchaseParams = d_2.b();
+                        BillingFlowParams.Builder purchaseParams = BillingFlowParams.b();
                         purchaseParams.a(purchase);
-                        d_2 flowParams = purchaseParams.a();
+                        BillingFlowParams flowParams = purchaseParams.a();
                         australia.billingClient.a(australia, flowParams);
                     }
 

@@ -4,12 +4,14 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.NewZealand;
 
-import e.a.a.a.i_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Starts the "subs" flow for the activity's purchasedProducts once setup reports back.
  */
-public class BillingSetupListener implements e.a.a.a.c_2 {
+public class BillingSetupListener implements BillingClientStateListener {
     public final NewZealand activity;
 
     public BillingSetupListener(NewZealand activity) {
@@ -17,18 +19,18 @@ public class BillingSetupListener implements e.a.a.a.c_2 {
     }
 
     @Override
-    public void a(e.a.a.a.e_2 billingResult) {
+    public void a(BillingResult billingResult) {
 
         // The else binds to the inner if. The toast shows only when billingResult.a is 0 and the
         // client is not ready, and any other value returns silently.
         if (billingResult.a == 0)
             if (activity.billingClient.a()) {
-                i_2.a_2 builder = i_2.a();
+                SkuDetailsParams.Builder builder = SkuDetailsParams.a();
 
-                builder.a(activity.purchasedProducts);
+                builder.a(activity.mPurchaseList);
                 // Set on the builder before a() builds the immutable flowParams.
                 builder.a = "subs";
-                i_2 flowParams = builder.a();
+                SkuDetailsParams flowParams = builder.a();
 
                 activity.billingClient.a(flowParams, new ZealandEventListener(activity));
             } else {

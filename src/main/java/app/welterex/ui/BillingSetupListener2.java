@@ -4,15 +4,15 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.Japan;
 
-import e.a.a.a.BillingResult;
-import e.a.a.a.c_2;
-import e.a.a.a.i_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.SkuDetailsParams;
 
 /**
  * Billing setup listener. Only a result whose a field is 0 goes on to query subscription details
  * for japan.purchasedProducts; PurchaseHistoryListener receives the answer.
  */
-public class BillingSetupListener2 implements c_2 {
+public class BillingSetupListener2 implements BillingClientStateListener {
     public final Japan japan;
 
     //Listener for the BillingClient setup; on success it queries the subscription details
@@ -33,13 +33,13 @@ public class BillingSetupListener2 implements c_2 {
             } else {
                 //is ready
                 //creating query params with the subscription SKU
-                i_2.a_2 builder = i_2.a();
+                SkuDetailsParams.Builder builder = SkuDetailsParams.a();
                 //Applying the SKU to it
                 builder.a(japan.purchasedProducts);
                 //Applying the type of subscription to it
                 builder.a = "subs";
                 //building the query params
-                i_2 gpbPremiumRequest = builder.a();
+                SkuDetailsParams gpbPremiumRequest = builder.a();
                 //querying the subscription details asynchronously
                 japan.billingClient.a(gpbPremiumRequest, new PurchaseHistoryListener(japan));
 

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.BillingResult;
 import com.evrolix.himawarisatellite.MainActivity;
 
@@ -24,11 +24,11 @@ public class BillingSetupListener3 implements BillingClientStateListener {
         // Any response code other than OK is ignored silently.
         if(billingResult.a == BillingClient.BillingResponseCode.OK) {
             if(activity.billingClient.a()) {
-                BillingFlowParams.Builder builderSUB = BillingFlowParams.a();
-                builderSUB.a(activity.purchasedProducts);
+                SkuDetailsParams.Builder builderSUB = SkuDetailsParams.a();
+                builderSUB.a(activity.mPurchaseList);
                 // Marks the flow as a subscription purchase.
                 builderSUB.a = BillingClient.SkuType.SUBS;
-                BillingFlowParams billingFlowParamsSUB = builderSUB.a();
+                SkuDetailsParams billingFlowParamsSUB = builderSUB.a();
                 activity.billingClient.a(billingFlowParamsSUB, new BillingUpdateListener(activity) );
             }else {
                 Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();

@@ -2,17 +2,17 @@ package app.welterex.ui;
 
 import com.evrolix.himawarisatellite.MainActivity;
 
-import e.a.a.a.BillingFlowParams;
-import e.a.a.a.BillingResult;
-import e.a.a.a.h_2;
-import e.a.a.a.j_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
 /**
  * Starts the purchase flow for the monthly product once product details arrive.
  */
-public class BillingUpdateListener implements j_2
+public class BillingUpdateListener implements SkuDetailsResponseListener
 {
     public final MainActivity activity;
     public BillingUpdateListener(MainActivity activity)
@@ -20,16 +20,16 @@ public class BillingUpdateListener implements j_2
         this.activity = activity;
     }
     @Override
-    public void a(BillingResult billingResult, List<h_2> products) {
+    public void a(BillingResult billingResult, List<SkuDetails> products) {
         // Only result code 0 is handled. Any other code is ignored without feedback.
         switch (billingResult.a)
         {
             case 0:
                 // products must be non-null for code 0. An empty list starts no flow, and every
                 // matching product starts one.
-                for (h_2 product : products)
+                for (SkuDetails product : products)
                 {
-                    if (product.a().equals(activity.monthlyProductId))
+                    if (product.a().equals(activity.monthlyproduct_id))
                     {
                         BillingFlowParams.Builder builder = BillingFlowParams.b();
                         builder.a(product);

@@ -2,10 +2,10 @@ package app.welterex.ui;
 
 import com.evrolix.himawarisatellite.Japan;
 
-import e.a.a.a.BillingFlowParams;
-import e.a.a.a.BillingResult;
-import e.a.a.a.h_2;
-import e.a.a.a.j_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
@@ -13,15 +13,15 @@ import java.util.List;
  * Receives the subscription details queried in BillingSetupListener2. Each entry whose a() equals
  * japan.productId launches its own billing flow; if no entry matches, nothing is shown.
  */
-public class PurchaseHistoryListener implements j_2 {
+public class PurchaseHistoryListener implements SkuDetailsResponseListener {
 
     public final Japan japan;
     @Override
-    public void a(BillingResult billingResult, List<h_2> detailsList) {
+    public void a(BillingResult billingResult, List<SkuDetails> detailsList) {
         // On any other code the list is ignored.
         if (billingResult.a ==  0) {
 
-            for (h_2 details : detailsList) {
+            for (SkuDetails details : detailsList) {
 
                 if (details.a().equals(japan.productId)) {
 

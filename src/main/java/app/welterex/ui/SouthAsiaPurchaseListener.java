@@ -4,15 +4,15 @@ import com.evrolix.himawarisatellite.SouthAsia;
 
 import java.util.List;
 
-import e.a.a.a.d_2;
-import e.a.a.a.e_2;
-import e.a.a.a.h_2;
-import e.a.a.a.j_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
  * Starts a purchase flow for each entry whose a() equals southAsia.sku, once per match.
  */
-public class SouthAsiaPurchaseListener implements j_2 {
+public class SouthAsiaPurchaseListener implements SkuDetailsResponseListener {
 
     public final SouthAsia southAsia;
 
@@ -21,17 +21,17 @@ public class SouthAsiaPurchaseListener implements j_2 {
     }
 
     @Override
-    public void a(e_2 billingResult, List<h_2> list) {
+    public void a(BillingResult billingResult, List<SkuDetails> list) {
 
         // Any code other than 0 is ignored without notice.
         if (billingResult.a == 0){
-                for (h_2 purchase : list) {
+                for (SkuDetails purchase : list) {
                     String purchaseId = purchase.a();
                     if (purchaseId.equals(southAsia.sku)) {
                         // Start purchase flow
-                        d_2.a_2 purchaseParams = d_2.b();
+                        BillingFlowParams.Builder purchaseParams = BillingFlowParams.b();
                         purchaseParams.a(purchase);
-                        d_2 flowParams = purchaseParams.a();
+                        BillingFlowParams flowParams = purchaseParams.a();
                         southAsia.billingHelper.a(southAsia, flowParams);
                     }
 

@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.SouthEastAsia;
 
-import e.a.a.a.BillingClientStateListener;
-import e.a.a.a.BillingResult;
-import e.a.a.a.SkuDetailsParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 
 /**
  * Once billing setup finishes, queries subscription SKUs for the activity's purchase list.

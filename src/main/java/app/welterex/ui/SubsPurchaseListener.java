@@ -4,14 +4,14 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.SouthAsia;
 
-import e.a.a.a.c_2;
-import e.a.a.a.e_2;
-import e.a.a.a.i_2;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
 
 /**
  * Only a zero result goes on to the query; any other result is dropped without feedback.
  */
-public class SubsPurchaseListener implements c_2 {
+public class SubsPurchaseListener implements BillingClientStateListener {
     public final SouthAsia activity;
 
     public SubsPurchaseListener(SouthAsia southAsia) {
@@ -24,7 +24,7 @@ public class SubsPurchaseListener implements c_2 {
         // nothing to do when the billing service disconnects
     }
     @Override
-    public void a(e_2 billingResult)
+    public void a(BillingResult billingResult)
     {
         if (billingResult.a==0) {
 
@@ -33,12 +33,12 @@ public class SubsPurchaseListener implements c_2 {
             if(activity.billingHelper.a())
             {
                 // query the subscription SKUs once the client is ready
-                i_2.a_2 params= i_2.a();
+                SkuDetailsParams.Builder params= SkuDetailsParams.a();
                 params.a(activity.purchasedSkus);
                 // The type is set to "subs", so the SKUs in activity.purchasedSkus are queried as
                 // subscriptions.
                 params.a = "subs";
-                i_2 paramsBuild=params.a();
+                SkuDetailsParams paramsBuild=params.a();
                 activity.billingHelper.a(paramsBuild,new SouthAsiaPurchaseListener(activity));
             }
             else

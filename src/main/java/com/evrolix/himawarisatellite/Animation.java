@@ -22,16 +22,16 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i.a.n;
-import b.b.i.a.y;
+import android.support.v7.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.a_2;
-import e.a.a.a.f_2;
-import e.a.a.a.g_2;
-import e.b.c.a.a.c_2;
-import e.b.c.a.a.d_2;
-import e.b.c.a.a.e_2;
-import e.b.c.a.a.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import ads.util.AppUtils;
 
@@ -40,8 +40,11 @@ import app.welterex.ui.SubscriptionBillingListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v7.app.ActionBarDrawerToggle;
+import com.android.billingclient.api.BillingResult;
+import com.google.android.gms.ads.AdListener;
 
-public class Animation extends n implements NavigationView.b_2, g_2 {
+public class Animation extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, PurchasesUpdatedListener {
 
 
     public SatelliteDbHelper database;
@@ -49,10 +52,10 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
     public Context context;
     public int currentPage;
     public String baseUrl;
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public SwipeRefreshLayout swipeRefresh;
-    public e_2 adViewUp, adViewDown;
-    public a_2 billingClient;
+    public AdView adViewUp, adViewDown;
+    public BillingClient billingClient;
     public List pendingPurchases = new ArrayList();
     public String premiumSku = "monthly_welterex";
 
@@ -62,29 +65,29 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
         setContentView(R.layout.activity_animation);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         Toast.makeText(this, "Please Wait. It may take time to Load Animation images...", Toast.LENGTH_LONG).show();
-        y.a(context, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        adViewUp = new e_2(this);
+        adViewUp = new AdView(this);
         AppUtils.setLayoutParams(-2, -2, 49, adViewUp);
-        adViewUp.setAdSize(d_2.j);
-        c_2 adRequest = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationUp), adViewUp);
+        adViewUp.setAdSize(AdSize.j);
+        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationUp), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.a(adRequest);
 
-        adViewDown = new e_2(this);
+        adViewDown = new AdView(this);
         AppUtils.setLayoutParams(-2, -2, 81, adViewDown);
-        adViewDown.setAdSize(d_2.j);
-        c_2 adRequestDown = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationDn), adViewDown);
+        adViewDown.setAdSize(AdSize.j);
+        AdRequest adRequestDown = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationDn), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.a(adRequestDown);
 
 
-        interstitialAd = new h_2(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        c_2 interstitialRequest = AppUtils.buildAdRequest();
+        AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(interstitialRequest.a);
 
         webView = findViewById(R.id.webViewAnimation);
@@ -113,9 +116,9 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
 
         database.close();
         currentPage = AppUtils.parseTextInt((TextView) findViewById(R.id.textViewAnimation));
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.h_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadPage(currentPage);
             }
         });
@@ -124,10 +127,10 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
 
-        b.b.i.a.c_2 toggle = new b.b.i.a.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
     }
 
@@ -142,7 +145,7 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
             SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
             if (!(Boolean.valueOf(settings.getBoolean(key, false)))) {
                 pendingPurchases.add(premiumSku);
-                a_2.a_3 billingClientBuilder = a_2.a(this);
+                BillingClient.Builder billingClientBuilder = BillingClient.a(this);
                 billingClientBuilder.a = true;
                 billingClientBuilder.c = this;
                 billingClient = billingClientBuilder.a();
@@ -164,7 +167,7 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         Intent intent;
         DrawerLayout drawer;
@@ -189,14 +192,14 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
             intent1 = new Intent(Animation.this, SouthAsia.class);
             startActivity(intent1);
             drawer = findViewById(R.id.drawer_layout);
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else if (id == R.id.nav_southeastasia) {
             intent = new Intent(this, SouthEastAsia.class);
         } else if (id == R.id.nav_animation) {
             if (interstitialAd.a()) {
                 interstitialAd.a.b();
-                interstitialAd.a(new e.b.c.a.a.a_2() {
+                interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
                         Intent intent = new Intent(Animation.this, Animation.class);
@@ -209,7 +212,7 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
                     }
                 });
                 drawer = findViewById(R.id.drawer_layout);
-                drawer.a(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
                 return true;
             } else {
                 intent = new Intent(this, Animation.class);
@@ -224,7 +227,7 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
             Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
             startActivity(shareIntent);
             drawer = findViewById(R.id.drawer_layout);
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else if (id == R.id.nav_send) {
             try {
@@ -233,11 +236,11 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
             }
             drawer = findViewById(R.id.drawer_layout);
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         } else {
             drawer = findViewById(R.id.drawer_layout);
-            drawer.a(Gravity.START);
+            drawer.closeDrawer(Gravity.START);
             return true;
         }
 
@@ -245,7 +248,7 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
         finish();
 
         drawer = findViewById(R.id.drawer_layout);
-        drawer.a(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -257,7 +260,6 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.setInitialScale(1);
-        webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         swipeRefresh.setRefreshing(true);
         if (textView == 1) {
@@ -307,7 +309,7 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
         } else if (textView == 23) {
             getUrl = baseUrl + "hres5.html";
         } else if (textView == 24) {
-            getUrl = baseUrl + "hres5.html";
+            getUrl = baseUrl + "hres6.html";
         } else if (textView == 25) {
             getUrl = baseUrl + "hpec1.html";
         } else if (textView == 26) {
@@ -339,10 +341,10 @@ public class Animation extends n implements NavigationView.b_2, g_2 {
     }
 
     @Override
-    public void a(e.a.a.a.e_2 billingResult, List<f_2> list) {
+    public void a(BillingResult billingResult, List<Purchase> list) {
         int responseCode = billingResult.a;
         if (responseCode == 0 && list != null) {
-            for (f_2 purchase : list) {
+            for (Purchase purchase : list) {
                 String sku = purchase.a();
                 if (sku.equals(premiumSku)) {
                     String key = premiumSku;

@@ -21,37 +21,40 @@ import ads.util.AppUtils;
 import app.welterex.ui.AustraliaBillingSetupListener;
 import app.welterex.ui.SatellitePagerAdapter2;
 
-import b.b.i.a.n;
-import b.b.i.a.y;
+import android.support.v7.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.a_2;
-import e.a.a.a.e_2;
-import e.a.a.a.f_2;
-import e.a.a.a.g_2;
-import e.b.c.a.a.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import android.support.v7.app.ActionBarDrawerToggle;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class Australia extends n
-        implements NavigationView.b_2, g_2 {
+public class Australia extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, PurchasesUpdatedListener {
     public String productId="monthly_welterex";
-    public a_2 billingClient;
+    public BillingClient billingClient;
     public List skuList=new ArrayList<>();
-    public h_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_australia);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         TabLayout tabs=findViewById(R.id.tabsAus);
         ViewPager viewPager=findViewById(R.id.viewpagerAus);
-        SatellitePagerAdapter2 pagerAdapter=new SatellitePagerAdapter2(this.e());
+        SatellitePagerAdapter2 pagerAdapter=new SatellitePagerAdapter2(this.getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabs.setupWithViewPager(viewPager);
 
@@ -81,26 +84,26 @@ public class Australia extends n
 
         DrawerLayout drawer=findViewById(R.id.drawer_layout);
         NavigationView navigationView=findViewById(R.id.nav_view);
-        b.b.i.a.c_2 toggle=new b.b.i.a.c_2(this,
+        ActionBarDrawerToggle toggle=new ActionBarDrawerToggle(this,
                 drawer,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-        y.a(this, "YOUR_ADMOB_APP_ID");
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        interstitialAd = new h_2(this);
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.a("YOUR_AUSTRALIA_INTERSTITIAL_AD_UNIT_ID");
-        e.b.c.a.a.c_2 adRequest = AppUtils.buildAdRequest();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
     }
 
     @Override
-    public void a(e_2 billingResult, List<f_2> purchases) {
+    public void a(BillingResult billingResult, List<Purchase> purchases) {
         int responseCode = billingResult.a;
         // 0: OK
         if (responseCode == 0 && purchases != null) {
-            for (f_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if(purchase.a().equals(productId)){
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);
@@ -119,8 +122,8 @@ public class Australia extends n
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -147,7 +150,7 @@ public class Australia extends n
             if(!premiumMember) {
                 skuList.add(productId);
                 // builder with this activity as the purchases listener
-                a_2.a_3 builder=a_2.a(this);
+                BillingClient.Builder builder=BillingClient.a(this);
                 builder.a=true;
                 builder.c=this;
                 billingClient=builder.a();
@@ -172,7 +175,7 @@ public class Australia extends n
 
     @SuppressWarnings({"StatementWithEmptyBody", "SuspiciousMethodCalls"})
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
 
@@ -181,61 +184,61 @@ public class Australia extends n
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }else if (id==R.id.nav_australia) {
             Intent intent=new Intent(Australia.this,Australia.class);
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id==R.id.nav_newzealand) {
             Intent intent=new Intent(Australia.this,NewZealand.class);
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id==R.id.nav_pacificislands) {
             Intent intent=new Intent(Australia.this,PacificIslands.class);
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_japan) {
             Intent intent=new Intent(Australia.this,Japan.class);
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_centralasia) {
             Intent intent=new Intent(Australia.this,CentralAsia.class);
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_southasia) {
             Australia.this.finish();
             Intent intent=new Intent(Australia.this,SouthAsia.class);
             Australia.this.startActivity(intent);
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_southeastasia) {
             Intent intent=new Intent(Australia.this,SouthEastAsia.class);
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_animation) {
             if(interstitialAd.a()){
                 interstitialAd.a.b();
-                interstitialAd.a(new e.b.c.a.a.a_2(){
+                interstitialAd.a(new AdListener(){
                     @Override
                     public void a(){
                         Intent intent=new Intent(Australia.this,Animation.class);
@@ -248,14 +251,14 @@ public class Australia extends n
                     }
                 });
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.a(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
             }else {
                 Intent intent = new Intent(Australia.this, Animation.class);
                 Australia.this.startActivity(intent);
                 Australia.this.finish();
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                drawer.a(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
             }
         }else if(id==R.id.nav_privacy){
@@ -263,7 +266,7 @@ public class Australia extends n
             Australia.this.startActivity(intent);
             Australia.this.finish();
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }else if (id == R.id.nav_share) {
             Intent sendIntent = new Intent();
@@ -273,7 +276,7 @@ public class Australia extends n
             Intent shareIntent = Intent.createChooser(sendIntent,"Share Via");
             startActivity(shareIntent);
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
 
         } else if (id == R.id.nav_send) {
@@ -286,13 +289,13 @@ public class Australia extends n
                 startActivity(new Intent(Intent.ACTION_VIEW,publicUri));
             }
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

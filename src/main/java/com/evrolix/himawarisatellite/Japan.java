@@ -16,16 +16,16 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i.a.AppCompatActivity;
-import b.b.i.a.ActionBarDrawerToggle;
-import b.b.i.a.y;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.ActionBarDrawerToggle;
+import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.BillingClient;
-import e.a.a.a.BillingResult;
-import e.a.a.a.Purchase;
-import e.a.a.a.PurchasesUpdatedListener;
-import e.b.c.a.a.AdListener;
-import e.b.c.a.a.InterstitialAd;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import ads.util.AppUtils;
 import app.welterex.ui.BandPagerAdapterAlt;
 import app.welterex.ui.BillingSetupListener2;
@@ -37,7 +37,7 @@ import java.util.TimeZone;
 
 public class Japan extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, PurchasesUpdatedListener {
-    public BillingClient bAlt;
+    public BillingClient billingClient;
     public String productId = "monthly_welterex";
     public List purchasedProducts = new ArrayList();
 
@@ -73,8 +73,8 @@ public class Japan extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -103,7 +103,7 @@ public class Japan extends AppCompatActivity
                 builder.c = this;
 
                 BillingClient billingClient = builder.a();
-                bAlt = billingClient;
+                this.billingClient = billingClient;
 
                 billingClient.a(new BillingSetupListener2(this));
             }
@@ -151,7 +151,7 @@ public class Japan extends AppCompatActivity
             i = new Intent(this, SouthAsia.class);
             startActivity(i);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
 
         } else if (id == R.id.nav_southeastasia) {
@@ -178,7 +178,7 @@ public class Japan extends AppCompatActivity
 
                 });
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.a(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
 
             } else {
@@ -199,7 +199,7 @@ public class Japan extends AppCompatActivity
             Intent chooser = Intent.createChooser(ishare, "Share Via");
             startActivity(chooser);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
 
         } else {
@@ -219,13 +219,13 @@ public class Japan extends AppCompatActivity
                 }
             }
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(i);
         finish();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -238,7 +238,7 @@ public class Japan extends AppCompatActivity
 
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsJapan);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerJapan);
-        viewPager.setAdapter(new BandPagerAdapterAlt(e()));
+        viewPager.setAdapter(new BandPagerAdapterAlt(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
 
@@ -271,7 +271,7 @@ public class Japan extends AppCompatActivity
         timerThread.start();
 
 
-        y.a(this, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         interstitialAd.a.a(AppUtils.buildAdRequest().a);
@@ -281,8 +281,8 @@ public class Japan extends AppCompatActivity
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
     }
 }

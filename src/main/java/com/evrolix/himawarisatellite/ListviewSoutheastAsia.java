@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.i.a.AppCompatActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import app.welterex.ui.SatelliteDbHelper;
 

@@ -15,7 +15,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertController;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -23,35 +22,37 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i.a.c_2;
-import b.b.i.a.m;
-import b.b.i.a.n;
-import b.b.i.a.y;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.a_2;
-import e.a.a.a.e_2;
-import e.a.a.a.f_2;
-import e.a.a.a.g_2;
-import e.b.c.a.a.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.InterstitialAd;
 import e.b.c.a.i.f.p;
 import e.b.c.a.i.f.q;
 import app.welterex.ui.SatelliteDbHelper;
 import app.welterex.ui.SatelliteImagePagerAdapter;
 import app.welterex.ui.BillingSetupListener3;
 import app.welterex.ui.StringResultRequest;
-import e.d.a.z.m.i_2;
+import hotchemi.android.rate.AppRate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import ads.util.AppUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class MainActivity extends n
-        implements NavigationView.b_2, StringResultRequest.ResultCallback, g_2 {
-    public h_2 interstitialAd;
+public class MainActivity extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, StringResultRequest.ResultCallback, PurchasesUpdatedListener {
+    public InterstitialAd interstitialAd;
     public SatelliteDbHelper helper;
-    public a_2 mBillingClient;
+    public BillingClient billingClient;
     public List mPurchaseList = new ArrayList();
     public String monthlyproduct_id = "monthly_welterex";
 
@@ -60,7 +61,7 @@ public class MainActivity extends n
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         //----------------------update check------------------
         StringResultRequest obj = new StringResultRequest(this, this);
         e.b.f.s.a_2 firebaseRemoteConfig = e.b.f.s.a_2.b();
@@ -108,38 +109,13 @@ public class MainActivity extends n
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-        viewPager.setAdapter(new SatelliteImagePagerAdapter(e()));
+        viewPager.setAdapter(new SatelliteImagePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         // Rate dialog: install days, launch times and remind interval
-        g.a.a.a_2 rateDialog = g.a.a.a_2.a((Context) this);
-        rateDialog.c = 2;
-        rateDialog.d = 10;
-        rateDialog.e = 2;
-         /* Store install day in SharedPreference */
-        if (rateDialog.a.getSharedPreferences("android_rate_pref_file", 0)
-                .getLong("android_rate_install_date", 0L) == 0L) {
-            SharedPreferences.Editor installEditor = rateDialog.a.getSharedPreferences("android_rate_pref_file", 0).edit();
-            installEditor.putLong("android_rate_install_date", new Date().getTime());
-            installEditor.apply();
-        }
-         /* Increment launch times */
-        Context rateContext = rateDialog.a;
-        int launchTimes = i_2.a(rateContext) + 1;
-        SharedPreferences.Editor launchEditor = rateContext.getSharedPreferences("android_rate_pref_file", 0).edit();
-        launchEditor.putInt("android_rate_launch_times", launchTimes);
-        launchEditor.apply();
-        g.a.a.a_2 rateInstance = g.a.a.a_2.g_3;
-        if (rateInstance.f || (rateInstance.a.getSharedPreferences("android_rate_pref_file", 0)
-                .getBoolean("android_rate_is_agree_show_dialog", true)
-                && i_2.a(rateInstance.a) >= rateInstance.d
-                && g.a.a.a_2.a(rateInstance.a.getSharedPreferences("android_rate_pref_file", 0)
-                .getLong("android_rate_install_date", 0L), rateInstance.c)
-                && g.a.a.a_2.a(rateInstance.a.getSharedPreferences("android_rate_pref_file", 0)
-                .getLong("android_rate_remind_interval", 0L), rateInstance.e))) {
-            g.a.a.a_2.g_3.a(this);
-        }
-        i_2.a(g.a.a.a_2.a((Context) this).a, true);
+        AppRate.with(this).setInstallDays(2).setLaunchTimes(10).setRemindInterval(2).monitor();
+        AppRate.showRateDialogIfMeetsConditions(this);
+        AppRate.with(this).setAgreeShowDialog(true);
 
 //        ----------------------TimeClock-------------------------------
         final Thread t = new Thread() {
@@ -170,10 +146,10 @@ public class MainActivity extends n
 //        ----------------------TimeClock-------------------------------
 
 //        ---------------------Add_Admob--------------------------------------------------------
-        y.a(this, "YOUR_ADMOB_APP_ID");
-        interstitialAd=new h_2(this);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        interstitialAd=new InterstitialAd(this);
         interstitialAd.a("YOUR_MAIN_INTERSTITIAL_AD_UNIT_ID");
-        e.b.c.a.a.c_2 adRequest=e.a.b.a.a_2.a();
+        AdRequest adRequest=AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
 //=============================================================================
         helper = new SatelliteDbHelper(this);
@@ -202,18 +178,18 @@ public class MainActivity extends n
 //=============================================================================
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -233,11 +209,11 @@ public class MainActivity extends n
             Boolean isSubsri=sharedPreferences.getBoolean(monthlyproduct_id,false);
             if (Boolean.valueOf(isSubsri) == false) {
                 mPurchaseList.add(monthlyproduct_id);
-                a_2.a_3 billingBuilder = a_2.a(this);
+                BillingClient.Builder billingBuilder = BillingClient.a(this);
                 billingBuilder.a = true;
                 billingBuilder.c = this;
-                mBillingClient = billingBuilder.a();
-                mBillingClient.a(new BillingSetupListener3(this));
+                billingClient = billingBuilder.a();
+                billingClient.a(new BillingSetupListener3(this));
             }
         }
         if (id == R.id.action_refresh) {
@@ -254,7 +230,7 @@ public class MainActivity extends n
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         Intent myIntent;
 
         int id = item.getItemId();
@@ -275,14 +251,14 @@ public class MainActivity extends n
             myIntent = new Intent(this, SouthAsia.class);
             startActivity(myIntent);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_southeastasia) {
             myIntent = new Intent(this, SouthEastAsia.class);
         } else if (id == R.id.nav_animation) {
             if (interstitialAd.a()) {
                 interstitialAd.a.b();
-                interstitialAd.a(new e.b.c.a.a.a_2() {
+                interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
                         Intent myIntent = new Intent(MainActivity.this, Animation.class);
@@ -296,7 +272,7 @@ public class MainActivity extends n
                     }
                 });
                 DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-                drawer.a(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
             } else
                 myIntent = new Intent(this, Animation.class);
@@ -310,7 +286,7 @@ public class MainActivity extends n
             Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
             startActivity(shareIntent);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_send) {
             Intent i;
@@ -322,26 +298,26 @@ public class MainActivity extends n
                 startActivity(i);
             }
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(myIntent);
 
         finish();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 //------------------Billing------------------------
     @Override
-    public void a(e_2 billingResult, List<f_2> list) {
+    public void a(BillingResult billingResult, List<Purchase> list) {
         // 0: purchase completed, 7: item already owned
         if (billingResult.a == 0 && list != null) {
-            for (f_2 purchase : list) {
+            for (Purchase purchase : list) {
                 if (purchase.a().equals(monthlyproduct_id)) {
                     String milk = monthlyproduct_id;
                     SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
@@ -362,12 +338,10 @@ public class MainActivity extends n
 //    ===============================update=================
     @Override
     public void onResult(String Url){
-        m.a_2 alertDialogBuilder=new m.a_2(this);
-        AlertController.b_2 alertParams = alertDialogBuilder.a;
-        alertParams.f = "New Version Available";
-        alertParams.h = "Please update to new version to continue use";
-        alertParams.i = "UPDATE";
-        alertParams.k = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder=new AlertDialog.Builder(this);
+        alertDialogBuilder.setTitle("New Version Available");
+        alertDialogBuilder.setMessage("Please update to new version to continue use");
+        alertDialogBuilder.setPositiveButton("UPDATE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent i;
                 try {
@@ -382,16 +356,15 @@ public class MainActivity extends n
                     System.exit(1);
                 }
             }
-        };
-        alertParams.l = "CANCEL";
-        alertParams.n = new DialogInterface.OnClickListener() {
+        });
+        alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
             }
-        };
-        m alertDialog=alertDialogBuilder.a();
+        });
+        AlertDialog alertDialog=alertDialogBuilder.create();
         alertDialog.show();
     }
 }

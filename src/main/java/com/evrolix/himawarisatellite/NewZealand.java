@@ -17,15 +17,15 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i.a.c_2;
-import b.b.i.a.n;
-import b.b.i.a.y;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.a_2;
-import e.a.a.a.e_2;
-import e.a.a.a.f_2;
-import e.a.a.a.g_2;
-import e.b.c.a.a.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.InterstitialAd;
 import app.welterex.ui.BillingSetupListener;
 import app.welterex.ui.SatellitePagerAdapter3;
 
@@ -33,11 +33,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import ads.util.AppUtils;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class NewZealand extends n
-        implements NavigationView.b_2, g_2 {
-    public h_2 interstitialAd;
-    public a_2 mBillingClient;
+public class NewZealand extends AppCompatActivity
+        implements NavigationView.OnNavigationItemSelectedListener, PurchasesUpdatedListener {
+    public InterstitialAd interstitialAd;
+    public BillingClient billingClient;
     public List mPurchaseList = new ArrayList();
     public String monthlyProductId = "monthly_welterex";
 
@@ -46,11 +49,11 @@ public class NewZealand extends n
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_zealand);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsNewZealand);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerNewZealand);
-        viewPager.setAdapter(new SatellitePagerAdapter3(e()));
+        viewPager.setAdapter(new SatellitePagerAdapter3(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
 //        ----------------------TimeClock-------------------------------
@@ -81,27 +84,27 @@ public class NewZealand extends n
         t.start();
 //        ----------------------TimeClock-------------------------------
 //        ---------------------Add_Admob--------------------------------------------------------
-        y.a(this, "YOUR_ADMOB_APP_ID");
-        interstitialAd=new h_2(this);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        interstitialAd=new InterstitialAd(this);
         interstitialAd.a("YOUR_NEW_ZEALAND_INTERSTITIAL_AD_UNIT_ID");
-        e.b.c.a.a.c_2 adRequest=e.a.b.a.a_2.a();
+        AdRequest adRequest=AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
 //=============================================================================
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-        c_2 toggle = new c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -121,11 +124,11 @@ public class NewZealand extends n
             Boolean isSubsri = sharedPreferences.getBoolean(monthlyProductId, false);
             if (Boolean.valueOf(isSubsri) == false) {
                 mPurchaseList.add(monthlyProductId);
-                a_2.a_3 billingBuilder = a_2.a(this);
+                BillingClient.Builder billingBuilder = BillingClient.a(this);
                 billingBuilder.a = true;
                 billingBuilder.c = this;
-                mBillingClient = billingBuilder.a();
-                mBillingClient.a(new BillingSetupListener(this));
+                billingClient = billingBuilder.a();
+                billingClient.a(new BillingSetupListener(this));
             }
         }
         if (id == R.id.action_refresh) {
@@ -142,7 +145,7 @@ public class NewZealand extends n
 
     @SuppressWarnings("StatementWithEmptyBody")
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         Intent myIntent;
 
         int id = item.getItemId();
@@ -163,14 +166,14 @@ public class NewZealand extends n
             myIntent = new Intent(this, SouthAsia.class);
             startActivity(myIntent);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_southeastasia) {
             myIntent = new Intent(this, SouthEastAsia.class);
         } else if (id == R.id.nav_animation) {
             if (interstitialAd.a()) {
             interstitialAd.a.b();
-            interstitialAd.a(new e.b.c.a.a.a_2() {
+            interstitialAd.a(new AdListener() {
                 @Override
                 public void a() {
                     Intent myIntent = new Intent(NewZealand.this, Animation.class);
@@ -184,7 +187,7 @@ public class NewZealand extends n
                 }
             });
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
             else
@@ -199,7 +202,7 @@ public class NewZealand extends n
             Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
             startActivity(shareIntent);
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_send) {
             Intent i;
@@ -211,27 +214,27 @@ public class NewZealand extends n
                 startActivity(i);
             }
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         } else {
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.a(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(myIntent);
 
         finish();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
     //------------------Billing------------------------
 
     @Override
-    public void a(e_2 billingResult, List<f_2> list) {
+    public void a(BillingResult billingResult, List<Purchase> list) {
         // 0: purchase completed, 7: item already owned
         if (billingResult.a == 0 && list != null) {
-            for (f_2 purchase : list) {
+            for (Purchase purchase : list) {
                 if (purchase.a().equals(monthlyProductId)) {
                     String milk = monthlyProductId;
                     SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);

@@ -17,14 +17,14 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.i.a.n;
-import b.b.i.a.y;
+import android.support.v7.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
-import e.a.a.a.a_2;
-import e.a.a.a.e_2;
-import e.a.a.a.f_2;
-import e.a.a.a.g_2;
-import e.b.c.a.a.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import ads.util.AppUtils;
 
@@ -36,14 +36,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import android.support.v7.app.ActionBarDrawerToggle;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
-public class SouthEastAsia extends n implements NavigationView.OnNavigationItemSelectedListener,
-        g_2 {
+public class SouthEastAsia extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener,
+        PurchasesUpdatedListener {
 
     public SatelliteDbHelper dbHelper;
     public TextView cityText;
-    public h_2 interstitialAd;
-    public a_2 billingClient;
+    public InterstitialAd interstitialAd;
+    public BillingClient billingClient;
     public List<String> purchases= new ArrayList<>();
     public String productId="monthly_welterex";
 
@@ -55,24 +58,24 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
         setContentView(R.layout.activity_south_east_asia);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         initViews();
 
         TabLayout tabLayout = findViewById(R.id.tabsSouthEastAsia);
         ViewPager viewPager = findViewById(R.id.viewpagerSouthEastAsia);
-        SatellitePagerAdapter adapter =new SatellitePagerAdapter(e());
+        SatellitePagerAdapter adapter =new SatellitePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);
 
         dbHelper = new SatelliteDbHelper(SouthEastAsia.this);
 
-        if (dbHelper.getAllData().getCount() == 0) {
-            dbHelper.insertData("0", "South East Asia 1");
+        if (dbHelper.querySoutheastAsia().getCount() == 0) {
+            dbHelper.insertSoutheastAsia("0", "South East Asia 1");
 
         }
-        Cursor data = dbHelper.getAllData();
+        Cursor data = dbHelper.querySoutheastAsia();
         while (data.moveToNext()) {
             cityText = findViewById(R.id.textViewCitySouthEastAsia);
             String city = String.valueOf(data.getString(2));
@@ -81,10 +84,10 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
-        b.b.i.a.c_2 toggle = new b.b.i.a.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
         Thread t = new Thread() {
@@ -115,11 +118,11 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
         };
 
         t.start();
-        y.a(this, "ca-app-pub-0000000000000000~0000000000");
-        interstitialAd = new h_2(this);
+        MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
+        interstitialAd = new InterstitialAd(this);
         interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
         // load the interstitial ad
-        e.b.c.a.a.c_2 adRequest = AppUtils.buildAdRequest();
+        AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
     }
 
@@ -134,7 +137,7 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
             boolean present= getSharedPreferences("myPref",MODE_PRIVATE).getBoolean(productId,false);
             if (present==false){
                 purchases.add(productId);
-                a_2.a_3 builder = a_2.a(this);
+                BillingClient.Builder builder = BillingClient.a(this);
                 builder.a = true;
                 builder.c = this;
                 billingClient=builder.a();
@@ -215,7 +218,7 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
         else if (id == R.id.nav_animation) {
             if (interstitialAd.a()) {
                 interstitialAd.a.b();
-                interstitialAd.a(new e.b.c.a.a.a_2() {
+                interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
                         Intent intent = new Intent(SouthEastAsia.this, Animation.class);
@@ -266,15 +269,15 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
 
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.e(GravityCompat.START)) {
-            drawer.a(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -287,10 +290,10 @@ public class SouthEastAsia extends n implements NavigationView.OnNavigationItemS
         return true;
     }
     @Override
-    public void a(e_2 billingResult, List<f_2> purchases) {
+    public void a(BillingResult billingResult, List<Purchase> purchases) {
         // 0: purchase succeeded
         if (billingResult.a == 0 && purchases!=null){
-            for (f_2 purchase : purchases) {
+            for (Purchase purchase : purchases) {
                 if (purchase.a().equals(productId)) {
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);

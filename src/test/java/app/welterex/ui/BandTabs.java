@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
  * each tab's jobs: the newest slot's image of its band, a reload on a swipe, the error page on a
  * failed load, and a dated download through the interstitial and then directly.
  */
-final class BandTabs {
+public final class BandTabs {
     static final String[] BANDS = {"b13", "b03", "b08", "b07", "dms", "ngt", "dst", "arm", "dnc", "trm", "hrp"};
 
     /** The newest 10-minute slot by the tabs' rule: the clock thirty minutes behind GMT, rounded down. */
@@ -45,7 +45,7 @@ final class BandTabs {
         return "https://www.data.jma.go.jp/mscweb/data/welterex/img/" + region + "/" + region + "_" + band + "_" + slot + ".jpg";
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
