@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -158,10 +160,10 @@ public class AirmassCentralAsiaFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
 
         // Both parts are zero-padded, so 9 becomes "09".
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String minute = String.format("%02d", calendar.get(Calendar.MINUTE));
 
-        DecimalFormat format = new DecimalFormat("00");
+        DecimalFormat format = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // Round the minute down to the latest 10-minute image slot
         int min = Integer.parseInt(minute);

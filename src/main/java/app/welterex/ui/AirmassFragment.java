@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -172,9 +174,9 @@ public class AirmassFragment extends Fragment {
         // The hour and minute below come from this calendar, so the time zone it is given decides
         // which slot is requested.
         Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
         String minute = String.format("%02d", cal.get(Calendar.MINUTE));
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // The minute is formatted and then parsed back, which only strips the padding. The value
         // stays within 0 to 59.
         int min = Integer.parseInt(minute);

@@ -18,9 +18,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -244,12 +246,12 @@ public class AirmassFragment2 extends Fragment {
 
         // HOUR_OF_DAY is 0 to 23 and "%02d" pads it, so 7 becomes "07" and the slot text stays
         // four digits.
-        String formattedHour = String.format("%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
+        String formattedHour = String.format(Locale.US, "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
         int formattedMinute =
                 Integer.parseInt(String.format("%02d",currentGMT.get(Calendar.MINUTE)));
 
         // Pads the minute slot to two digits, so slot 0 becomes "00" rather than "0".
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // The chain below equals formattedMinute / 10 * 10: minute 47 gives 40, 9 gives 0, and 59
         // gives 50.
         int remainder;

@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
@@ -208,13 +210,13 @@ public class AirmassJapanFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
 
         int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
-        String strHour = String.format("%02d", hour_of_day);
+        String strHour = String.format(Locale.US, "%02d", hour_of_day);
 
         String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
         // This equals Calendar.MINUTE, 0 to 59.
         int iMinute = Integer.parseInt(strMinute);
 
-        DecimalFormat formatLabel = new DecimalFormat("00");
+        DecimalFormat formatLabel = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // The minute is floored to a multiple of 10, and minutes 0 to 9 give "00". At 12:47 UTC
         // the offset clock reads 12:17, giving "12" and "10".
         int timeMin = 0;

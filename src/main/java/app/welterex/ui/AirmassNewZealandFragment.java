@@ -27,9 +27,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the current New Zealand airmass image in a WebView, reloaded by swipe, with two banner ads
@@ -174,14 +176,14 @@ public class AirmassNewZealandFragment extends Fragment {
 
 
         // Both parts are zero-padded to two digits, e.g. hour 7 gives "07".
-        String mValue = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String mValue = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
         String mValue1 = String.format("%02d", cal.get(Calendar.MINUTE));
         // Calendar minutes run 0 to 59, so the chain below always lands on 0, 10, 20, 30, 40 or
         // 50; e.g. 37 becomes 30 and 9 becomes 0.
         int h = Integer.parseInt(mValue1);
 
         // Pads the rounded minute so that slot 0 becomes "00" rather than "0".
-        DecimalFormat formatter = new DecimalFormat("00");
+        DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // Round the minute down to the latest ten-minute image slot.
         if (h >= 50) {

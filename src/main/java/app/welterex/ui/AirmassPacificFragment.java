@@ -28,9 +28,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -170,10 +172,10 @@ public class AirmassPacificFragment extends Fragment {
             // timestamp is "1410". Just after midnight UTC the hour wraps back: 00:12 reads 23:42
             // and gives "2340". All ten branches repeat this logic and differ only in the path.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             // Formatting to two digits and parsing back yields the plain minute, 0 to 59.
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // The chain equals minutes - minutes % 10: 0-9 gives 0, 10-19 gives 10, and so on up
             // to 50-59, which gives 50.
             if (minutes >= 50) {
@@ -197,9 +199,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 1) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -218,9 +220,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 2) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -239,9 +241,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 3) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -260,9 +262,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 4) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -281,9 +283,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 5) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -302,9 +304,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 6) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -323,9 +325,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 7) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -344,9 +346,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 8) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {
@@ -365,9 +367,9 @@ public class AirmassPacificFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selection == 9) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat timeMinutes = new DecimalFormat("00");
+            DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 50) {
                 minutes = 50;
             } else if (minutes >= 40) {

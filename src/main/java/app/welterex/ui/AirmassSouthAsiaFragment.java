@@ -20,9 +20,11 @@ import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -164,9 +166,9 @@ public class AirmassSouthAsiaFragment extends Fragment {
 
         String minutes1, hours;
         int hours1, midleNo, minutes;
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         hours1 = refreshingCalendar.get(Calendar.HOUR_OF_DAY);
-        hours = String.format("%02d", hours1);
+        hours = String.format(Locale.US, "%02d", hours1);
         midleNo = refreshingCalendar.get(Calendar.MINUTE);
         minutes = Integer.parseInt(String.format("%02d", midleNo));
         // Round the minute down to the latest ten-minute image slot

@@ -31,6 +31,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -179,10 +180,10 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
             // reads 23:40 of the previous day, so the parts are "23" and "40". The chosen slot is
             // always 30 to 39 minutes before the current UTC time.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+            String hr = String.format(Locale.US, "%02d",  cal.get(Calendar.HOUR_OF_DAY));
             // MINUTE is 0..59, so the "%02d" and parseInt round trip keeps the value.
             int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
-            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00");
+            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));
 
             // round the minute down to the last ten-minute image slot
             if(min >= 50)
@@ -220,9 +221,9 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         else if(selected == 1) {
             // Same steps as selected 0; only the se2 path differs.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+            String hr = String.format(Locale.US, "%02d",  cal.get(Calendar.HOUR_OF_DAY));
             int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
-            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00");
+            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));
 
             if(min >= 50)
             {
@@ -258,9 +259,9 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         else if(selected == 2) {
             // Same steps as selected 0; only the se3 path differs.
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+            String hr = String.format(Locale.US, "%02d",  cal.get(Calendar.HOUR_OF_DAY));
             int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
-            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00");
+            java.text.DecimalFormat formatter = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));
 
             if(min >= 50)
             {

@@ -19,9 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.MobileAds;
@@ -162,12 +164,12 @@ public class CentralAsiaFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
 
         // Both parts are zero-padded to two digits, so 9:47 gives "09" and "47" before rounding.
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
 
         // Parsing the padded string back gives the plain minute, 0 to 59.
         int i = Integer.parseInt(minutes);
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
         // Round the minutes down to the latest 10-minute image slot

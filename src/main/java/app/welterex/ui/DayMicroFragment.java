@@ -20,9 +20,11 @@ import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -153,7 +155,7 @@ public class DayMicroFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
 
         //Setting the image url
-        String formatted = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String formatted = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
         // Formatting and parsing back yields the plain minute, 0 to 59. parseInt cannot fail on
         // this two-digit string.
@@ -161,7 +163,7 @@ public class DayMicroFragment extends Fragment {
         int number = Integer.parseInt(formatMin);
 
         //To zero padding the minutes as 00,10,20,30,40,50
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Floors the minute to its ten-minute slot, the same as (number / 10) * 10: 37 becomes 30,
         // 9 becomes 0 and 59 becomes 50. The hour is never changed, so 14:05 maps to 1400.
         if (number >= 50) {

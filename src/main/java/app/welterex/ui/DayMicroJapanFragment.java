@@ -28,9 +28,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the current Japan-area jpn_dms image in a WebView, with top and bottom banners, an
@@ -155,12 +157,12 @@ public class DayMicroJapanFragment extends Fragment {
         // Hour and minute are read from the calendar returned here, with the same "GMT-00:30" zone
         // string as the Pacific fragment.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
-        String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
         int d;
 
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // Floors the minute to ten: 12:17 gives slot 10, so timeStamp is built from "12" and "10".
         if (b >= 50) {

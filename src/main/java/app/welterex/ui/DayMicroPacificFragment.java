@@ -20,9 +20,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -206,8 +208,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // Floors the minute to the start of its ten-minute slot, so 14:37 gives minute 30 and
             // timeStamp "1430", and 09:05 gives "0900". Hour and minute are each padded to two
             // digits, so the stamp is always four characters.
@@ -235,8 +237,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -260,8 +262,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -285,8 +287,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -310,8 +312,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -335,8 +337,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -360,8 +362,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -385,8 +387,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -410,8 +412,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {
@@ -435,8 +437,8 @@ public class DayMicroPacificFragment extends Fragment {
             int minute = rightNow.get(Calendar.MINUTE);
             String formattedMinute = String.format("%02d", minute);
             minute = Integer.parseInt(formattedMinute);
-            String formattedHour = String.format("%02d", hour);
-            DecimalFormat formatter = new DecimalFormat("00");
+            String formattedHour = String.format(Locale.US, "%02d", hour);
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute > 49) {
                 minute = 50;
             } else if (minute > 39) {

@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -152,11 +154,11 @@ public class DayMicrophysicsAusFragment extends Fragment {
         Calendar calendar;
         // The hour and minute in the URL come from the calendar built for "GMT-00:30".
         calendar = AppUtils.setRefreshingCalendar(swipeRefresh,true,"GMT-00:30");
-        String imageHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String imageHour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String imageMin = String.format("%02d", calendar.get(Calendar.MINUTE));
         // Example: 14:32 gives hour "14" and slot 30; 14:09 gives slot 0, printed by df as "00".
         int minute = Integer.parseInt(imageMin);
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int intMinute;
 
         // Round the minute down to the last ten-minute image slot

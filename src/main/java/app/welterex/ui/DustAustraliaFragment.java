@@ -29,9 +29,11 @@ import com.google.android.gms.ads.MobileAds;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the newest Australia Dust RGB image in a WebView, with swipe to reload, two banner ads and
@@ -140,11 +142,11 @@ public class DustAustraliaFragment extends Fragment
         // The hour and minute of the requested slot are read from the calendar returned here.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh,true,"GMT-00:30");
         // The hour is padded to two digits, e.g. 7 -> "07", so the slot is always four digits.
-        String hr = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hr = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String min_str = String.format("%02d", calendar.get(Calendar.MINUTE));
         // Parsing the padded string gives back the plain minute, 0..59.
         int min = Integer.parseInt(min_str);
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Floor the minute to its 10-minute slot, e.g. 37 -> "30", 5 -> "00", 59 -> "50".
         if (min>=50)
         {

@@ -29,9 +29,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -150,10 +152,10 @@ public class DustFragment extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
 
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
-        String hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // The parse undoes the %02d padding, leaving min as an int from 0 to 59.
         int min = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat format = new DecimalFormat("00");
+        DecimalFormat format = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Rounds down to the ten-minute slot: 53 → 50, 20 → 20, 4 → 0.
         int minutes = min >= 50 ? 50 : min >= 40 ? 40 : min >= 30 ? 30 :
                 min >= 20 ? 20 :

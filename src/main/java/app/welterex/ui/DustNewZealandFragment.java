@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -162,9 +164,9 @@ public class DustNewZealandFragment extends Fragment {
         // The slot is taken from this calendar's hour and minute, so its time zone decides which
         // image is requested.
         Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
         String minute = String.format("%02d", cal.get(Calendar.MINUTE));
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Parsing the padded minute back gives an int from 0 to 59.
         int min = Integer.parseInt(minute);
         // Floors the minute to its ten-minute slot: 8 becomes 0, 26 becomes 20, and 55 becomes 50.

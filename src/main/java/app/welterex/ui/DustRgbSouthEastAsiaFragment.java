@@ -20,6 +20,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -179,11 +180,11 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
             // GMT-00:30 is half an hour behind UTC, so after flooring the stamp is 30 to 39
             // minutes older than UTC now. At 05:12 UTC this gives 04:42, then "0440".
             final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+            String mHour = "" + String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
 
             // The format-and-parse round trip returns the same minute, 0 to 59.
             int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+            java.text.NumberFormat nf = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));      // Sets format for leading '0' in single digit time stamps.
 
             // Truncate time stamp minutes to the nearest 10 min, format as string.
             if (mins >= 50) {
@@ -208,10 +209,10 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selectId == 1) {
             final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+            String mHour = "" + String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
 
             int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+            java.text.NumberFormat nf = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));      // Sets format for leading '0' in single digit time stamps.
 
             // Truncate time stamp minutes to the nearest 10 min, format as string.
             if (mins >= 50) {
@@ -233,10 +234,10 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
             webView.loadUrl(imageUrl);
         } else if (selectId == 2) {
             final Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+            String mHour = "" + String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
 
             int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+            java.text.NumberFormat nf = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));      // Sets format for leading '0' in single digit time stamps.
 
             // Truncate time stamp minutes to the nearest 10 min, format as string.
             if (mins >= 50) {

@@ -26,9 +26,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the Australian heavy rainfall potential image for the current ten-minute slot in a
@@ -143,9 +145,9 @@ public class HeavyRainfallAusFragment extends Fragment {
         // minutes. For example, 06:05 UTC reads 05:35, floors to 30, and gives "0530", so the slot
         // is 30 to just under 40 minutes old.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true,  "GMT-00:30");
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         int minutes = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat timeMinutes = new DecimalFormat("00");
+        DecimalFormat timeMinutes = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         if (minutes >= 50) {
             minutes = 50;
         } else if (minutes >= 40) {

@@ -25,9 +25,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the latest Japan heavy rainfall image in a WebView, with a banner at the top and bottom
@@ -160,9 +162,9 @@ public class HeavyRainfallJapanFragment extends Fragment {
         // The zone id GMT-00:30 is half an hour behind UTC. At 12:47 UTC such a clock reads 12:17,
         // which gives hours "12" and minute 17.
         Calendar calendar = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-00:30");
-        String textHours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String textHours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         int timeTest = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat dateFormatMinute = new DecimalFormat("00");
+        DecimalFormat dateFormatMinute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int timeOff;
         // Floors the minute to a multiple of ten: 0 to 9 gives 0, 17 gives 10, and 59 gives 50.
         if (timeTest >= 50) {

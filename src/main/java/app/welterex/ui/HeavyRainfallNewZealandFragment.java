@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import com.evrolix.himawarisatellite.R;
 
@@ -162,9 +164,9 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
         // same 30-minute lag, so 09:05 UTC reads 08:35.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
 
-        String hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-        DecimalFormat formatter = new DecimalFormat("00");
+        DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int min = Integer.parseInt(minutes);
         // The initial 10 is always overwritten. The final else sets 0 for minutes 0–9, and 08:35
         // becomes 30.

@@ -33,9 +33,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -215,9 +217,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
             // The clock is read at UTC minus 30 minutes. With the rounding below, this picks a
             // slot 30 to 39 minutes before the current UTC time.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // This floors the minute to a multiple of ten. For example, 47 becomes 40, and 07
             // becomes 0, which "00" formats as "00".
             if (minute >= 50){
@@ -245,9 +247,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         }else if (pageIndex==1){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -269,9 +271,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         }else if (pageIndex==2){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -294,9 +296,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         else if (pageIndex==3){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -319,9 +321,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         else if (pageIndex==4){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -344,9 +346,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         else if (pageIndex==5){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -369,9 +371,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         else if (pageIndex==6){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -394,9 +396,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         else if (pageIndex==7){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -418,9 +420,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         }else if (pageIndex==8){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){
@@ -442,9 +444,9 @@ public class HeavyRainfallPacificFragment extends Fragment {
         }else if (pageIndex==9){
             String SUBURL1 = "https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_hrp_";
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minute >= 50){
                 minute = 50;
             }else if (minute >= 40){

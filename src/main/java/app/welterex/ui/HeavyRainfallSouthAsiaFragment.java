@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import static ads.util.AppUtils.addAdViewToLayout;
 import static ads.util.AppUtils.appendFormattedDate;
@@ -178,11 +180,11 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
         mCalendar = setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         // With the half-hour lag, 08:05 UTC reads as 07:35. At 00:20 UTC it reads as 23:50 of the
         // previous day.
-        mCurrentHour = String.format("%02d",mCalendar.get(Calendar.HOUR_OF_DAY));
+        mCurrentHour = String.format(Locale.US, "%02d",mCalendar.get(Calendar.HOUR_OF_DAY));
 
         mCurrentMinute = Integer.parseInt(String.format("%02d",mCalendar.get(Calendar.MINUTE)));
 
-        formatter=new DecimalFormat("00");
+        formatter=new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int t;
         // Floors the minute to 0, 10, 20, 30, 40 or 50. For 07:35, t is 30 and timeStamp is
         // "0730", so the URL ends in se4_hrp_0730.jpg.

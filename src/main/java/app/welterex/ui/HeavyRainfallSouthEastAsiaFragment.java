@@ -22,9 +22,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -215,11 +217,11 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
             // The clock is read at a fixed offset half an hour behind GMT, so both hour and minute
             // shift. At 00:10 GMT it reads 23:40 of the previous day.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hourOfTheDay = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hourOfTheDay = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
             String minuteOfTheDay = String.format("%02d", calendar.get(Calendar.MINUTE));
             int minutes = Integer.parseInt(minuteOfTheDay);
-            DecimalFormat myFormatter = new DecimalFormat("00");
+            DecimalFormat myFormatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // Floors the minute to a multiple of ten and leaves the hour unchanged. For example 7
             // → 00, 37 → 30 and 59 → 50.
             if (minutes >= 0 && minutes < 10) {
@@ -247,11 +249,11 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
             url = dataUrlLabelString;
         } else if (index == 1) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hourOfTheDay = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hourOfTheDay = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
             String minuteOfTheDay = String.format("%02d", calendar.get(Calendar.MINUTE));
             int minutes = Integer.parseInt(minuteOfTheDay);
-            DecimalFormat myFormatter = new DecimalFormat("00");
+            DecimalFormat myFormatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 0 && minutes < 10) {
                 minutes = 0;
             } else if (minutes >= 10 && minutes < 20) {
@@ -275,11 +277,11 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
             url = dataUrlLabelString;
         } else if (index == 2) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hourOfTheDay = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hourOfTheDay = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
             String minuteOfTheDay = String.format("%02d", calendar.get(Calendar.MINUTE));
             int minutes = Integer.parseInt(minuteOfTheDay);
-            DecimalFormat myFormatter = new DecimalFormat("00");
+            DecimalFormat myFormatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes >= 0 && minutes < 10) {
                 minutes = 0;
             } else if (minutes >= 10 && minutes < 20) {

@@ -20,9 +20,11 @@ import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -145,7 +147,7 @@ public class InfraJapanFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
 
         //Setting the image url
-        String formatted = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String formatted = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
         // Round-trips the minute through a string. The result is always 0 to 59, so parseInt
         // cannot throw here.
@@ -153,7 +155,7 @@ public class InfraJapanFragment extends Fragment {
         int number = Integer.parseInt(formatMin);
 
         //To zero padding the minutes as 00,10,20,30,40,50
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Keeps only the ten-minute slot: 0–9 becomes 0 and 50–59 becomes 50. The hour is
         // untouched, so no slot ever borrows from the previous hour.
         if (number >= 50) {

@@ -22,9 +22,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import com.google.android.gms.ads.AdListener;
@@ -216,11 +218,11 @@ public class InfraPacificFragment extends Fragment {
             // The clock is read in a fixed GMT-00:30 zone, so hour and minute are 30 minutes
             // behind UTC. For example, 12:47 UTC is read as 12:17.
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             // Formatting to two digits and parsing back gives the plain minute, 0 to 59.
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             // Each later test overrides the earlier one, so the minute is floored to a multiple of
             // 10. For example, 47 gives "40" and 5 stays "0", which the formatter turns into "00".
@@ -243,10 +245,10 @@ public class InfraPacificFragment extends Fragment {
         if (index==1)
         {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -264,10 +266,10 @@ public class InfraPacificFragment extends Fragment {
         {
 
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -285,10 +287,10 @@ public class InfraPacificFragment extends Fragment {
         {
 
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -306,10 +308,10 @@ public class InfraPacificFragment extends Fragment {
         {
 
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -327,10 +329,10 @@ public class InfraPacificFragment extends Fragment {
         if (index==5)
         {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -347,10 +349,10 @@ public class InfraPacificFragment extends Fragment {
         if (index==6)
         {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -367,10 +369,10 @@ public class InfraPacificFragment extends Fragment {
         if (index==7)
         {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -387,10 +389,10 @@ public class InfraPacificFragment extends Fragment {
         if (index==8)
         {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}
@@ -407,10 +409,10 @@ public class InfraPacificFragment extends Fragment {
         if (index==9)
         {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
             String temp = String.format("%02d", c.get(Calendar.MINUTE));
             int getTime = Integer.parseInt(temp);
-            DecimalFormat formatter = new DecimalFormat("00");
+            DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             String minute="0";
             if(getTime>=10){minute="10";}

@@ -27,9 +27,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the newest South Asia infrared frame in a WebView, with swipe-to-refresh, two banner ads
@@ -139,14 +141,14 @@ public class InfraSouthAsiaFragment extends Fragment {
         // calendar, so changing it changes which slot is requested.
         Calendar mCalendar = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-" + "00:30");
         int cHour = mCalendar.get(Calendar.HOUR_OF_DAY);
-        String hour = String.format("%02d", cHour);
+        String hour = String.format(Locale.US, "%02d", cHour);
         int cMinute = mCalendar.get(Calendar.MINUTE);
         String minute = String.format("%02d", cMinute);
         // Minutes 0 to 59 map to 00, 10, 20, 30, 40 or 50; for example 9:47 gives hour "09" and
         // slot "40", and 9:05 gives "09" and "00".
         int minuteToCompare = Integer.parseInt(minute);
         int rounded = 10;
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Round the minute down to the latest ten-minute image slot
         if (minuteToCompare >= 50) {
             rounded = 50;

@@ -29,9 +29,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -266,7 +268,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             // Get the hour and minute of the time zone and convert them into string.
-            String hour = String.format("%02d",cal.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d",cal.get(Calendar.HOUR_OF_DAY));
             // The clock is shifted back 30 minutes: 10:47 UTC reads 10:17, and 00:10 UTC reads
             // 23:40 of the previous day. Only the hour and minute are used.
             String minute = String.format("%02d",cal.get(Calendar.MINUTE));
@@ -275,7 +277,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
             String minuteString="";
             // The minute is always two-digit text from 0 to 59, so parsing cannot fail.
             int minutes = Integer.parseInt(minute);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // Rounds down to a 10-minute step: 17 becomes 10, 59 becomes 50, and 5 becomes 0.
             if (minutes>=50){
                 minutes=50;
@@ -314,7 +316,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             // Get the hour and minute of the time zone and convert them into string.
-            String hour = String.format("%02d",cal.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d",cal.get(Calendar.HOUR_OF_DAY));
             // Same time derivation as index 0, but with the se2 folder. A change to the rounding
             // has to be made in all three branches.
             String minute = String.format("%02d",cal.get(Calendar.MINUTE));
@@ -322,7 +324,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
             // Choose the minutes of the hour for which the image is to be fetched.
             String minuteString="";
             int minutes = Integer.parseInt(minute);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes>=50){
                 minutes=50;
             }
@@ -359,14 +361,14 @@ public class InfraSouthEastAsiaFragment extends Fragment {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             // Get the hour and minute of the time zone and convert them into string.
-            String hour = String.format("%02d",cal.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d",cal.get(Calendar.HOUR_OF_DAY));
             // Same again, with the se3 folder.
             String minute = String.format("%02d",cal.get(Calendar.MINUTE));
 
             // Choose the minutes of the hour for which the image is to be fetched.
             String minuteString="";
             int minutes = Integer.parseInt(minute);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes>=50){
                 minutes=50;
             }

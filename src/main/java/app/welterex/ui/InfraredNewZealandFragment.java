@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -145,12 +147,12 @@ public class InfraredNewZealandFragment extends Fragment {
         Calendar calendar;
         // The URL time uses the calendar built for "GMT-00:30", not a separately read clock.
         calendar = AppUtils.setRefreshingCalendar(swipeRefresh,true,"GMT-00:30");
-        String imageHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String imageHour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String imageMin = String.format("%02d", calendar.get(Calendar.MINUTE));
         // Example: 23:58 gives hour "23" and slot 50; 23:03 gives slot 0, which df formats as
         // "00".
         int minute = Integer.parseInt(imageMin);
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int intMinute;
 
         // Round the minute down to the last ten-minute image slot

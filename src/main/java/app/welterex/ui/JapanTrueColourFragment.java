@@ -25,9 +25,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the latest Japan true colour image in a WebView. Swipe-to-refresh recomputes the image
@@ -142,11 +144,11 @@ public class JapanTrueColourFragment extends Fragment {
         // Only the hour and minute reach the file name; the calendar's date is never used.
         final Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
 
-        String hour_date = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour_date = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // Formatting to two digits and parsing back gives the same 0–59 value. The padding only
         // matters for the hour string.
         int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Round the minute down to the latest ten-minute image slot
         int minute_JPN = minute >= 50 ? 50 : minute >= 40 ? 40 : minute >= 30 ? 30 : minute >= 20 ? 20 : minute >= 10 ? 10 : 0;
         // At 09:52 the slot is 50, so hour "09" and minute "50" form imageTime. At 09:03 the slot

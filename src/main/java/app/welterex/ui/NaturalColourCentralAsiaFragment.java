@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -161,9 +163,9 @@ public class NaturalColourCentralAsiaFragment extends Fragment {
         // The hour and minute used for the slot are read from this calendar, so its time zone
         // selects the image.
         Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
         String minute = String.format("%02d", cal.get(Calendar.MINUTE));
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Parsing removes the padding again, and the minute stays within 0 to 59.
         int min = Integer.parseInt(minute);
         // Truncates the minute to a multiple of ten: 19 becomes 10, 40 stays 40, and 59 becomes

@@ -27,9 +27,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -169,12 +171,12 @@ public class NaturalColourFragment extends Fragment {
 
         // Hour and minute come from the calendar returned for the "GMT-00:30" zone ID, and both
         // are zero-padded to two digits.
-        String hour = String.format("%02d",calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d",calendar.get(Calendar.HOUR_OF_DAY));
         String min = String.format("%02d",calendar.get(Calendar.MINUTE));
 
         // Round the minute down to the latest 10-minute image slot
         int minute=Integer.parseInt(min);
-        DecimalFormat formatter2 = new DecimalFormat("00");
+        DecimalFormat formatter2 = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Each check tests only a lower bound, so the order must stay descending; minutes 10 to 19
         // reach the final else. For example, 09:47 gives "0940" and 14:05 gives "1400".
         if (minute>=50){ timeStamp = AppUtils.concatThreeStrings(hour,"",formatter2.format(50)); } // If minutes greater than or equal to 50

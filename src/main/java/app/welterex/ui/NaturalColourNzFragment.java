@@ -26,9 +26,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the latest New Zealand natural-colour image in a WebView, with pull-to-refresh and a
@@ -155,11 +157,11 @@ public class NaturalColourNzFragment extends Fragment {
         int hr = calendar.get(Calendar.HOUR_OF_DAY);
         int min = calendar.get(Calendar.MINUTE);
         int newMin = 0;
-        String hour = String.format("%02d", hr);
+        String hour = String.format(Locale.US, "%02d", hr);
         String minutes = String.format("%02d", min);
         // The round trip through the zero-padded string gives back min unchanged, always 0 to 59.
         int minutesInt = Integer.parseInt(minutes);
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // round the minutes down to the latest ten-minute image
         if (minutesInt >= 50) {
             newMin = 50;

@@ -18,9 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -237,14 +239,14 @@ public class NaturalColourPacificFragment extends Fragment {
             // UTC the clock reads 12:17, and at 00:10 UTC it reads 23:40 of the day before.
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             // Formatting with "%02d" and parsing back gives the same minute, always 0 to 59.
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             // Floors the minute to its ten-minute mark, so 17 becomes 10 and 47 becomes 40.
             // Minutes 0 to 9 fall through and keep the initial 0.
@@ -273,13 +275,13 @@ public class NaturalColourPacificFragment extends Fragment {
 
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -300,13 +302,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 2) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -327,13 +329,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 3) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -354,13 +356,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 4) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -381,13 +383,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 5) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -408,13 +410,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 6) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -435,13 +437,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 7) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -462,13 +464,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 8) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;
@@ -489,13 +491,13 @@ public class NaturalColourPacificFragment extends Fragment {
         } else if (ordinal == 9) {
             Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             int hour = c.get(Calendar.HOUR_OF_DAY);
-            String h = String.format("%02d", hour);
+            String h = String.format(Locale.US, "%02d", hour);
             int minutes = c.get(Calendar.MINUTE);
             String m = String.format("%02d", minutes);
 
             int min2 = Integer.parseInt(m);
 
-            DecimalFormat df = new DecimalFormat("00");
+            DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int min3 = 0;
             if (min2 >= 50) {
                 min3 = 50;

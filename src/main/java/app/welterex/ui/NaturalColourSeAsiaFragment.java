@@ -20,9 +20,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -194,9 +196,9 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 			// 14:37 UTC this clock reads 14:07, which rounds down to 1400.
 			Calendar rightNow = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 			// %02d keeps the hour at two digits (7 becomes "07"), so the timestamp is always HHmm.
-			String timeNow = String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY));
+			String timeNow = String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY));
 			int minutesNow = Integer.parseInt(String.format("%02d", rightNow.get(Calendar.MINUTE)));
-			DecimalFormat formatter = new DecimalFormat("00");
+			DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 			// Round the minutes down to the last 10-minute image slot
 			int minutes = 0;
 			// Minutes 0 to 9 keep the initial 0 and format as "00".
@@ -217,9 +219,9 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 			webView.loadUrl(imageUrl);
 		} else if (pageIndex == 1) {
 			Calendar rightNow = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-			String timeNow = String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY));
+			String timeNow = String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY));
 			int minutesNow = Integer.parseInt(String.format("%02d", rightNow.get(Calendar.MINUTE)));
-			DecimalFormat formatter = new DecimalFormat("00");
+			DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 			// Round the minutes down to the last 10-minute image slot
 			int minutes = 0;
 			if (minutesNow >= 50)
@@ -238,9 +240,9 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 			webView.loadUrl(imageUrl);
 		} else if (pageIndex == 2) {
 			Calendar rightNow = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-			String timeNow = String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY));
+			String timeNow = String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY));
 			int minutesNow = Integer.parseInt(String.format("%02d", rightNow.get(Calendar.MINUTE)));
-			DecimalFormat formatter = new DecimalFormat("00");
+			DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 			// Round the minutes down to the last 10-minute image slot
 			int minutes = 0;
 			if (minutesNow >= 50)

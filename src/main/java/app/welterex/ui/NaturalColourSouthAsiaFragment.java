@@ -18,6 +18,7 @@ import android.widget.Toast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -152,10 +153,10 @@ public class NaturalColourSouthAsiaFragment extends Fragment {
         // The zone is GMT-00:30, half an hour behind UTC. At 05:12 UTC, the hour and minute read
         // 04:42.
         final Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String mHour = "" + String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
+        String mHour = "" + String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));   // Time zone adjusted hour of day in 24 hour format.
 
         int mins = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        java.text.NumberFormat nf = new java.text.DecimalFormat("00");      // Sets format for leading '0' in single digit time stamps.
+        java.text.NumberFormat nf = new java.text.DecimalFormat("00", new java.text.DecimalFormatSymbols(Locale.US));      // Sets format for leading '0' in single digit time stamps.
 
         // Truncate time stamp minutes to the nearest 10 min, format as string.
         int resultMin = 0;

@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
@@ -205,13 +207,13 @@ public class NewZealandDayMicroFragment extends Fragment {
 
 
         // getting current hour and minutes
-        String hourDay = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hourDay = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // The "%02d" round trip gives back the same number; e.g. at 12:25 UTC this GMT-00:30
         // calendar reads 11:55, so timeMinute is 55.
         int timeMinute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
         // formatting 00 in String.format
-        DecimalFormat timeMinuteFormat = new DecimalFormat("00");
+        DecimalFormat timeMinuteFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // Minutes round down to a multiple of ten: 0–9 give "00" and 55 gives 50. At 00:10 UTC the
         // calendar reads 23:40, so the suffix is "2340".

@@ -27,9 +27,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the current New Zealand water vapor image in a WebView, with pull-to-refresh, a banner
@@ -154,12 +156,12 @@ public class NewZealandWaterVaporFragment extends Fragment {
         //webapge calendar
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         //getting hour from Calendar
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
         //getting minutes from Calendar
         String minute = String.format("%02d", calendar.get(Calendar.MINUTE));
 
-        DecimalFormat format = new DecimalFormat("00");
+        DecimalFormat format = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int min;
         int minutes = Integer.parseInt(minute);
 

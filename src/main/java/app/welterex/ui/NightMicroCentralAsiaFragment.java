@@ -20,9 +20,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import android.support.v4.app.Fragment;
@@ -186,11 +188,11 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true,
                 "GMT-00:30");
 
-        String hourOfTheDay = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hourOfTheDay = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
         String minuteOfTheDay = String.format("%02d", calendar.get(Calendar.MINUTE));
         int minutes = Integer.parseInt(minuteOfTheDay);
-        DecimalFormat myFormatter = new DecimalFormat("00");
+        DecimalFormat myFormatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Floors the minute to a multiple of ten and leaves the hour unchanged. For example 4 →
         // 00, 35 → 30 and 58 → 50.
         if (minutes >= 0 && minutes < 10) {

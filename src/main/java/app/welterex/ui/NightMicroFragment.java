@@ -31,9 +31,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the latest full-disk night image. Its floating button downloads the URL built by the last
@@ -183,9 +185,9 @@ public class NightMicroFragment extends Fragment {
         // The calendar is read with a "GMT-00:30" zone ID. That puts the chosen slot 30 to 39
         // minutes behind the current UTC time, and the hour rolls back across midnight.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30") ;
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // This floors the minute to a multiple of ten. For example, 59 becomes 50, and 05 becomes
         // 0, which formats as "00".
         if (minute >= 50){

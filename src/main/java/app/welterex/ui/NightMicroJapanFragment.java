@@ -18,9 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -144,11 +146,11 @@ public class NightMicroJapanFragment extends Fragment{
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
         Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String image = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String image = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
         String im5 = String.format("%02d", cal.get(Calendar.MINUTE));
         // Parsing the zero-padded text gives back the plain minute, for example "07" becomes 7.
         int im=Integer.parseInt(im5);
-        DecimalFormat formatter = new DecimalFormat("00");
+        DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // round the minute down to the last ten-minute slot
         if (im >=50)
             im=50;

@@ -21,9 +21,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
@@ -196,10 +198,10 @@ public class NightMicroPacificFragment extends Fragment {
             // The clock runs half an hour behind UTC. At 14:07 UTC this gives 13:37, so hour is
             // "13" and mint is 30. At 00:10 UTC it gives 23:40 of the previous day.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             // The format and parse round trip gives back the same value, 0 to 59.
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // Stays 0 for minutes 0 to 9, which DecimalFormat("00") writes as "00".
             int mint = 0;
             if (minute >= 50) {
@@ -230,9 +232,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 1) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -258,9 +260,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 2) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -286,9 +288,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 3) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -314,9 +316,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 4) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -342,9 +344,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 5) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -370,9 +372,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 6) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -398,9 +400,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 7) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -426,9 +428,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 8) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 
@@ -454,9 +456,9 @@ public class NightMicroPacificFragment extends Fragment {
         } else if (index == 9) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int mint = 0;
             if (minute >= 50) {
 

@@ -22,9 +22,11 @@ import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
@@ -196,13 +198,13 @@ public class NightMicroSeAsiaFragment extends Fragment {
             case 0:
                 calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
                 //Creating a String variable that represents the hour
-                formatted = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+                formatted = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
                 //Grab a minute instance from the Calendar
                 formatMin = String.format("%02d", calendar.get(Calendar.MINUTE));
                 //Take the string and parse for an integer
                 number = Integer.parseInt(formatMin);
                 //To zero padding the minutes as 00,10,20,30,40,50
-                decimalFormat = new DecimalFormat("00");
+                decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 // Floors the minute to its ten-minute slot: 37 becomes 30, 9 becomes 0 and 59
                 // becomes 50. With hour 14, area se1 gives ASIA1_URL + "1430.jpg".
                 if (number >= 50) {
@@ -232,7 +234,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
                 // call, not of the first load.
                 calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             //Creating a String variable that represents the hour
-            formatted = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            formatted = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
                 //Grab a minute instance from the Calendar
             formatMin = String.format("%02d", calendar.get(Calendar.MINUTE));
@@ -241,7 +243,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
             number = Integer.parseInt(formatMin);
 
                 //To zero padding the minutes as 00,10,20,30,40,50
-            decimalFormat = new DecimalFormat("00");
+            decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (number >= 50) {
                 number = 50;
             } else if (number >= 40) {
@@ -267,7 +269,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
             case 2:
                 calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
                 //Creating a String variable that represents the hour
-                formatted = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+                formatted = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
 
                 //Grab a minute instance from the Calendar
                 formatMin = String.format("%02d", calendar.get(Calendar.MINUTE));
@@ -276,7 +278,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
                 number = Integer.parseInt(formatMin);
 
                 //To zero padding the minutes as 00,10,20,30,40,50
-                decimalFormat = new DecimalFormat("00");
+                decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 if (number >= 50) {
                     number = 50;
                 } else if (number >= 40) {

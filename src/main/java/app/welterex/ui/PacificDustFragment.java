@@ -20,9 +20,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
@@ -284,7 +286,7 @@ public class PacificDustFragment extends Fragment {
 
                 // Near midnight the offset falls into the previous day: at 00:10 UTC the hour is
                 // 23 and the slot is 2340. The file name holds no date to tell the days apart.
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 // The round trip through "%02d" and parseInt gives back the same 0 to 59 value as
                 // MINUTE.
@@ -292,7 +294,7 @@ public class PacificDustFragment extends Fragment {
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
                 // Pads the minute slot so 0 becomes "00".
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 // The chain below equals formattedMinute / 10 * 10: 47 gives 40, 9 gives 0, and 59
                 // gives 50.
                 int remainder;
@@ -322,12 +324,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -351,12 +353,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -380,12 +382,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -409,12 +411,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -438,12 +440,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -467,12 +469,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -496,12 +498,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -525,12 +527,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;
@@ -555,12 +557,12 @@ public class PacificDustFragment extends Fragment {
                 Calendar currentGMT =
                         Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
-                String formattedHour = String.format(
+                String formattedHour = String.format(Locale.US,
                         "%02d",currentGMT.get(Calendar.HOUR_OF_DAY));
                 int formattedMinute = Integer.parseInt(
                         String.format("%02d", currentGMT.get(Calendar.MINUTE)));
 
-                DecimalFormat decimalFormat = new DecimalFormat("00");
+                DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
                 int remainder;
 
                 if (formattedMinute >= 50) remainder = 50;

@@ -20,9 +20,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -211,12 +213,12 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
         // The calendar is read in the GMT-00:30 zone, half an hour behind GMT. Only the page
         // client below clears the spinner.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String minutes_ = String.format("%02d", calendar.get(Calendar.MINUTE));
         int minutes = Integer.parseInt(minutes_);
 
         // Round down to the latest ten-minute image slot
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // For 0 to 59 this equals minutes - minutes % 10: 37 gives 30, 9 gives 0 and 59 gives 50.
         // The hour never changes, so 14:05 maps to the 14:00 slot.
         if (minutes >= 50) {

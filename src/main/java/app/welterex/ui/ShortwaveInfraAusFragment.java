@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import android.support.v4.app.Fragment;
@@ -157,9 +159,9 @@ public class ShortwaveInfraAusFragment extends Fragment {
         // 14:17 and the stamp becomes 1410. At 00:05 GMT it reads 23:35 and gives 2330, because
         // the URL carries no date.
         Calendar rightNow = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String hours = String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY));
+        String hours = String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY));
         int min = Integer.parseInt(String.format("%02d", rightNow.get(Calendar.MINUTE)));
-        DecimalFormat minute = new DecimalFormat("00");
+        DecimalFormat minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // round the minute down to the latest ten-minute slot
         if (min >= 50) {

@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.evrolix.himawarisatellite.R;
@@ -203,14 +205,14 @@ public class ShortwaveInfraredFragment extends Fragment {
         // "1240".
         Calendar c = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         int hour = c.get(Calendar.HOUR_OF_DAY);
-        String h = String.format("%02d", hour);
+        String h = String.format(Locale.US, "%02d", hour);
         int minutes = c.get(Calendar.MINUTE);
         String m = String.format("%02d", minutes);
 
         // Formatting with "%02d" and parsing back gives the same minute, always 0 to 59.
         int min2 = Integer.parseInt(m);
 
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int min3 = 0;
         // Floors the minute to its ten-minute mark. Minutes 0 to 9 keep the initial 0 and give
         // "00".

@@ -28,9 +28,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -177,12 +179,12 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             // The round trip through the zero-padded string gives back min unchanged, always 0 to
             // 59.
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -205,10 +207,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -229,10 +231,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -253,10 +255,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -277,10 +279,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -301,10 +303,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -325,10 +327,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -349,10 +351,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -373,10 +375,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {
@@ -397,10 +399,10 @@ public class ShortwavePacificFragment extends Fragment {
             hr = calendar.get(Calendar.HOUR_OF_DAY);
             int min = calendar.get(Calendar.MINUTE);
             int newMin = 0;
-            String hour = String.format("%02d", hr);
+            String hour = String.format(Locale.US, "%02d", hr);
             String minutes = String.format("%02d", min);
             int minutesInt = Integer.parseInt(minutes);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutesInt >= 50) {
                 newMin = 50;
             } else if (minutesInt >= 40) {

@@ -26,9 +26,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the short wave infrared image for South Asia in a WebView. It has two ad views, adViewUp
@@ -160,11 +162,11 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
 
         Calendar cal = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-00:30");
-        String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+        String hr = String.format(Locale.US, "%02d",  cal.get(Calendar.HOUR_OF_DAY));
         // MINUTE is always 0..59, so the round trip through "%02d" and parseInt leaves the value
         // unchanged.
         int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
-        DecimalFormat formatter = new DecimalFormat("00");
+        DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // round the minute down to the last ten-minute image slot
         if(min >= 50)

@@ -27,9 +27,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -183,9 +185,9 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
             // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE, the same fields named
             // in the other fragments.
-            String textHours = String.format("%02d", calendar.get(11));
+            String textHours = String.format(Locale.US, "%02d", calendar.get(11));
             int timeTest = Integer.parseInt(String.format("%02d", calendar.get(12)));
-            DecimalFormat dateFormatMinute = new DecimalFormat("00");
+            DecimalFormat dateFormatMinute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int timeOff;
             // Floors the minute to a ten-minute slot. In the 12:17 example, 17 becomes 10, giving
             // hours "12" and minute "10".
@@ -216,9 +218,9 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         if (selectedIndex == 1) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String textHours = String.format("%02d", calendar.get(11));
+            String textHours = String.format(Locale.US, "%02d", calendar.get(11));
             int timeTest = Integer.parseInt(String.format("%02d", calendar.get(12)));
-            DecimalFormat dateFormatMinute = new DecimalFormat("00");
+            DecimalFormat dateFormatMinute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int timeOff;
             if (timeTest >= 50) {
                 timeOff = 50;
@@ -245,9 +247,9 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         if (selectedIndex == 2) {
 
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String textHours = String.format("%02d", calendar.get(11));
+            String textHours = String.format(Locale.US, "%02d", calendar.get(11));
             int timeTest = Integer.parseInt(String.format("%02d", calendar.get(12)));
-            DecimalFormat dateFormatMinute = new DecimalFormat("00");
+            DecimalFormat dateFormatMinute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int timeOff;
             if (timeTest >= 50) {
                 timeOff = 50;

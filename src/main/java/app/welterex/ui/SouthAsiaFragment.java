@@ -19,9 +19,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.MobileAds;
@@ -163,12 +165,12 @@ public class SouthAsiaFragment extends Fragment {
         Calendar calendar = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-00:30");
 
         // Both values are padded to two digits. At 9:05 they are "09" and "05" before rounding.
-        String hour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
 
         // Parsing the padded minute back yields 0 to 59 for the rounding below.
         int i = Integer.parseInt(minutes);
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
         // Round the minutes down to the latest 10-minute image slot

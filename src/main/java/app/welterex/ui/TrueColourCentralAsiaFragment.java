@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -147,12 +149,12 @@ public class TrueColourCentralAsiaFragment extends Fragment {
         // Hour and minute come from the calendar built for "GMT-00:30", so the URL follows that
         // zone.
         calendar = AppUtils.setRefreshingCalendar(swipeRefresh,true,"GMT-00:30");
-        String imageHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String imageHour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         String imageMin = String.format("%02d", calendar.get(Calendar.MINUTE));
         // Example: at 09:47 the hour is "09" and minute 47 falls to slot 40; at 09:05 the slot is
         // 0, which df pads to "00".
         int minute = Integer.parseInt(imageMin);
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int intMinute;
 
         // Round the minute down to the last ten-minute image slot

@@ -19,9 +19,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import android.support.v4.app.Fragment;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -167,9 +169,9 @@ public class TrueColourFragment extends Fragment {
         // half-hour-behind-UTC one the Pacific fragment uses.
         Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh,true,"GMT-00:30");
 
-        String hour = String.format("%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
         int minute = Integer.parseInt(String.format("%02d", cal.get(Calendar.MINUTE)));
-        DecimalFormat decimalFormat = new DecimalFormat("00");
+        DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // The minute is rounded down to a multiple of ten for the image file name
         int mint = 0;
         if (minute >= 50) {

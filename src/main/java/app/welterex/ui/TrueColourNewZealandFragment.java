@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import com.google.android.gms.ads.MobileAds;
@@ -173,10 +175,10 @@ public class TrueColourNewZealandFragment extends Fragment{
         webView.getSettings().setBuiltInZoomControls(true);
         Calendar calendar= AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
         // The hour is padded to two digits, so 9 becomes "09".
-        String rawHour = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String rawHour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // parseInt removes the padding, leaving the minute from 0 to 59.
         int rawMinute= Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat f = new DecimalFormat("00");
+        DecimalFormat f = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Round down to the latest ten-minute image slot
         if(rawMinute>=50) rawMinute=50;
         else if(rawMinute>=40) rawMinute=40;

@@ -30,9 +30,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -180,14 +182,14 @@ public class TrueColourPacificFragment extends Fragment {
             // behind UTC: 12:47 UTC reads 12:17. Near midnight the hour rolls back too, so 00:10
             // UTC reads 23:40.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             // b is the plain minute 0 to 59, since the padding is lost by the parse. c keeps its
             // leading zero, so hour 7 gives "07".
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             // Floors the minute to a ten-minute slot: 17 gives 10, 5 gives 0 and 59 gives 50.
             if (b >= 50) {
@@ -215,12 +217,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 1) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -244,12 +246,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 2) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -273,12 +275,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 3) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -302,12 +304,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 4) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -331,12 +333,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 5) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -360,12 +362,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 6) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -389,12 +391,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 7) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -418,12 +420,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 8) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;
@@ -447,12 +449,12 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 9) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
             int d = 0;
 
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             if (b >= 50) {
                 d = 50;

@@ -27,9 +27,11 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Same layout and behaviour as the infrared fragment, but it loads the true-colour frame. Fields
@@ -138,14 +140,14 @@ public class TrueColourSouthAsiaFragment extends Fragment {
         // calendar, so changing it changes which slot is requested.
         Calendar mCalendar = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-" + "00:30");
         int cHour = mCalendar.get(Calendar.HOUR_OF_DAY);
-        String hour = String.format("%02d", cHour);
+        String hour = String.format(Locale.US, "%02d", cHour);
         int cMinute = mCalendar.get(Calendar.MINUTE);
         String minute = String.format("%02d", cMinute);
         // Minutes 0 to 59 map to 00, 10, 20, 30, 40 or 50; for example 14:38 gives hour "14" and
         // slot "30", and 14:02 gives "14" and "00".
         int minuteToCompare = Integer.parseInt(minute);
         int rounded = 10;
-        DecimalFormat df = new DecimalFormat("00");
+        DecimalFormat df = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Round the minute down to the latest ten-minute image slot
         if (minuteToCompare >= 50) {
             rounded = 50;

@@ -29,9 +29,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -264,7 +266,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             // Get the hour and minute of the time zone and convert them into string.
-            String hour = String.format("%02d",cal.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d",cal.get(Calendar.HOUR_OF_DAY));
             // With the 30-minute shift, 14:25 UTC reads 13:55, and 00:05 UTC reads 23:35 of the
             // previous day. The date part is never used.
             String minute = String.format("%02d",cal.get(Calendar.MINUTE));
@@ -273,7 +275,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
             String minuteString="";
             // The text is always two digits from 0 to 59, so parsing always succeeds.
             int minutes = Integer.parseInt(minute);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // Floors to the 10-minute slot: 55 becomes 50, 38 becomes 30, and 9 becomes 0.
             if (minutes>=50){
                 minutes=50;
@@ -312,7 +314,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             // Get the hour and minute of the time zone and convert them into string.
-            String hour = String.format("%02d",cal.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d",cal.get(Calendar.HOUR_OF_DAY));
             // Identical to the index 0 branch except for the se2 folder. Rounding changes must be
             // copied to all three branches.
             String minute = String.format("%02d",cal.get(Calendar.MINUTE));
@@ -320,7 +322,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
             // Choose the minutes of the hour for which the image is to be fetched.
             String minuteString="";
             int minutes = Integer.parseInt(minute);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes>=50){
                 minutes=50;
             }
@@ -357,14 +359,14 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             // Get the hour and minute of the time zone and convert them into string.
-            String hour = String.format("%02d",cal.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d",cal.get(Calendar.HOUR_OF_DAY));
             // As above, with the se3 folder.
             String minute = String.format("%02d",cal.get(Calendar.MINUTE));
 
             // Choose the minutes of the hour for which the image is to be fetched.
             String minuteString="";
             int minutes = Integer.parseInt(minute);
-            DecimalFormat decimalFormat = new DecimalFormat("00");
+            DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             if (minutes>=50){
                 minutes=50;
             }

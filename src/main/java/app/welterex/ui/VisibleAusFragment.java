@@ -30,9 +30,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Australia-region visible image page. It has the same structure as the full-disk pages but uses
@@ -153,10 +155,10 @@ public class VisibleAusFragment extends Fragment {
         // Unlike the two full-disk pages, JavaScript is turned on for this WebView.
         webView.getSettings().setJavaScriptEnabled(true);
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
-        String hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // Padding is lost again by parseInt, so min is just the minute, 0 to 59.
         int min = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat format = new DecimalFormat("00");
+        DecimalFormat format = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Floors to the slot, for example 38 → 30, 10 → 10 and 7 → 0.
         int minutes = min >= 50 ? 50 : min >= 40 ? 40 :
                 min >= 30 ? 30 :

@@ -29,9 +29,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import com.google.android.gms.ads.MobileAds;
 
 /**
@@ -151,10 +153,10 @@ public class VisibleFragment extends Fragment {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
-        String hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         // parseInt drops the padding again, so min is the plain minute, 0 to 59.
         int min = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat format = new DecimalFormat("00");
+        DecimalFormat format = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Floors the minute to its ten-minute slot, for example 47 → 40, 15 → 10 and 9 → 0.
         int minutes = min >= 50 ? 50 : min >= 40 ? 40 : min >= 30 ? 30 : min >= 20 ? 20 : min < 10 ? 0 : 10;
         // The "00" pattern pads the slot minute, so 0 becomes "00" and 40 stays "40".

@@ -16,9 +16,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.AdListener;
@@ -151,11 +153,11 @@ public class VisibleNewZealandFragment extends Fragment {
 
         // Hour and minute come from the calendar built with the "GMT-00:30" zone id. For example,
         // 23:41 there yields "23" and 41.
-        String hour = String.format("%02d", c.get(Calendar.HOUR_OF_DAY));
+        String hour = String.format(Locale.US, "%02d", c.get(Calendar.HOUR_OF_DAY));
         String minute = String.format("%02d", c.get(Calendar.MINUTE));
         int min = Integer.parseInt(minute);
         String minutVal;
-        DecimalFormat df1 = new DecimalFormat("00");
+        DecimalFormat df1 = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // Round the minute down to the last ten-minute image slot
         if (min >= 50) {
             minutVal = df1.format(50);

@@ -21,9 +21,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -199,12 +201,12 @@ public class VisiblePacificFragment extends Fragment {
                 // 23:45 of the previous day and gives 2340, since the URL carries no date.
                 TimeZone jstTimeZone = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNow = Calendar.getInstance(jstTimeZone);
-                hours = String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY));
                 // Formatting with %02d and parsing back gives the same minute, from 0 to 59.
                 min = Integer.parseInt(String.format("%02d", rightNow.get(Calendar.MINUTE)));
                 // The "00" pattern pads the rounded minute, so 0 becomes "00" and the stamp stays
                 // four digits.
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
                     if (min >= 50) {
                         min = 50;
@@ -234,9 +236,9 @@ public class VisiblePacificFragment extends Fragment {
             case 1:
                 TimeZone jstTimeZones = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNows = Calendar.getInstance(jstTimeZones);
-                hours = String.format("%02d", rightNows.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNows.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNows.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
                 if (min >= 50) {
                     min = 50;
@@ -263,9 +265,9 @@ public class VisiblePacificFragment extends Fragment {
             case 2:
                 TimeZone jstTimeZonetwe = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowtwe = Calendar.getInstance(jstTimeZonetwe);
-                hours = String.format("%02d", rightNowtwe.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowtwe.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowtwe.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
                 if (min >= 50) {
                     min = 50;
@@ -293,9 +295,9 @@ public class VisiblePacificFragment extends Fragment {
             case 3:
                 TimeZone jstTimeZonetths = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowtths = Calendar.getInstance(jstTimeZonetths);
-                hours = String.format("%02d", rightNowtths.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowtths.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowtths.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
                     if (min >= 50) {
@@ -324,9 +326,9 @@ public class VisiblePacificFragment extends Fragment {
             case 4:
                 TimeZone jstTimeZonefr = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowfr = Calendar.getInstance(jstTimeZonefr);
-                hours = String.format("%02d", rightNowfr.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowfr.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowfr.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
                     if (min >= 50) {
                         min = 50;
@@ -354,9 +356,9 @@ public class VisiblePacificFragment extends Fragment {
             case 5:
                 TimeZone jstTimeZoneSix = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowSix = Calendar.getInstance(jstTimeZoneSix);
-                hours = String.format("%02d", rightNowSix.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowSix.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowSix.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
                     if (min >= 50) {
@@ -385,9 +387,9 @@ public class VisiblePacificFragment extends Fragment {
             case 6:
                 TimeZone jstTimeZoneSven = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowSven = Calendar.getInstance(jstTimeZoneSven);
-                hours = String.format("%02d", rightNowSven.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowSven.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowSven.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
                     if (min >= 50) {
@@ -416,9 +418,9 @@ public class VisiblePacificFragment extends Fragment {
             case 7:
                 TimeZone jstTimeZoneEit = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowEit = Calendar.getInstance(jstTimeZoneEit);
-                hours = String.format("%02d", rightNowEit.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowEit.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowEit.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
                     if (min >= 50) {
@@ -447,9 +449,9 @@ public class VisiblePacificFragment extends Fragment {
             case 8:
                 TimeZone jstTimeZoneNin = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowNin = Calendar.getInstance(jstTimeZoneNin);
-                hours = String.format("%02d", rightNowNin.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowNin.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowNin.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
                     if (min >= 50) {
@@ -479,9 +481,9 @@ public class VisiblePacificFragment extends Fragment {
             case 9:
                 TimeZone jstTimeZoneTen = TimeZone.getTimeZone("GMT-00:30");
                 Calendar rightNowTen = Calendar.getInstance(jstTimeZoneTen);
-                hours = String.format("%02d", rightNowTen.get(Calendar.HOUR_OF_DAY));
+                hours = String.format(Locale.US, "%02d", rightNowTen.get(Calendar.HOUR_OF_DAY));
                 min = Integer.parseInt(String.format("%02d", rightNowTen.get(Calendar.MINUTE)));
-                minute = new DecimalFormat("00");
+                minute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
 
                     if (min >= 50) {

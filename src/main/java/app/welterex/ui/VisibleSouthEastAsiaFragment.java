@@ -18,9 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import ads.util.AppUtils;
@@ -231,14 +233,14 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
-            String strHour = String.format("%02d", hour_of_day);
+            String strHour = String.format(Locale.US, "%02d", hour_of_day);
 
             String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
             // This equals Calendar.MINUTE, 0 to 59; the round trip through a string changes
             // nothing.
             int iMinute = Integer.parseInt(strMinute);
 
-            DecimalFormat formatLabel = new DecimalFormat("00");
+            DecimalFormat formatLabel = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // The chain floors the minute to a multiple of 10. Minutes 0 to 9 keep 0, which
             // formats as "00". For example, 17 gives 10.
             int timeMin = 0;
@@ -271,12 +273,12 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
-            String strHour = String.format("%02d", hour_of_day);
+            String strHour = String.format(Locale.US, "%02d", hour_of_day);
 
             String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
             int iMinute = Integer.parseInt(strMinute);
 
-            DecimalFormat formatLabel = new DecimalFormat("00");
+            DecimalFormat formatLabel = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int timeMin = 0;
 
             if(iMinute >= 50){
@@ -305,12 +307,12 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
 
             int hour_of_day = calendar.get(Calendar.HOUR_OF_DAY);
-            String strHour = String.format("%02d", hour_of_day);
+            String strHour = String.format(Locale.US, "%02d", hour_of_day);
 
             String strMinute = String.format("%02d", calendar.get(Calendar.MINUTE));
             int iMinute = Integer.parseInt(strMinute);
 
-            DecimalFormat formatLabel = new DecimalFormat("00");
+            DecimalFormat formatLabel = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int timeMin = 0;
 
             if(iMinute >= 50){

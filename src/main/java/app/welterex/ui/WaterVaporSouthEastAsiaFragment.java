@@ -21,9 +21,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import static ads.util.AppUtils.addAdViewToLayout;
@@ -197,9 +199,9 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
             // an hour. At 00:10 UTC this gives 23:40 of the previous day, and the hour wraps to
             // 23.
             mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            mCurrentHour = String.format("%02d", mCalendar.get(Calendar.HOUR_OF_DAY));
+            mCurrentHour = String.format(Locale.US, "%02d", mCalendar.get(Calendar.HOUR_OF_DAY));
             mCurrentMinute = Integer.parseInt(String.format("%02d", mCalendar.get(Calendar.MINUTE)));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int t;
             // Floors the minute to a multiple of ten, from 0 to 50. Example: 12:47 UTC reads as
             // 12:17, t becomes 10, and timeStamp is "1210".
@@ -219,11 +221,11 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
 
         else if (position==1) {
             mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            mCurrentHour = String.format("%02d",mCalendar.get(Calendar.HOUR_OF_DAY));
+            mCurrentHour = String.format(Locale.US, "%02d",mCalendar.get(Calendar.HOUR_OF_DAY));
 
             mCurrentMinute = Integer.parseInt(String.format("%02d",mCalendar.get(Calendar.MINUTE)));
 
-            formatter=new DecimalFormat("00");
+            formatter=new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int t;
             if (mCurrentMinute>=50)
                 t=50;
@@ -245,11 +247,11 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
 
         else if (position==2) {
             mCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            mCurrentHour = String.format("%02d",mCalendar.get(Calendar.HOUR_OF_DAY));
+            mCurrentHour = String.format(Locale.US, "%02d",mCalendar.get(Calendar.HOUR_OF_DAY));
 
             mCurrentMinute = Integer.parseInt(String.format("%02d",mCalendar.get(Calendar.MINUTE)));
 
-            formatter=new DecimalFormat("00");
+            formatter=new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             int t;
             if (mCurrentMinute>=50)
                 t=50;

@@ -18,9 +18,11 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import ads.util.AppUtils;
 import android.support.v4.app.Fragment;
@@ -166,9 +168,9 @@ public class WaterVapourAusFragment extends Fragment {
 		// The hour and minute below come from this calendar, so the slot depends on the zone
 		// passed in.
 		Calendar rightNow = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-		String timeNow = String.format("%02d", rightNow.get(Calendar.HOUR_OF_DAY));
+		String timeNow = String.format(Locale.US, "%02d", rightNow.get(Calendar.HOUR_OF_DAY));
 		int minutesNow = Integer.parseInt(String.format("%02d", rightNow.get(Calendar.MINUTE)));
-		DecimalFormat formatter = new DecimalFormat("00");
+		DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 		// Round the minutes down to the last 10-minute image slot
 		int minutes = 0;
 		if (minutesNow >= 50)

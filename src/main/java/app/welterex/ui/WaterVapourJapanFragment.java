@@ -26,9 +26,11 @@ import com.google.android.gms.ads.InterstitialAd;
 import android.support.v4.app.Fragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the Japan water vapour image in a WebView. It has two ad views and a button that queues
@@ -156,10 +158,10 @@ public class WaterVapourJapanFragment extends Fragment {
         webView.getSettings().setBuiltInZoomControls(true);
 
         Calendar cal = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-00:30");
-        String hr = String.format("%02d",  cal.get(Calendar.HOUR_OF_DAY));
+        String hr = String.format(Locale.US, "%02d",  cal.get(Calendar.HOUR_OF_DAY));
         // Minutes are 0..59, so formatting with "%02d" and parsing back yields the same int.
         int min = Integer.parseInt(String.format("%02d",  cal.get(Calendar.MINUTE)));
-        DecimalFormat formatter = new DecimalFormat("00");
+        DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // round the minute down to the last ten-minute image slot
         if(min >= 50)

@@ -25,9 +25,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.evrolix.himawarisatellite.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the latest South Asia water vapour image from the se4 folder with the b08 prefix. It has
@@ -159,9 +161,9 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         // which gives hours "23" and minute 40. Only the time goes into the URL, so the day change
         // has no effect.
         Calendar calendar = AppUtils.setRefreshingCalendar(refreshLayout, true, "GMT-00:30");
-        String textHours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        String textHours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
         int timeTest = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
-        DecimalFormat dateFormatMinute = new DecimalFormat("00");
+        DecimalFormat dateFormatMinute = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         int timeOff;
         // Floors the minute to a multiple of ten: 0 to 9 gives 0, 40 stays 40, and 59 gives 50.
         if (timeTest >= 50) {

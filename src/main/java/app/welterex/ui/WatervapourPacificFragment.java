@@ -17,9 +17,11 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import com.evrolix.himawarisatellite.R;
@@ -215,9 +217,9 @@ public class WatervapourPacificFragment extends Fragment {
             // hour. For example, 14:47 UTC reads 14:17 and rounds to 14:10. Between 00:00 and
             // 00:30 UTC the hour reads 23. Only hour and minute are used, so the day change has no
             // effect.
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             // Parsing the just-formatted minute gives the same 0–59 value as
             // calendar.get(Calendar.MINUTE).
             min = Integer.parseInt(minutes);
@@ -248,9 +250,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if (pageIndex == 1){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -275,9 +277,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 2){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -302,9 +304,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 3){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -329,9 +331,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 4){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -357,9 +359,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 5){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -384,9 +386,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 6){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -411,9 +413,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 7){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -439,9 +441,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 8){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {
@@ -466,9 +468,9 @@ public class WatervapourPacificFragment extends Fragment {
         } else if(pageIndex == 9){ // check the pageIndex value
             // Creates a new Calendar instance for 00:30 hours before GMT (Greenwich Mean Time)
             calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            hours = String.format("%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            hours = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             minutes = String.format("%02d", calendar.get(Calendar.MINUTE));
-            formatter = new DecimalFormat("00");
+            formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
             min = Integer.parseInt(minutes);
             roundedMinutes = 0;
             if (min >= 50) {

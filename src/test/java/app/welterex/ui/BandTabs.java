@@ -22,6 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.Function;
 
@@ -30,7 +31,8 @@ import org.robolectric.Robolectric;
 /**
  * Hosts a screen's eleven band tabs in a support FragmentActivity, one after the other, and checks
  * each tab's jobs: the newest slot's image of its band, a reload on a swipe, the error page on a
- * failed load, and a dated download through the interstitial and then directly.
+ * failed load, and a dated download through the interstitial and then directly; then the same
+ * first loads on a device whose language writes other digits.
  */
 public final class BandTabs {
     static final String[] BANDS = {"b13", "b03", "b08", "b07", "dms", "ngt", "dst", "arm", "dnc", "trm", "hrp"};
@@ -38,7 +40,7 @@ public final class BandTabs {
     /** The newest 10-minute slot by the tabs' rule: the clock thirty minutes behind GMT, rounded down. */
     static String slot() {
         Calendar clock = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-        return String.format("%02d%02d", clock.get(Calendar.HOUR_OF_DAY), clock.get(Calendar.MINUTE) / 10 * 10);
+        return String.format(Locale.ROOT, "%02d%02d", clock.get(Calendar.HOUR_OF_DAY), clock.get(Calendar.MINUTE) / 10 * 10);
     }
 
     static String address(String region, String band, String slot) {
@@ -89,6 +91,17 @@ public final class BandTabs {
         }
     }
 
+    /** The first loads on a device set to Arabic, whose numbers are written in Arabic-Indic digits. */
+    static void firstLoadsInArabic(Function<FragmentManager, FragmentPagerAdapter> newAdapter, String region) {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            firstLoads(newAdapter, region);
+        } finally {
+            Locale.setDefault(device);
+        }
+    }
+
     static void checkAll(Function<FragmentManager, FragmentPagerAdapter> newAdapter, String region) throws Exception {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         FragmentPagerAdapter adapter = newAdapter.apply(activity.getSupportFragmentManager());
@@ -123,5 +136,6 @@ public final class BandTabs {
                 assertTrue(message, shadowOf(request).getTitle().toString().contains(day.format(new Date())));
             }
         }
+        firstLoadsInArabic(newAdapter, region);
     }
 }
