@@ -114,7 +114,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AirmassCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title date is taken at click time, not from the image's time
                             // slot, so it need not match the time code in the URL.

@@ -136,7 +136,7 @@ public class AirmassFragment extends Fragment {
                         @Override
                         public void a() {
                             downloadManager = (DownloadManager)
-                                    AirmassFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                                    context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);
                             DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
                             Date date = new Date();

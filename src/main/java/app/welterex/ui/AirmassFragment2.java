@@ -92,7 +92,7 @@ public class AirmassFragment2 extends Fragment {
                                 @Override
                                 public void a() {
                                     // Here download the latest satellite image data
-                                    downloadManager = (DownloadManager) AirmassFragment2.this.getActivity()
+                                    downloadManager = (DownloadManager) context
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
                                     // build a download request for the image url
                                     DownloadManager.Request request =

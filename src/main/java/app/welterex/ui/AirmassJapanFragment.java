@@ -136,7 +136,7 @@ public class AirmassJapanFragment extends Fragment {
                         public void a() {
 
                             // Download the image from the ad callback
-                            downloadManager = (DownloadManager)AirmassJapanFragment.this.getActivity()
+                            downloadManager = (DownloadManager)context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // This is the URL from the last loadImage call, which is the slot now
                             // in the WebView.

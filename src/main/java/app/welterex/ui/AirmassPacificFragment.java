@@ -117,7 +117,7 @@ public class AirmassPacificFragment extends Fragment {
                         public void a() {
                             // The download manager is fetched again on each tap, so the field
                             // holds the one used by the latest download.
-                            downloadManager = (DownloadManager) AirmassPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             // Day-month-year with a 24-hour clock. The format object and the date

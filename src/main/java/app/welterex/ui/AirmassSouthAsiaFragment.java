@@ -109,7 +109,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AirmassSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

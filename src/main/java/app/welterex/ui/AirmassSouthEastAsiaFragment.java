@@ -125,7 +125,7 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AirmassSouthEastAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // This reuses imageUrl from the last load, so the file matches the
                             // image on screen, not the current time.
                             Uri uri = Uri.parse(imageUrl);

@@ -106,7 +106,7 @@ public class AustraliaNightMicrophysicsFragment extends Fragment {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) AustraliaNightMicrophysicsFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
                             Date date = new Date();

@@ -102,7 +102,7 @@ public class CentralAsiaDayMicroFragment extends Fragment {
                         public void a() {
                             // This path reads imageUrl when the callback runs, not at click time.
                             // A refresh in between queues the newer slot.
-                            downloadManager = (DownloadManager) CentralAsiaDayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title timestamp is the moment of download, not the image slot
                             // held in imageTime.

@@ -111,7 +111,7 @@ public class CentralAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             Activity activity = CentralAsiaFragment.this.getActivity();
-                            downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);

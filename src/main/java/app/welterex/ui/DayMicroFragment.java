@@ -106,7 +106,7 @@ public class DayMicroFragment extends Fragment {
                             // In this branch the download runs only when the listener's a() is
                             // called, not on the click itself. imageUrl is read at that moment, so
                             // a refresh in between downloads the newer slot.
-                            downloadManager = (DownloadManager) DayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -107,7 +107,7 @@ public class DayMicroJapanFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DayMicroJapanFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             // The title carries the click time, not the image's time slot.

@@ -146,9 +146,7 @@ public class DayMicroPacificFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // getActivity() returns null once the fragment is detached. This
-                            // callback assumes the fragment is still attached when it fires.
-                            downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title carries the current moment as day-month-year with 24-hour
                             // time. It comes from date0, not from timeStamp, so it can differ from

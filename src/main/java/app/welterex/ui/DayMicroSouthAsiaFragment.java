@@ -116,7 +116,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
 
                             // The download service is looked up and imageUrl is read only when
                             // this callback runs, not at click time.
-                            downloadManager= (DownloadManager) DayMicroSouthAsiaFragment.this.getActivity()
+                            downloadManager= (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

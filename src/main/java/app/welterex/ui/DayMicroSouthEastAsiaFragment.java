@@ -166,7 +166,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DayMicroSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // imageUrl is whatever loadImage built last, so the download matches
                             // the image last requested, which may be an older 10-minute slot than

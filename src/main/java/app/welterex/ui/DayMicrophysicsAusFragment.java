@@ -103,7 +103,7 @@ public class DayMicrophysicsAusFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
-                        downloadManager = (DownloadManager) DayMicrophysicsAusFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // imageUrl is read when the callback runs, so a swipe refresh before then
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);

@@ -100,7 +100,7 @@ public class DustCentralAsiaFragment extends Fragment
                         {
                             // In this branch the download is queued only here. d() does nothing,
                             // so if a() is never called, nothing is downloaded.
-                            downloadManager = (DownloadManager)DustCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                             Date date = new Date();
                             // The title uses the click time, not the slot time in imageUrl. Keep

@@ -105,9 +105,7 @@ public class DustFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // getActivity() returns null after detach, so this relies on the
-                            // fragment still being attached when the callback fires.
-                            downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses the imageUrl from the most recent refresh. The title's date is
                             // taken at click time, not from the image slot.
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);

@@ -127,7 +127,7 @@ public class DustNewZealandFragment extends Fragment {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) DustNewZealandFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);
                             DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
                             Date date = new Date();

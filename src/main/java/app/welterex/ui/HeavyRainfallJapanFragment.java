@@ -112,7 +112,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
                     interstitialAd.a.b();
                     HeavyRainfallJapanFragment.this.interstitialAd.setAdListener(new AdListener() {
                         public void a() {
-                            downloadManager = (DownloadManager) HeavyRainfallJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             //request Title
@@ -135,7 +135,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
                     });
                     return;
                 }
-                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
                 final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                 //request title

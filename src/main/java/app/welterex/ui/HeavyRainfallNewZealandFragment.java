@@ -109,7 +109,7 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
                         @Override
                         public void a() {
                             // start the file download
-                            downloadManager = (DownloadManager) HeavyRainfallNewZealandFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
 

@@ -154,9 +154,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             Activity activity = getActivity() ;
-                            // getActivity() is called when the ad closes, not when the button is
-                            // tapped.
-                            downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date() ;
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -133,7 +133,7 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             String filename="Welterex Satellite South Asia Heavy Rainfall Potential Area Image ";
-                            downloadManager = (DownloadManager)HeavyRainfallSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses imageUrl from the last loadLatestImage call, even if that load
                             // ended on the error page.
                             DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);

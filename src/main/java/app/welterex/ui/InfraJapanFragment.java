@@ -102,7 +102,7 @@ public class InfraJapanFragment extends Fragment {
                         public void a() {
                             // The download waits for the listener's a(), so imageUrl is read then,
                             // not at the click. A refresh in between changes which file is saved.
-                            downloadManager = (DownloadManager) InfraJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

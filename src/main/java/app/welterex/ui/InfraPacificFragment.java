@@ -137,7 +137,7 @@ public class InfraPacificFragment extends Fragment {
                         }
                         @Override
                         public void onAdClosed() {
-                            downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // This downloads whatever URL the last loadImage call stored, so the
                             // file matches the image last requested, not the time of the tap.
                             Request  request = createDownloadRequest(Uri.parse(imageUrl), Request.NETWORK_MOBILE);

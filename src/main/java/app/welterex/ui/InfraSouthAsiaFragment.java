@@ -96,9 +96,7 @@ public class InfraSouthAsiaFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            // getActivity() returns null once the fragment is detached, so this
-                            // needs the fragment still attached.
-                            downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date currentLocalTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -179,7 +179,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             // Create a download request with the specified imageUrl as Uri.
-                            downloadManager = (DownloadManager) InfraSouthEastAsiaFragment.this.getActivity()
+                            downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // imageUrl is read at click time, so the download follows the most

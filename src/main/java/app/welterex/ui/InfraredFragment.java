@@ -114,7 +114,7 @@ public class InfraredFragment extends Fragment {
 
                             // The service lookup and the read of imageUrl happen only when this
                             // callback runs.
-                            downloadManager= (DownloadManager) InfraredFragment.this.getActivity()
+                            downloadManager= (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

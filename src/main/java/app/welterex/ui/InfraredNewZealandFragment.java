@@ -99,7 +99,7 @@ public class InfraredNewZealandFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
-                        downloadManager = (DownloadManager) InfraredNewZealandFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // The URL is read at callback time, so a refresh made before then
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);

@@ -106,7 +106,7 @@ public class JapanDustFragment extends Fragment {
                         public void a() {
                             // imageUrl is read at click time, so the download follows the most
                             // recent refresh.
-                            downloadManager = (DownloadManager) JapanDustFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date date = new Date();

@@ -103,7 +103,7 @@ public class NaturalColourAusFragment extends Fragment {
                         public void a() {
                             // The URL is taken when the click happens, so it matches whatever the
                             // last refresh loaded.
-                            downloadManager = (DownloadManager) NaturalColourAusFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date date = new Date();

@@ -119,7 +119,7 @@ public class NaturalColourFragment extends Fragment {
 
                     @Override
                     public void a() {
-                        downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(imageUrl);
                         DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 

@@ -120,7 +120,7 @@ public class NaturalColourJapanFragment extends Fragment {
                         public void a() {
 
                             // The manager is looked up on every tap and kept in the field.
-                            downloadManager = (DownloadManager) NaturalColourJapanFragment.this.getActivity()
+                            downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 

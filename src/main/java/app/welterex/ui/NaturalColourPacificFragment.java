@@ -156,7 +156,7 @@ public class NaturalColourPacificFragment extends Fragment {
                         @Override
                         public void a() {
                             //AdUnit closing methods
-                            downloadManager = (DownloadManager) NaturalColourPacificFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl must already be set by loadImage with an ordinal from 0 to
                             // 9. Uri.parse throws on a null string.
                             Uri uri = Uri.parse(imageUrl);

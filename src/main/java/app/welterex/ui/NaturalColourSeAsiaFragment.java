@@ -123,7 +123,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 						@Override
 						public void a() {
 							// Setup download request
-							downloadManager = (DownloadManager) NaturalColourSeAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+							downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
 									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

@@ -132,7 +132,7 @@ public class NewZealandDayMicroFragment extends Fragment {
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) NewZealandDayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // Uses the URL from the last refreshImage call, which may be an older
                             // 10-minute slot than the current one.

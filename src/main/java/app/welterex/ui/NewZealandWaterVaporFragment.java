@@ -105,7 +105,7 @@ public class NewZealandWaterVaporFragment extends Fragment {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
                             Date date = new Date();

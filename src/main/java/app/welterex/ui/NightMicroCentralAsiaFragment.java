@@ -132,7 +132,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) NightMicroCentralAsiaFragment.this.getActivity()
+                            downloadManager = (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
                             // changes which image is downloaded.

@@ -104,9 +104,7 @@ public class NightMicroJapanFragment extends Fragment{
 
                         @Override
                         public void a() {
-                            // getActivity() returns null once the fragment is detached, so the
-                            // fragment must still be attached when this callback fires.
-                            downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The timestamp records the moment of the click, not imageTime, so it

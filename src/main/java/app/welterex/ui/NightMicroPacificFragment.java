@@ -131,9 +131,7 @@ public class NightMicroPacificFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // The qualified call reaches the fragment's getActivity(), not any getActivity() the
-                            // anonymous a_2 subclass may inherit.
-                            downloadManager = (DownloadManager) NightMicroPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // Downloads whatever imageUrl the last loadImage built, so it is null
                             // if no image URL was built yet.
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

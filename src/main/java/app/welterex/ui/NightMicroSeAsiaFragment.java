@@ -120,7 +120,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
                         public void a() {
                             // This download starts only when the listener's a() runs. imageUrl is
                             // read then, so a refresh before that changes the file.
-                            downloadManager = (DownloadManager) NightMicroSeAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -119,7 +119,7 @@ public class PacificDustFragment extends Fragment {
                                 @Override
                                 public void a() {
                                     // Here download the latest satellite image data
-                                    downloadManager = (DownloadManager) PacificDustFragment.this.getActivity()
+                                    downloadManager = (DownloadManager) context
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
 
                                     // build a download request for the image url

@@ -121,7 +121,7 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
 
 
                             // The manager is looked up on every tap and kept in the field.
-                            downloadManager = (DownloadManager) ShortwaveCentralAsiaFragment.this.getActivity()
+                            downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 

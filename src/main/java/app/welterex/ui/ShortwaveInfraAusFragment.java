@@ -106,7 +106,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) ShortwaveInfraAusFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is read when this callback runs, so a refresh in between
                             // changes which image is saved.
                             Uri downloadUri = Uri.parse(imageUrl);

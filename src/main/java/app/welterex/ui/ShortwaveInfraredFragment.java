@@ -128,7 +128,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                         @Override
                         public void a() {
                             //AdUnit closing methods
-                            downloadManager = (DownloadManager) ShortwaveInfraredFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // loadImage assigns imageUrl on every call, so this string is set once
                             // the view has been created.
                             Uri uri = Uri.parse(imageUrl);

@@ -107,7 +107,7 @@ public class ShortwaveInfraredJapanFragment extends Fragment {
 
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) ShortwaveInfraredJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                             Uri url = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(url, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

@@ -104,7 +104,7 @@ public class ShortwaveNzFragment extends Fragment {
 						@Override
 						public void a() {
 							// Setup download request
-							downloadManager = (DownloadManager) ShortwaveNzFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+							downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
 									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

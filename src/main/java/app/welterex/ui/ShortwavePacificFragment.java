@@ -120,7 +120,7 @@ public class ShortwavePacificFragment extends Fragment {
                         public void a() {
                             // imageUrl is read when this callback runs, not when the button was
                             // pressed.
-                            downloadManager = (DownloadManager) ShortwavePacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date currentTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -113,7 +113,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) ShortwaveSouthAsiaFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // imageUrl is not recomputed here; it holds the URL from the last
                             // loadImage call, so the file matches what is on screen.
                             Uri uri = Uri.parse(imageUrl);

@@ -122,7 +122,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
                     ShortwaveSouthEastAsiaFragment.this.interstitialAd.setAdListener(new AdListener() {
                         public void a() {
 
-                            downloadManager = (DownloadManager) ShortwaveSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             String appendTitle = "Welterex Satellite South East Asia Short Wave Infrared Image dt";
@@ -144,7 +144,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
 
 
 
-                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
                 final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                 //download title

@@ -110,7 +110,7 @@ public class SouthAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             Activity activity = SouthAsiaFragment.this.getActivity();
-                            downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);

@@ -100,7 +100,7 @@ public class TrueColourCentralAsiaFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                     @Override
                     public void a() {
-                        downloadManager = (DownloadManager) TrueColourCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // imageUrl is read when the callback fires, so a refresh in between
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);

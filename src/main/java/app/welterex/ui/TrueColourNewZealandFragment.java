@@ -115,7 +115,7 @@ public class TrueColourNewZealandFragment extends Fragment{
 
                             // The download service and imageUrl are read only when this callback
                             // runs.
-                            downloadManager= (DownloadManager) TrueColourNewZealandFragment.this.getActivity()
+                            downloadManager= (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

@@ -177,7 +177,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             // Create a download request with the specified imageUrl as Uri.
-                            downloadManager = (DownloadManager) TrueColourSouthEastAsiaFragment.this.getActivity()
+                            downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // Uses imageUrl as it stands when the ad callback runs, which is the

@@ -106,9 +106,7 @@ public class VisibleAusFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // getActivity() is null after detach, so the callback needs the
-                            // fragment to still be attached.
-                            downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Downloads the URL from the last refresh. The title uses the click
                             // time rather than the image slot time.
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);

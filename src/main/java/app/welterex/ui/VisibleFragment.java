@@ -107,9 +107,7 @@ public class VisibleFragment extends Fragment {
                     interstitialAd.a(new AdListener() {
                         @Override
                         public void a() {
-                            // getActivity() is null once the fragment is detached, so this
-                            // callback only works while the fragment is still attached.
-                            downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is whatever the last refresh built. The date in the title
                             // is the click time, not the image's slot time.
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);

@@ -120,7 +120,7 @@ public class VisibleJapanFragment extends Fragment {
                         @SuppressLint("SimpleDateFormat")
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title carries the click time formatted in UTC, not the time slot

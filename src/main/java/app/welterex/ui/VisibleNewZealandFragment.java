@@ -103,7 +103,7 @@ public class VisibleNewZealandFragment extends Fragment {
                         public void a() {
                             // imageUrl is read only on click, so the most recent refresh decides
                             // which file is downloaded.
-                            downloadManager = (DownloadManager) VisibleNewZealandFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
                             Date date = new Date();

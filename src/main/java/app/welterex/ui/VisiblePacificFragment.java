@@ -132,7 +132,7 @@ public class VisiblePacificFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
                         public void a() {
-                            downloadManager = (DownloadManager) VisiblePacificFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is read when the callback fires, so it holds whatever
                             // sector and slot were loaded last.
                             Uri downloadUri = Uri.parse(imageUrl);

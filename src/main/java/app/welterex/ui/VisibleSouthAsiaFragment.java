@@ -121,7 +121,7 @@ public class VisibleSouthAsiaFragment extends Fragment {
 
 
                             // The manager is looked up on every tap and kept in the field.
-                            downloadManager = (DownloadManager) VisibleSouthAsiaFragment.this.getActivity()
+                            downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 

@@ -153,7 +153,7 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             // Download the image from the ad callback
-                            downloadManager = (DownloadManager)VisibleSouthEastAsiaFragment.this.getActivity()
+                            downloadManager = (DownloadManager)context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // This is the URL from the last loadImage call, which is the slot now
                             // in the WebView.

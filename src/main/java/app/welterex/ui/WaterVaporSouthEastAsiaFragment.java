@@ -145,7 +145,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
                         @Override
                         public void a() {
                             String filename="Welterex Satellite South East Asia Water Vapor Image ";
-                            downloadManager = (DownloadManager)WaterVaporSouthEastAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is the URL built by the last loadImage call, even if that
                             // load ended on the error page.
                             DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);

@@ -105,7 +105,7 @@ public class WaterVapourAusFragment extends Fragment {
 						@Override
 						public void a() {
 							// Setup download request
-							downloadManager = (DownloadManager) WaterVapourAusFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+							downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
 									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 

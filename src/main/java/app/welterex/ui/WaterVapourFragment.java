@@ -109,7 +109,7 @@ public class WaterVapourFragment extends Fragment {
                     interstitialAd.setAdListener(new AdListener() {
                             @Override
                             public void a() {
-                                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                                 final Date dateNow = new Date();
                                 String timeStamp = "dd-MM-yyyy HH:mm:ss";

@@ -111,7 +111,7 @@ public class WaterVapourJapanFragment extends Fragment {
                         @Override
                         public void a() {
 
-                            downloadManager = (DownloadManager) WaterVapourJapanFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // This uses the stored imageUrl from the last load rather than the
                             // current time, so the download matches the shown slot.
                             Uri uri = Uri.parse(imageUrl);

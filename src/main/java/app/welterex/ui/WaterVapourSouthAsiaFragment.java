@@ -107,7 +107,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
                     WaterVapourSouthAsiaFragment.this.interstitialAd.setAdListener(new AdListener() {
                         public void a() {
 
-                            downloadManager = (DownloadManager) WaterVapourSouthAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             //request Title
@@ -130,7 +130,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
                 }
 
 
-                downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
                 final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                 //Request title

@@ -147,7 +147,7 @@ public class WatervapourPacificFragment extends Fragment {
                         @Override
                         public void a() {
                             // start the file download
-                            downloadManager = (DownloadManager) WatervapourPacificFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+                            downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
 

@@ -31,8 +31,9 @@ import org.robolectric.Robolectric;
 /**
  * Hosts a screen's eleven band tabs in a support FragmentActivity, one after the other, and checks
  * each tab's jobs: the newest slot's image of its band, a reload on a swipe, the error page on a
- * failed load, and a dated download through the interstitial and then directly; then the same
- * first loads on a device whose language writes other digits.
+ * failed load, and a dated download through the interstitial and then directly; then a download
+ * through the interstitial of a tab that is left while the ad shows, and the first loads on a
+ * device whose language writes other digits.
  */
 public final class BandTabs {
     static final String[] BANDS = {"b13", "b03", "b08", "b07", "dms", "ngt", "dst", "arm", "dnc", "trm", "hrp"};
@@ -91,6 +92,23 @@ public final class BandTabs {
         }
     }
 
+    /** Taps each tab's button while its interstitial is loaded and leaves the tab before the ad closes. */
+    static void downloadsAfterLeaving(Function<FragmentManager, FragmentPagerAdapter> newAdapter) {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentPagerAdapter adapter = newAdapter.apply(manager);
+        DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        for (int tab = 0; tab < 11; tab++) {
+            Fragment fragment = adapter.getItem(tab);
+            manager.beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            int requests = shadowOf(downloads).getRequestCount();
+            find(fragment.getView(), FloatingActionButton.class).performClick();
+            manager.beginTransaction().remove(fragment).commitNow();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(adapter.getPageTitle(tab).toString(), requests + 1, shadowOf(downloads).getRequestCount());
+        }
+    }
+
     /** The first loads on a device set to Arabic, whose numbers are written in Arabic-Indic digits. */
     static void firstLoadsInArabic(Function<FragmentManager, FragmentPagerAdapter> newAdapter, String region) {
         Locale device = Locale.getDefault();
@@ -136,6 +154,7 @@ public final class BandTabs {
                 assertTrue(message, shadowOf(request).getTitle().toString().contains(day.format(new Date())));
             }
         }
+        downloadsAfterLeaving(newAdapter);
         firstLoadsInArabic(newAdapter, region);
     }
 }
