@@ -44,6 +44,7 @@ public class Australia extends AppCompatActivity
     public BillingClient billingClient;
     public List skuList=new ArrayList<>();
     public InterstitialAd interstitialAd;
+    public Thread t;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +60,7 @@ public class Australia extends AppCompatActivity
         tabs.setupWithViewPager(viewPager);
 
         // Updates the UTC clock once per second
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -96,6 +97,13 @@ public class Australia extends AppCompatActivity
         interstitialAd.a("YOUR_AUSTRALIA_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

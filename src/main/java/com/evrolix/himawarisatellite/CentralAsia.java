@@ -44,6 +44,7 @@ public class CentralAsia extends AppCompatActivity
     public BillingClient billingClient;
     public List skuList=new ArrayList<>();
     public InterstitialAd interstitialAd;
+    public Thread t;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +60,7 @@ public class CentralAsia extends AppCompatActivity
         tabs.setupWithViewPager(viewPager);
 
         // Updates the UTC clock once per second
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -97,6 +98,13 @@ public class CentralAsia extends AppCompatActivity
         toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -42,6 +42,7 @@ public class Japan extends AppCompatActivity
     public List purchasedProducts = new ArrayList();
 
     public InterstitialAd interstitialAd;
+    public Thread timerThread;
 
 
     @Override
@@ -243,7 +244,7 @@ public class Japan extends AppCompatActivity
 
 
 
-        Thread timerThread = new Thread() {
+        timerThread = new Thread() {
             public void run() {
                 try {
                     while (!isInterrupted()) {
@@ -284,5 +285,12 @@ public class Japan extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        timerThread.interrupt();
+        super.onDestroy();
     }
 }

@@ -55,6 +55,7 @@ public class MainActivity extends AppCompatActivity
     public BillingClient billingClient;
     public List mPurchaseList = new ArrayList();
     public String monthlyproduct_id = "monthly_welterex";
+    public Thread t;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity
         AppRate.with(this).setAgreeShowDialog(true);
 
 //        ----------------------TimeClock-------------------------------
-        final Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -183,6 +184,13 @@ public class MainActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

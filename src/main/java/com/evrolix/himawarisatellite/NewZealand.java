@@ -43,6 +43,7 @@ public class NewZealand extends AppCompatActivity
     public BillingClient billingClient;
     public List mPurchaseList = new ArrayList();
     public String monthlyProductId = "monthly_welterex";
+    public Thread t;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class NewZealand extends AppCompatActivity
         tabLayout.setupWithViewPager(viewPager);
 
 //        ----------------------TimeClock-------------------------------
-        final Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -98,6 +99,13 @@ public class NewZealand extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -44,6 +44,7 @@ public abstract class RegionActivity extends AppCompatActivity
     public BillingClient billingHelper;
     public List<String> purchasedSkus = new ArrayList<>();
     public InterstitialAd interstitialAd;
+    public Thread t;
 
     /**
      * Shows the layout with its toolbar, the adapter's tabs, the clock and the drawer, and loads
@@ -60,7 +61,7 @@ public abstract class RegionActivity extends AppCompatActivity
         tabs.setupWithViewPager(viewPager);
 
         // Updates the UTC clock once per second
-        Thread t = new Thread() {
+        t = new Thread() {
             @Override
             public void run() {
                 try {
@@ -94,6 +95,13 @@ public abstract class RegionActivity extends AppCompatActivity
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_REGION_INTERSTITIAL_AD_UNIT_ID");
         interstitialAd.loadAd(AppUtils.buildAdRequest());
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        t.interrupt();
+        super.onDestroy();
     }
 
     @Override

@@ -49,6 +49,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
     public BillingClient billingClient;
     public List<String> purchases= new ArrayList<>();
     public String productId="monthly_welterex";
+    public Thread t;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -90,7 +91,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-        Thread t = new Thread() {
+        t = new Thread() {
 
             @Override
             public void run() {
@@ -124,6 +125,13 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
         // load the interstitial ad
         AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.a.a(adRequest.a);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the clock thread, which would otherwise keep running and hold this screen
+        t.interrupt();
+        super.onDestroy();
     }
 
 

@@ -15,6 +15,9 @@ import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import app.welterex.ui.BandTabs;
 import app.welterex.ui.SatelliteDbHelper;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,6 +118,38 @@ public class MainActivityTest {
             activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_removeads));
 
             assertFalse(screen.getSimpleName(), activity.getSharedPreferences("myPref", 0).getBoolean("monthly_welterex", false));
+        }
+    }
+
+    /** The threads now running the app's own code. */
+    static Set<Thread> appThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (thread != Thread.currentThread() && frame.getClassName().startsWith("com.evrolix.")) {
+                    threads.add(thread);
+                }
+            }
+        }
+        return threads;
+    }
+
+    @Test
+    public void everyScreensClockStopsWhenTheScreenIsDestroyed() throws InterruptedException {
+        Class<?>[] screens = {MainActivity.class, Australia.class, NewZealand.class, PacificIslands.class, Japan.class,
+                CentralAsia.class, SouthAsia.class, SouthEastAsia.class};
+        for (Class<?> screen : screens) {
+            Set<Thread> before = appThreads();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup();
+            Set<Thread> clocks = appThreads();
+            clocks.removeAll(before);
+            assertEquals(screen.getSimpleName(), 1, clocks.size());
+
+            controller.pause().stop().destroy();
+
+            Thread clock = clocks.iterator().next();
+            clock.join(3000);
+            assertFalse(screen.getSimpleName(), clock.isAlive());
         }
     }
 }
