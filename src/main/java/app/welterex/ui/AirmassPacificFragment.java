@@ -69,6 +69,8 @@ public class AirmassPacificFragment extends Fragment {
         while (cursor.moveToNext()) {
             AppUtils.setCursorText(cursor, 1, (TextView) rootView.findViewById(R.id.textViewAirmassPacific));
         }
+        cursor.close();
+        dbHelper.close();
         // The index picks the image area in loadImage, and only 0 to 9 load anything. The swipe
         // listener reads this field, so every refresh keeps the same area.
         imageIndex = AppUtils.parseTextInt(((TextView) rootView.findViewById(R.id.textViewAirmassPacific)));

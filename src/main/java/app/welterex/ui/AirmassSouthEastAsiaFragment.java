@@ -68,6 +68,8 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         while (cursor.moveToNext()) {
             AppUtils.setCursorText(cursor,1, (TextView) rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
         }
+        cursor.close();
+        dbHelper.close();
 
         // The index is read once here and reused by every refresh. Changing it later requires
         // recreating the view.

@@ -80,6 +80,8 @@ public class DayMicroPacificFragment extends Fragment {
         while (pacific.moveToNext()) {
             AppUtils.setCursorText(pacific, 1, (TextView) v.findViewById(R.id.textViewDayMicroPacific));
         }
+        pacific.close();
+        dbHelper.close();
 
         // Refresh Index
         TextView mongolia = (TextView) v.findViewById(R.id.textViewDayMicroPacific);

@@ -79,6 +79,8 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
             AppUtils.setCursorText(cursor, 1, (TextView) DayMicroSouthEastAsiaView.findViewById(R.id.textViewDayMicroSouthEastAsia));
 
         }
+        cursor.close();
+        database.close();
 
         // timeIndex must be set before the swipe listener and the first loadImage call use it.
         // Only 0, 1 and 2 load an image; any other value leaves imageUrl as it was and loads

@@ -72,6 +72,8 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
             TextView tv = rootView.findViewById(R.id.textViewDustRGBSouthEastAsia);
             AppUtils.setCursorText(cursor, 1, tv);
         }
+        cursor.close();
+        dbHelper.close();
         // This must run after the loop, because the index is parsed from the text the loop wrote.
         selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewDustRGBSouthEastAsia));
         webView = rootView.findViewById(R.id.webViewDustRGBSouthEastAsia);

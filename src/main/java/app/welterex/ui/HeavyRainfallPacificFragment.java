@@ -82,6 +82,8 @@ public class HeavyRainfallPacificFragment extends Fragment {
         while (cursor.moveToNext()){
             AppUtils.setCursorText(cursor, 1, (TextView) rootView.findViewById(R.id.textViewHeavyRainfallPacific));
         }
+        cursor.close();
+        dbHelper.close();
         TextView tv = rootView.findViewById(R.id.textViewHeavyRainfallPacific);
         // pageIndex is read only once here. Later refreshes reuse it and do not query the database
         // again.

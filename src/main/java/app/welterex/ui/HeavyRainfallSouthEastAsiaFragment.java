@@ -87,6 +87,8 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         for (; cursor.moveToNext(); ) {
             AppUtils.setCursorText(cursor, 1, (TextView) v.findViewById(R.id.textViewHeavyRainfallSouthEastAsia));
         }
+        cursor.close();
+        database.close();
 
         index = AppUtils.parseTextInt((TextView) v.findViewById(R.id.textViewHeavyRainfallSouthEastAsia));
         webView = (WebView) v.findViewById(R.id.webViewHeavyRainfallSouthEastAsia);

@@ -75,6 +75,8 @@ public class InfraPacificFragment extends Fragment {
         while (cursor.moveToNext()) {
             setCursorText(cursor, 1, (TextView) rootView.findViewById(R.id.textViewInfraPacific));
         }
+        cursor.close();
+        dbHelper.close();
 
         // The region index is read back from the text view. Only 0 to 9 load an image; any other
         // value leaves the WebView empty.

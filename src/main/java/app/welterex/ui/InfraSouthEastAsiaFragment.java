@@ -88,6 +88,8 @@ public class InfraSouthEastAsiaFragment extends Fragment {
             // there reaches imageIndex.
             AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewInfraSouthEastAsia));
         }
+        cursor.close();
+        dbHelper.close();
 
         // Parsed after the loop. With an empty table the text view keeps the text from the layout.
         imageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewInfraSouthEastAsia));

@@ -84,6 +84,8 @@ public class NaturalColourPacificFragment extends Fragment {
                     1,
                     (TextView) rootView.findViewById(R.id.textViewNaturalColourPacific));
         }
+        cursor.close();
+        imageDatabase.close();
         //get the textView to get the cursor text value
         TextView viewPage = (TextView) rootView.findViewById(R.id.textViewNaturalColourPacific);
 

@@ -69,6 +69,8 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 			AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById
 					(R.id.textViewNaturalColourSouthEastAsia));
 		}
+		cursor.close();
+		dbHelper.close();
 
 		// pageIndex is read once per view creation. Pull to refresh reuses this value and does not
 		// query the database again.

@@ -77,6 +77,8 @@ public class NightMicroPacificFragment extends Fragment {
 
             AppUtils.setCursorText(cursor, 1,(TextView) view.findViewById(R.id.textViewNightMicroPacific));
         }
+        cursor.close();
+        db.close();
         // Must run after the cursor loop, because the index is read back from the text the loop
         // wrote.
         selectedIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewNightMicroPacific));

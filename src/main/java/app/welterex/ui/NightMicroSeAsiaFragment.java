@@ -69,6 +69,8 @@ public class NightMicroSeAsiaFragment extends Fragment {
         while (cursor.moveToNext()) {
             AppUtils.setCursorText(cursor, 1, ((TextView) view.findViewById(R.id.textViewNightMicroSouthEastAsia)));
         }
+        cursor.close();
+        database.close();
         // Read once here. Each refresh reuses this index, so a database change shows only after
         // the view is rebuilt.
         timeIndex = AppUtils.parseTextInt(((TextView) view.findViewById(R.id.textViewNightMicroSouthEastAsia)));

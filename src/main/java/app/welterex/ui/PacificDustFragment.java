@@ -78,6 +78,8 @@ public class PacificDustFragment extends Fragment {
             AppUtils.setCursorText(
                     c,1,
                     (TextView) rootView.findViewById(R.id.textViewDustRGBPacific));
+        c.close();
+        database.close();
 
         // parse the text view into int to get the region index
         regionIndex = AppUtils.parseTextInt(

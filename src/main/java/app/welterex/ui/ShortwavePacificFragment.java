@@ -69,6 +69,8 @@ public class ShortwavePacificFragment extends Fragment {
         while(cursor.moveToNext()){
             AppUtils.setCursorText(cursor, 1, textViewSelect);
         }
+        cursor.close();
+        dbHelper.close();
         // This is read once per view creation, and the refresh listener reuses it. A changed
         // stored choice therefore shows only after the view is rebuilt.
         selectedIndex = AppUtils.parseTextInt(textViewSelect);

@@ -74,6 +74,8 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         while (cursor.moveToNext()) {
             AppUtils.setCursorText(cursor, 1, ((TextView) rootView.findViewById(R.id.textViewShortwaveSouthEastAsia)));
         }
+        cursor.close();
+        this.database.close();
         // Must follow the loop, because the index is parsed from the text the loop leaves.
         this.selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewShortwaveSouthEastAsia));
         webView = (WebView) rootView.findViewById(R.id.webViewShortwaveSouthEastAsia);

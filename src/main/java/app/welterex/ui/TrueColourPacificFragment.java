@@ -71,6 +71,8 @@ public class TrueColourPacificFragment extends Fragment {
         while (cursor.moveToNext()) {
             AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewTrueColourPacific));
         }
+        cursor.close();
+        database.close();
         pageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewTrueColourPacific));
         webView = (WebView) view.findViewById(R.id.webViewTrueColourPacific);
 

@@ -88,6 +88,8 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
             // the last row leaves.
             AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewTrueColourSouthEastAsia));
         }
+        cursor.close();
+        dbHelper.close();
 
         // If the table has no rows, the loop never runs and the layout's own text is parsed.
         imageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewTrueColourSouthEastAsia));

@@ -73,6 +73,8 @@ public class VisiblePacificFragment extends Fragment {
             int columnIndex = 1;
             AppUtils.setCursorText(cursor, columnIndex, textView);
         }
+        cursor.close();
+        imageDatabase.close();
 
         textView = view.findViewById(viewId);
         // pageIndex is read from that text and selects the sector in loadPage; only 0 to 9 load

@@ -73,6 +73,8 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
 
             AppUtils.setCursorText(cursor, 1, (TextView)view.findViewById(R.id.textViewVisibleSouthEastAsia));
         }
+        cursor.close();
+        database.close();
         // The index picks the sector in loadImage: 0, 1 or 2. Any other value loads nothing and
         // leaves imageUrl as it was, which is null on the first load.
         imageIndex = AppUtils.parseTextInt((TextView)view.findViewById(R.id.textViewVisibleSouthEastAsia));

@@ -78,6 +78,8 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
         // With no rows, parseTextInt reads the layout's own text.
         Cursor cursor = database.querySoutheastAsia();
         while(cursor.moveToNext()) {setCursorText(cursor,1,(TextView)view.findViewById(R.id.textViewWaterVaporSouthEastAsia));}
+        cursor.close();
+        database.close();
         // The index is read once here, and swipe refreshes reuse this value.
         index = parseTextInt((TextView)view.findViewById(R.id.textViewWaterVaporSouthEastAsia));
 

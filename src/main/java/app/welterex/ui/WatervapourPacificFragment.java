@@ -83,6 +83,8 @@ public class WatervapourPacificFragment extends Fragment {
             AppUtils.setCursorText(cursor, 1, view.findViewById(R.id.textViewWatervapourPacific));
 
         }
+        cursor.close();
+        database.close();
         // store it in a variable
         pageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewWatervapourPacific));
 

@@ -52,6 +52,7 @@ public class ListviewPacificIslands extends AppCompatActivity implements Adapter
                 values,
                 "ID = ?",
                 new String[] {"1"});
+        dbHelper.close();
 
         finish();
         openPacificIslands();

@@ -50,6 +50,7 @@ public class ListviewSoutheastAsia extends AppCompatActivity implements AdapterV
                 values,
                 "id = ?",
                 new String[] {"1"});
+        dbHelper.close();
 
         finish();
         openSouthEastAsia();

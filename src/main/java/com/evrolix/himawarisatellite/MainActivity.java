@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -154,7 +155,8 @@ public class MainActivity extends AppCompatActivity
         interstitialAd.a.a(adRequest.a);
 //=============================================================================
         helper = new SatelliteDbHelper(this);
-        if (helper.queryPacificIsland().getCount() == 0) {
+        Cursor rows = helper.queryPacificIsland();
+        if (rows.getCount() == 0) {
             helper.insertPacificIsland("0", "Pacific Islands 1");
             helper.insertSoutheastAsia("0", "Southeast Asia 1");
 
@@ -176,6 +178,7 @@ public class MainActivity extends AppCompatActivity
             con2.put("EXTRANAME", "Welterex");
             db2.insert("extra_table", null, con2);
         }
+        rows.close();
 //=============================================================================
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);

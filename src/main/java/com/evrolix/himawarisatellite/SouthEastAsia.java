@@ -72,10 +72,12 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
 
         dbHelper = new SatelliteDbHelper(SouthEastAsia.this);
 
-        if (dbHelper.querySoutheastAsia().getCount() == 0) {
+        Cursor rows = dbHelper.querySoutheastAsia();
+        if (rows.getCount() == 0) {
             dbHelper.insertSoutheastAsia("0", "South East Asia 1");
 
         }
+        rows.close();
         Cursor data = dbHelper.querySoutheastAsia();
         while (data.moveToNext()) {
             cityText = findViewById(R.id.textViewCitySouthEastAsia);
@@ -83,6 +85,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             cityText.setText(city);
 
         }
+        data.close();
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
