@@ -121,14 +121,12 @@ public class MainActivityTest {
         }
     }
 
-    /** The threads now running the app's own code. */
+    /** The live threads that the app's own classes define. */
     static Set<Thread> appThreads() {
         Set<Thread> threads = new HashSet<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            for (StackTraceElement frame : thread.getStackTrace()) {
-                if (thread != Thread.currentThread() && frame.getClassName().startsWith("com.evrolix.")) {
-                    threads.add(thread);
-                }
+            if (thread.getClass().getName().startsWith("com.evrolix.")) {
+                threads.add(thread);
             }
         }
         return threads;
