@@ -72,7 +72,7 @@ public class AppUtils {
     }
 
     public static AdRequest buildAdRequest() {
-        return new AdRequest.Builder().a();
+        return new AdRequest.Builder().build();
     }
 
     /**
@@ -80,7 +80,7 @@ public class AppUtils {
      */
     public static AdRequest addAdViewToLayout(FrameLayout layout, AdView adView) {
         layout.addView(adView);
-        return new AdRequest.Builder().a();
+        return new AdRequest.Builder().build();
     }
 
     /**

@@ -1,8 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for the parameters of a purchase flow (not served): the SKU to buy. Short names: b()
- * newBuilder; on the builder a(details) setSkuDetails, a() build.
+ * Stand-in for the parameters of a purchase flow (not served): the SKU to buy.
  */
 public class BillingFlowParams {
     public final SkuDetails skuDetails;
@@ -15,10 +14,6 @@ public class BillingFlowParams {
         return new Builder();
     }
 
-    public static Builder b() {
-        return newBuilder();
-    }
-
     public static class Builder {
         public SkuDetails skuDetails;
 
@@ -27,16 +22,8 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder a(SkuDetails skuDetails) {
-            return setSkuDetails(skuDetails);
-        }
-
         public BillingFlowParams build() {
             return new BillingFlowParams(skuDetails);
-        }
-
-        public BillingFlowParams a() {
-            return build();
         }
     }
 }

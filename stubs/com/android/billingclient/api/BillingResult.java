@@ -1,17 +1,16 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a billing result (not served): its response code, as the field a or
- * getResponseCode().
+ * Stand-in for a billing result (not served): its response code.
  */
 public class BillingResult {
-    public final int a;
+    public final int responseCode;
 
     public BillingResult(int responseCode) {
-        this.a = responseCode;
+        this.responseCode = responseCode;
     }
 
     public int getResponseCode() {
-        return a;
+        return responseCode;
     }
 }

@@ -72,19 +72,19 @@ public class AirmassCentralAsiaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_AirmassCentralAsiaUp);
         AdRequest adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adUpRequest);
+        topAdView.loadAd(adUpRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_AirmassCentralAsiaDn);
         AdRequest adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adDnRequest);
+        bottomAdView.loadAd(adDnRequest);
 
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -99,21 +99,21 @@ public class AirmassCentralAsiaFragment extends Fragment {
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interAdRequest.a);
+        interstitialAd.loadAd(interAdRequest);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabAirmassCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When this check passes, the download moves into the listener's a(). Its d() is
-                // empty, so if only d() is called, nothing is queued.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                // When this check passes, the download moves into the listener's onAdClosed(). Its onAdLoaded() is
+                // empty, so if only onAdLoaded() is called, nothing is queued.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title date is taken at click time, not from the image's time
@@ -126,7 +126,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

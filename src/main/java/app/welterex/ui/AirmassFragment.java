@@ -77,28 +77,28 @@ public class AirmassFragment extends Fragment {
 // Admob Banner View
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_AirmassUp);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(topAdRequest);
+        topAdView.loadAd(topAdRequest);
 
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_AirmassDn);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
 
 // Interstitial Ad
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
 
@@ -117,7 +117,7 @@ public class AirmassFragment extends Fragment {
 
 // Floating Action Button
         FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabAirmass);
-        // When interstitialAd.a() is true, the download waits for the listener's a() callback.
+        // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed() callback.
         // Otherwise it is queued at once. Both paths read imageUrl when they run, not when the
         // listener was made.
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -125,16 +125,16 @@ public class AirmassFragment extends Fragment {
             public void onClick(final View view) {
 // Snackbar
 
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager)
                                     context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);

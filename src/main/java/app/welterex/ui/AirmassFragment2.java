@@ -84,13 +84,13 @@ public class AirmassFragment2 extends Fragment {
                     public void onClick(View view) {
                         // Check if the Interstitial Ad has loaded.
                         // Is it available?
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                             // Display the Interstitial Ad.
-                            interstitialAd.a.b();
+                            interstitialAd.show();
                             // Set the listener of the Interstitial Ad
-                            interstitialAd.a(new AdListener() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                     // Here download the latest satellite image data
                                     downloadManager = (DownloadManager) context
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -123,10 +123,10 @@ public class AirmassFragment2 extends Fragment {
                                     Long reference = downloadManager.enqueue(request);
                                 }
 
-                                // This is left empty, so on this path only a() leads to a
-                                // download. If a() never fires, the tap downloads nothing.
+                                // This is left empty, so on this path only onAdClosed() leads to a
+                                // download. If onAdClosed() never fires, the tap downloads nothing.
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
 
                                 }
                             });
@@ -189,14 +189,14 @@ public class AirmassFragment2 extends Fragment {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewTop);
         // Adsize of the adview
-        adViewTop.setAdSize(AdSize.j);
+        adViewTop.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootview.findViewById(R.id.frame_AirmassAusUp),adViewTop);
         // Put the ad unit id into the adview
         adViewTop.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it
-        adViewTop.a(adRequest);
+        adViewTop.loadAd(adRequest);
 
         // Create the adview
         adViewBottom = new AdView(context);
@@ -206,14 +206,14 @@ public class AirmassFragment2 extends Fragment {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewBottom);
         // Adsize of the adview
-        adViewBottom.setAdSize(AdSize.j);
+        adViewBottom.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootview.findViewById(R.id.frame_AirmassAusDn),adViewBottom);
         // Put the ad unit id into the adview
         adViewBottom.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it
-        adViewBottom.a(adRequest1);
+        adViewBottom.loadAd(adRequest1);
     }
 
     // Create and load the interstitial ad shown before a download
@@ -221,11 +221,11 @@ public class AirmassFragment2 extends Fragment {
         // Create the InterstitialAd and set the unit id into it
         interstitialAd = new InterstitialAd(context);
         // This unit id belongs to the airmass screen. The banners use a separate id.
-        interstitialAd.a("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_AIRMASS_INTERSTITIAL_AD_UNIT_ID");
         // Build the AdRequest
         AdRequest adRequest = AppUtils.buildAdRequest();
         // Load the ad into the interstitial ad
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**

@@ -75,14 +75,14 @@ public class AirmassJapanFragment extends Fragment {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 topAdView);
 
-        AdSize adSize = AdSize.j;
+        AdSize adSize = AdSize.SMART_BANNER;
 
         topAdView.setAdSize(adSize);
 
         AdRequest adRequest = AppUtils.addAdViewToLayout(topAdContainer,topAdView);
 
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         // Implement AdMob Bottom Ad
         bottomAdView = new AdView(context);
@@ -93,21 +93,21 @@ public class AirmassJapanFragment extends Fragment {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 bottomAdView);
 
-        AdSize adSize2 = AdSize.j;
+        AdSize adSize2 = AdSize.SMART_BANNER;
 
         bottomAdView.setAdSize(adSize2);
 
         AdRequest adRequest2 = AppUtils.addAdViewToLayout(bottomAdContainer, bottomAdView);
 
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adRequest2);
+        bottomAdView.loadAd(adRequest2);
 
         // Implement AdMob Interstitial Ad
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_AIRMASS_JAPAN");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_AIRMASS_JAPAN");
 
         AdRequest adRequest3 = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest3.a);
+        interstitialAd.loadAd(adRequest3);
 
         // Load the Image URL
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -126,14 +126,14 @@ public class AirmassJapanFragment extends Fragment {
             @Override
             public void onClick(final View view) {
 
-                // When an interstitial is ready, the download waits for the ad listener's a()
+                // When an interstitial is ready, the download waits for the ad listener's onAdClosed()
                 // callback. Otherwise it starts at once and reports through a snackbar.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             // Download the image from the ad callback
                             downloadManager = (DownloadManager)context
@@ -162,7 +162,7 @@ public class AirmassJapanFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 }

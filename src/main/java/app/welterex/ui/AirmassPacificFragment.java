@@ -88,21 +88,21 @@ public class AirmassPacificFragment extends Fragment {
         // Layout params are set before the view is added to its frame. The top and bottom banners
         // share size and unit id and differ only in gravity and frame.
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewTop);
-        adViewTop.setAdSize(AdSize.j);
+        adViewTop.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificUP), adViewTop);
         adViewTop.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adViewTop.a(adRequestTop);
+        adViewTop.loadAd(adRequestTop);
         adViewBottom = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewBottom);
-        adViewBottom.setAdSize(AdSize.j);
+        adViewBottom.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificDn), adViewBottom);
         adViewBottom.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adViewBottom.a(adRequestBottom);
+        adViewBottom.loadAd(adRequestBottom);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         AdRequest interAdRequest = AppUtils.buildAdRequest();
         // Load the interstitial shown before a download
-        interstitialAd.a.a(interAdRequest.a);
+        interstitialAd.loadAd(interAdRequest);
         // A tap downloads whatever imageUrl holds from the last load or refresh. It does not
         // compute a new slot.
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassPacific);
@@ -110,13 +110,13 @@ public class AirmassPacificFragment extends Fragment {
             @Override
             public void onClick(final View view) {
                 // When this check on interstitialAd passes, the download moves into the listener's
-                // a() callback and runs only when that callback fires. Otherwise it starts at once
+                // onAdClosed() callback and runs only when that callback fires. Otherwise it starts at once
                 // in the else branch.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // The download manager is fetched again on each tap, so the field
                             // holds the one used by the latest download.
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
@@ -133,7 +133,7 @@ public class AirmassPacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

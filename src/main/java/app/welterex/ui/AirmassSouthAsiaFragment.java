@@ -78,23 +78,23 @@ public class AirmassSouthAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_AirmassSouthAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         FrameLayout frameLayoutBottom = (FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        bottomAdView.a(adRequest_);
+        bottomAdView.loadAd(adRequest_);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
 
         FloatingActionButton fabAirmassSouthAsia = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassSouthAsia);
@@ -102,13 +102,13 @@ public class AirmassSouthAsiaFragment extends Fragment {
             @Override
             public void onClick(final View view) {
 
-                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback. Otherwise it starts immediately in the else branch.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
@@ -125,7 +125,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
 
                         // Empty, so this callback starts no download.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -10,26 +10,26 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
- * Starts the purchase flow for each returned entry whose a() equals animation.premiumSku. If
+ * Starts the purchase flow for each returned entry whose getSku() equals animation.premiumSku. If
  * several entries match, the flow is launched once per match.
  */
 public class AnimationSelectionListener implements SkuDetailsResponseListener {
     public final Animation animation;
 
     @Override
-    public void a(BillingResult billingResult, List<SkuDetails> list) {
-        int responseCode = billingResult.a;
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
+        int responseCode = billingResult.getResponseCode();
         // A non-zero code, or an empty list, launches nothing.
         if (responseCode == 0) {
             for (SkuDetails purchase : list) {
                 // launch the billing flow for the premium SKU
-                if(purchase.a().equals(animation.premiumSku)) {
-                    BillingFlowParams.Builder billingFlowParamsb = BillingFlowParams.b();
+                if(purchase.getSku().equals(animation.premiumSku)) {
+                    BillingFlowParams.Builder billingFlowParamsb = BillingFlowParams.newBuilder();
 
-                    billingFlowParamsb.a(purchase);
-                    BillingFlowParams billingFlowParams = billingFlowParamsb.a();
+                    billingFlowParamsb.setSkuDetails(purchase);
+                    BillingFlowParams billingFlowParams = billingFlowParamsb.build();
 
-                    animation.billingClient.a(animation, billingFlowParams);
+                    animation.billingClient.launchBillingFlow(animation, billingFlowParams);
                 }
             }
         }

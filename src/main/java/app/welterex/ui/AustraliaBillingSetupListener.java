@@ -9,7 +9,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
 
 /**
- * Queries "subs" details for skuList only when the code is 0 and billingClient.a() is true.
+ * Queries "subs" details for skuList only when the code is 0 and billingClient.isReady() is true.
  * Otherwise a toast asks the user to wait.
  */
 public class AustraliaBillingSetupListener implements BillingClientStateListener {
@@ -21,14 +21,14 @@ public class AustraliaBillingSetupListener implements BillingClientStateListener
     }
 
     @Override
-    public void a(BillingResult billingResult) {
-        if (billingResult.a == 0) {
-            if (australia.billingClient.a()) {
-                SkuDetailsParams.Builder params = SkuDetailsParams.a();
-                params.a(australia.skuList);
-                params.a = "subs";
-                SkuDetailsParams skuDetailsParams = params.a();
-                australia.billingClient.a(skuDetailsParams, new AustraliaPurchaseListener(australia));
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            if (australia.billingClient.isReady()) {
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                params.setSkusList(australia.skuList);
+                params.setType("subs");
+                SkuDetailsParams skuDetailsParams = params.build();
+                australia.billingClient.querySkuDetailsAsync(skuDetailsParams, new AustraliaPurchaseListener(australia));
             }else {
                 Toast.makeText(australia, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }
@@ -39,6 +39,6 @@ public class AustraliaBillingSetupListener implements BillingClientStateListener
      * Does nothing.
      */
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
     }
 }

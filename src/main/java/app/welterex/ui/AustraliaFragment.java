@@ -77,23 +77,23 @@ public class AustraliaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourAusUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourAusDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_TRUE_COLOUR_AUS");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_TRUE_COLOUR_AUS");
 
         final AdRequest request = AppUtils.buildAdRequest();
-        interstitialAd.a.a(request.a);
+        interstitialAd.loadAd(request);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTruecolourAus);
         // Both branches fetch the same imageUrl. Only the timing of the enqueue differs between
@@ -102,15 +102,15 @@ public class AustraliaFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
 
                     // The download is enqueued from inside this callback, not at click time.
                     // imageUrl is read when the callback runs, so it is the latest loadImage
                     // result.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             Activity activity = AustraliaFragment.this.getActivity();
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
@@ -127,13 +127,13 @@ public class AustraliaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });
                 }else{
 
-                    // When interstitialAd.a() is false, the download is enqueued right away and
+                    // When interstitialAd.isLoaded() is false, the download is enqueued right away and
                     // reported with a snackbar instead of a toast.
                     Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);

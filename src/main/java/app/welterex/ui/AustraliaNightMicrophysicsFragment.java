@@ -75,37 +75,37 @@ public class AustraliaNightMicrophysicsFragment extends Fragment {
         topAdView = new AdView(context);
         FrameLayout topAdLayout = root.findViewById(R.id.frame_NightmicroscophysicsAusUp);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout(topAdLayout, topAdView);
         topAdView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
-        topAdView.a(topAdRequest);
+        topAdView.loadAd(topAdRequest);
 
         //bottomAdView
         bottomAdView = new AdView(context);
         FrameLayout bottomAdLayout = root.findViewById(R.id.frame_NightmicroscophysicsAusDn);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomAdLayout, bottomAdView);
         bottomAdView.setAdUnitId("ADMOB_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ADMOB_INTERSTITIAL_AD_UNIT_ID_AUS_NIGHT_MICRO");
+        interstitialAd.setAdUnitId("ADMOB_INTERSTITIAL_AD_UNIT_ID_AUS_NIGHT_MICRO");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
         FloatingActionButton fab = root.findViewById(R.id.fabNightmicroscophysicsAus);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When interstitialAd.a() is true, the download starts only from the listener's
-                // a() callback, not on the click itself. d() does nothing.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                // When interstitialAd.isLoaded() is true, the download starts only from the listener's
+                // onAdClosed() callback, not on the click itself. onAdLoaded() does nothing.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
@@ -120,7 +120,7 @@ public class AustraliaNightMicrophysicsFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -10,7 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
- * Starts one purchase flow per entry whose a() equals australia.productId.
+ * Starts one purchase flow per entry whose getSku() equals australia.productId.
  */
 public class AustraliaPurchaseListener implements SkuDetailsResponseListener {
 
@@ -21,18 +21,18 @@ public class AustraliaPurchaseListener implements SkuDetailsResponseListener {
     }
 
     @Override
-    public void a(BillingResult billingResult, List<SkuDetails> list) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
 
         // Only code 0 proceeds, and any other code is dropped silently.
-        if (billingResult.a == 0){
+        if (billingResult.getResponseCode() == 0){
                 for (SkuDetails purchase : list) {
-                    String purchaseId = purchase.a();
+                    String purchaseId = purchase.getSku();
                     if (purchaseId.equals(australia.productId)) {
                         // Start purchase flow
-                        BillingFlowParams.Builder purchaseParams = BillingFlowParams.b();
-                        purchaseParams.a(purchase);
-                        BillingFlowParams flowParams = purchaseParams.a();
-                        australia.billingClient.a(australia, flowParams);
+                        BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
+                        purchaseParams.setSkuDetails(purchase);
+                        BillingFlowParams flowParams = purchaseParams.build();
+                        australia.billingClient.launchBillingFlow(australia, flowParams);
                     }
 
                 }

@@ -19,26 +19,26 @@ public class BillingSetupListener implements BillingClientStateListener {
     }
 
     @Override
-    public void a(BillingResult billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
 
-        // The else binds to the inner if. The toast shows only when billingResult.a is 0 and the
+        // The else binds to the inner if. The toast shows only when billingResult.getResponseCode() is 0 and the
         // client is not ready, and any other value returns silently.
-        if (billingResult.a == 0)
-            if (activity.billingClient.a()) {
-                SkuDetailsParams.Builder builder = SkuDetailsParams.a();
+        if (billingResult.getResponseCode() == 0)
+            if (activity.billingClient.isReady()) {
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
 
-                builder.a(activity.mPurchaseList);
-                // Set on the builder before a() builds the immutable flowParams.
-                builder.a = "subs";
-                SkuDetailsParams flowParams = builder.a();
+                builder.setSkusList(activity.mPurchaseList);
+                // Set on the builder before build() makes the immutable flowParams.
+                builder.setType("subs");
+                SkuDetailsParams flowParams = builder.build();
 
-                activity.billingClient.a(flowParams, new ZealandEventListener(activity));
+                activity.billingClient.querySkuDetailsAsync(flowParams, new ZealandEventListener(activity));
             } else {
                 Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }
     }
 
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
     }
 }

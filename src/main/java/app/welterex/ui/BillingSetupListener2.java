@@ -17,31 +17,31 @@ public class BillingSetupListener2 implements BillingClientStateListener {
 
     //Listener for the BillingClient setup; on success it queries the subscription details
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
     }
     //handling the result of setup
     @Override
-    public void a(BillingResult billingResult) {
-        if (billingResult.a ==  0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() ==  0) {
 
             // Verify that the billing client is ready
 
-            if (!japan.billingClient.a()) {
-                // When japan.billingClient.a() returns false, no query is made; the user only sees
+            if (!japan.billingClient.isReady()) {
+                // When japan.billingClient.isReady() returns false, no query is made; the user only sees
                 // this toast.
                 Toast.makeText(japan, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             } else {
                 //is ready
                 //creating query params with the subscription SKU
-                SkuDetailsParams.Builder builder = SkuDetailsParams.a();
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                 //Applying the SKU to it
-                builder.a(japan.purchasedProducts);
+                builder.setSkusList(japan.purchasedProducts);
                 //Applying the type of subscription to it
-                builder.a = "subs";
+                builder.setType("subs");
                 //building the query params
-                SkuDetailsParams gpbPremiumRequest = builder.a();
+                SkuDetailsParams gpbPremiumRequest = builder.build();
                 //querying the subscription details asynchronously
-                japan.billingClient.a(gpbPremiumRequest, new PurchaseHistoryListener(japan));
+                japan.billingClient.querySkuDetailsAsync(gpbPremiumRequest, new PurchaseHistoryListener(japan));
 
 
             }

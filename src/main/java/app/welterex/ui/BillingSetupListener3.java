@@ -22,14 +22,14 @@ public class BillingSetupListener3 implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Any response code other than OK is ignored silently.
-        if(billingResult.a == BillingClient.BillingResponseCode.OK) {
-            if(activity.billingClient.a()) {
-                SkuDetailsParams.Builder builderSUB = SkuDetailsParams.a();
-                builderSUB.a(activity.mPurchaseList);
+        if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+            if(activity.billingClient.isReady()) {
+                SkuDetailsParams.Builder builderSUB = SkuDetailsParams.newBuilder();
+                builderSUB.setSkusList(activity.mPurchaseList);
                 // Marks the flow as a subscription purchase.
-                builderSUB.a = BillingClient.SkuType.SUBS;
-                SkuDetailsParams billingFlowParamsSUB = builderSUB.a();
-                activity.billingClient.a(billingFlowParamsSUB, new BillingUpdateListener(activity) );
+                builderSUB.setType(BillingClient.SkuType.SUBS);
+                SkuDetailsParams billingFlowParamsSUB = builderSUB.build();
+                activity.billingClient.querySkuDetailsAsync(billingFlowParamsSUB, new BillingUpdateListener(activity) );
             }else {
                 Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }

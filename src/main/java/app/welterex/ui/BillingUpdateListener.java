@@ -20,21 +20,21 @@ public class BillingUpdateListener implements SkuDetailsResponseListener
         this.activity = activity;
     }
     @Override
-    public void a(BillingResult billingResult, List<SkuDetails> products) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> products) {
         // Only result code 0 is handled. Any other code is ignored without feedback.
-        switch (billingResult.a)
+        switch (billingResult.getResponseCode())
         {
             case 0:
                 // products must be non-null for code 0. An empty list starts no flow, and every
                 // matching product starts one.
                 for (SkuDetails product : products)
                 {
-                    if (product.a().equals(activity.monthlyproduct_id))
+                    if (product.getSku().equals(activity.monthlyproduct_id))
                     {
-                        BillingFlowParams.Builder builder = BillingFlowParams.b();
-                        builder.a(product);
-                        BillingFlowParams params = builder.a();
-                        activity.billingClient.a(activity,params);
+                        BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                        builder.setSkuDetails(product);
+                        BillingFlowParams params = builder.build();
+                        activity.billingClient.launchBillingFlow(activity,params);
                     }
                 }
                 break;

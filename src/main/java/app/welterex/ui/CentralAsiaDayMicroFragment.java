@@ -70,7 +70,7 @@ public class CentralAsiaDayMicroFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_DayMicroCentralAsiaUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -78,7 +78,7 @@ public class CentralAsiaDayMicroFragment extends Fragment {
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 81, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_DayMicroCentralAsiaDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -88,18 +88,18 @@ public class CentralAsiaDayMicroFragment extends Fragment {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
         InterstitialAd interstitial = this.interstitialAd;
-        interstitial.a.a(AppUtils.buildAdRequest().a);
+        interstitial.loadAd(AppUtils.buildAdRequest());
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDayMicroCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // This path reads imageUrl when the callback runs, not at click time.
                             // A refresh in between queues the newer slot.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -116,7 +116,7 @@ public class CentralAsiaDayMicroFragment extends Fragment {
                             Long.valueOf(downloadManager.enqueue(request));
                         }
                         @Override
-                        public void d() {}
+                        public void onAdLoaded() {}
                     });
 
                 } else {

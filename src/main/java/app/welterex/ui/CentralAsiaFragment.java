@@ -77,23 +77,23 @@ public class CentralAsiaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_InfraCentralAsiaUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_InfraCentralAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_INFRA_CENTRAL_ASIA");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_INFRA_CENTRAL_ASIA");
 
         final AdRequest request = AppUtils.buildAdRequest();
-        interstitialAd.a.a(request.a);
+        interstitialAd.loadAd(request);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabInfraCentralAsia);
         // Both branches download the same imageUrl. They differ only in whether the download waits
@@ -102,14 +102,14 @@ public class CentralAsiaFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                     // The download is enqueued only inside this callback, not at click time. When
                     // the callback runs, imageUrl is whatever the latest loadImage call set.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             Activity activity = CentralAsiaFragment.this.getActivity();
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
@@ -126,13 +126,13 @@ public class CentralAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });
                 } else {
 
-                    // When interstitialAd.a() is false, the download is enqueued at once and
+                    // When interstitialAd.isLoaded() is false, the download is enqueued at once and
                     // confirmed with a snackbar instead of a toast.
                     Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);

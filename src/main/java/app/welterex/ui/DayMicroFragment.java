@@ -72,38 +72,38 @@ public class DayMicroFragment extends Fragment {
 
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_DAY_MICRO_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("YOUR_DAY_MICRO_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
         //Top adView configuration.
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(topAdRequest);
+        topAdView.loadAd(topAdRequest);
 
         //Bottom adView configuration.
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
         //Floating Action Button download
         FloatingActionButton fabDayMicro = view.findViewById(R.id.fabDayMicro);
         fabDayMicro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            // In this branch the download runs only when the listener's a() is
+                        public void onAdClosed() {
+                            // In this branch the download runs only when the listener's onAdClosed() is
                             // called, not on the click itself. imageUrl is read at that moment, so
                             // a refresh in between downloads the newer slot.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -116,7 +116,7 @@ public class DayMicroFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -76,14 +76,14 @@ public class DayMicroJapanFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
         // Size and ad unit id must both be set before loadAd is called.
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DaymicroJapanUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequestTop);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DaymicroJapanDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequestBottom);
@@ -91,7 +91,7 @@ public class DayMicroJapanFragment extends Fragment {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_JAPAN_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adInterstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adInterstitialRequest.a);
+        interstitialAd.loadAd(adInterstitialRequest);
 
         //fab button
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDaymicroJapan);
@@ -100,13 +100,13 @@ public class DayMicroJapanFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // When interstitialAd.a() is true, the download waits for the listener's a()
-                // callback. Otherwise it starts immediately. The empty d() starts no download.
-                if(interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
+                // callback. Otherwise it starts immediately. The empty onAdLoaded() starts no download.
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
@@ -122,7 +122,7 @@ public class DayMicroJapanFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 }

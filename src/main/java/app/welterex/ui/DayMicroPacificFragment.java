@@ -111,27 +111,27 @@ public class DayMicroPacificFragment extends Fragment {
         topAdView = new AdView(context);
         // The top and bottom banners differ only in gravity and in the frame they are added to.
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout) v.findViewById(R.id.frame_DayMicroPacificUP), topAdView);
         topAdView.setAdUnitId(BANNER_AD_UNIT_ID);
-        topAdView.a(topAdRequest);
+        topAdView.loadAd(topAdRequest);
 
 
         // Bottom Ad View
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) v.findViewById(R.id.frame_DayMicroPacificDn), bottomAdView);
         bottomAdView.setAdUnitId(BANNER_AD_UNIT_ID);
-        bottomAdView.a(adRequest);
+        bottomAdView.loadAd(adRequest);
 
 
         // Interstitial Ad
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a(INTERSTITIAL_AD_UNIT_ID);
+        interstitialAd.setAdUnitId(INTERSTITIAL_AD_UNIT_ID);
         // The interstitial gets its own request, separate from the two banner requests.
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
         // Floating Action Button
@@ -140,14 +140,14 @@ public class DayMicroPacificFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // When interstitialAd.a() is true, the download is queued only from the listener's
-                // a() callback, not at click time. Otherwise it is queued at once. Both paths read
+                // When interstitialAd.isLoaded() is true, the download is queued only from the listener's
+                // onAdClosed() callback, not at click time. Otherwise it is queued at once. Both paths read
                 // imageUrl when they run, so they fetch whatever loadSatelliteImage set last.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             // The title carries the current moment as day-month-year with 24-hour
@@ -161,7 +161,7 @@ public class DayMicroPacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -117,7 +117,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         // its frame.
         AppUtils.setLayoutParams(width,height,
                 horizontalPlacement | verticalPlacement,adViewTop);
-        adViewTop.setAdSize(AdSize.j);
+        adViewTop.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(adLayout, adViewTop);
         adViewTop.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewTop.loadAd(adRequest);
@@ -137,7 +137,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         AppUtils.setLayoutParams(widthBottom,heightBottom,
                 horizontalPlacementBottom | verticalPlacementBottom,adViewBottom);
 
-        adViewBottom.setAdSize(AdSize.j);
+        adViewBottom.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adRequestBottom = AppUtils.addAdViewToLayout(adLayoutBottom, adViewBottom);
 
@@ -148,9 +148,9 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
 
         interstitialAd = new InterstitialAd(context);
         // The interstitial is requested once per view creation, not per button press.
-        interstitialAd.a("YOUR_SE_ASIA_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_SE_ASIA_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
         // FloatingActionButton for downloading Welterex satellite South East Asia Day Microscophysics RGB image
@@ -159,15 +159,15 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // When interstitialAd.a() returns true, the download waits for the AdListener
-                // callback a(); otherwise it is enqueued at once and confirmed with a snackbar
+                // When interstitialAd.isLoaded() returns true, the download waits for the AdListener
+                // callback onAdClosed(); otherwise it is enqueued at once and confirmed with a snackbar
                 // instead of a toast.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                             // imageUrl is whatever loadImage built last, so the download matches
@@ -195,7 +195,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -72,37 +72,37 @@ public class DayMicrophysicsAusFragment extends Fragment {
 
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_2");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayout = rootView.findViewById(R.id.frame_DaymicroscophysicsAusUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         frameLayout = rootView.findViewById(R.id.frame_DaymicroscophysicsAusDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayout, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adRequest);
+        bottomAdView.loadAd(adRequest);
 
         FloatingActionButton downloader = rootView.findViewById(R.id.fabDaymicroscophysicsAus);
         downloader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // If a() returns true, the download is deferred to the callback's a(); otherwise
+                // If isLoaded() returns true, the download is deferred to the callback's onAdClosed(); otherwise
                 // it runs straight away. The two branches repeat the same request setup and must
                 // be kept in step.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // imageUrl is read when the callback runs, so a swipe refresh before then
                         // downloads the newer slot.
@@ -119,7 +119,7 @@ public class DayMicrophysicsAusFragment extends Fragment {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         //Nothing To Do
                     }
                 });

@@ -76,7 +76,7 @@ public class DustFragment extends Fragment {
         topAdView = new AdView(context);
 
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP| Gravity.CENTER_HORIZONTAL,  topAdView );
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest dusttop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DustUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -85,26 +85,26 @@ public class DustFragment extends Fragment {
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM| Gravity.CENTER, bottomAdView );
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest dustdown =  AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DustDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(dustdown);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
         FloatingActionButton fabdust = (FloatingActionButton) view.findViewById(R.id.fabDust);
         fabdust.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // In this branch the download is queued only inside the listener callback. The
                 // else branch queues straight away.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses the imageUrl from the most recent refresh. The title's date is
                             // taken at click time, not from the image slot.
@@ -118,7 +118,7 @@ public class DustFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -86,47 +86,47 @@ public class DustNewZealandFragment extends Fragment {
 // Admob Banner View
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_DustRGBNewZealandUp);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(topAdRequest);
+        topAdView.loadAd(topAdRequest);
 
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_DustRGBNewZealandDn);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
 
 // Interstitial Ad
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_NEW_ZEALAND_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_NEW_ZEALAND_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
 // Floating Action Button
         FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabDustRGBNewZealand);
-        // If interstitialAd.a() is true, the download is deferred to the listener's a() callback.
+        // If interstitialAd.isLoaded() is true, the download is deferred to the listener's onAdClosed() callback.
         // Otherwise it is queued immediately. Either way imageUrl is read at that moment.
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 // Snackbar
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);
                             DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);

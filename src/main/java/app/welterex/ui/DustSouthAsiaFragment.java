@@ -82,37 +82,37 @@ public class DustSouthAsiaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaUp);
         AdRequest adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adUpRequest);
+        topAdView.loadAd(adUpRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaDn);
         AdRequest adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adDnRequest);
+        bottomAdView.loadAd(adDnRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interAdRequest.a);
+        interstitialAd.loadAd(interAdRequest);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDustRGBSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // If this check passes, the download runs only inside the listener's a(). The
-                // empty d() means a call that reaches only d() queues nothing.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                // If this check passes, the download runs only inside the listener's onAdClosed(). The
+                // empty onAdLoaded() means a call that reaches only onAdLoaded() queues nothing.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
@@ -134,7 +134,7 @@ public class DustSouthAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -75,36 +75,36 @@ public class HeavyRainfallAusFragment extends Fragment {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         adView = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adView );
-        adView.setAdSize(AdSize.j);
+        adView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusUp)), adView);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
         // This is the second banner, anchored at the bottom; adView is the top one. Both share
         // size and unit id.
         adView1 = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adView1 );
-        adView1.setAdSize(AdSize.j);
+        adView1.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusDn)), adView1);
         adView1.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adView1.a(adRequest1);
+        adView1.loadAd(adRequest1);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
         AdRequest interAdRequest = AppUtils.buildAdRequest();
         // Load the interstitial shown before a download
-        interstitialAd.a.a(interAdRequest.a);
+        interstitialAd.loadAd(interAdRequest);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallAus);
         // The download takes imageUrl from the last load or refresh.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
                 // When this check on interstitialAd passes, the download is deferred to the
-                // listener's a() callback. Otherwise it is queued at once and reported in a
+                // listener's onAdClosed() callback. Otherwise it is queued at once and reported in a
                 // snackbar.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
@@ -116,7 +116,7 @@ public class HeavyRainfallAusFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

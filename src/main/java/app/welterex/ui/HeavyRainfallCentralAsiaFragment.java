@@ -78,23 +78,23 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallCentralAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         FrameLayout frameLayoutBottom = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallCentralAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        bottomAdView.a(adRequest_);
+        bottomAdView.loadAd(adRequest_);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/1111111111");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
 
         FloatingActionButton fabHeavyRainfallCentralAsia = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallCentralAsia);
@@ -102,13 +102,13 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
             @Override
             public void onClick(final View view) {
 
-                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback. Otherwise it starts at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date date = new Date();
@@ -124,7 +124,7 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
 
                         // Empty, so this callback starts no download.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -81,7 +81,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
         //banner admobUp
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 49, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameUpTop = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallJapanUp);
         AdRequest relativeLayoutUpTop = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
         topAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -90,7 +90,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
         //banner admobDown
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 81, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameDnBottom = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallJapanDn);
         AdRequest relativeLayoutDnBottom = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -100,18 +100,18 @@ public class HeavyRainfallJapanFragment extends Fragment {
         this.interstitialAd = new InterstitialAd(this.context);
         this.interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_HEAVY_RAINFALL_JAPAN");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        this.interstitialAd.a.a(interstitialRequest.a);
+        this.interstitialAd.loadAd(interstitialRequest);
 
         FloatingActionButton fabDetailProduct = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallJapan);
         fabDetailProduct.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback and the handler returns here. Otherwise the image is downloaded at once
                 // below.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     HeavyRainfallJapanFragment.this.interstitialAd.setAdListener(new AdListener() {
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
                             final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
@@ -130,7 +130,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
 
                         }
 
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                     return;

@@ -78,23 +78,23 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
         // up adview
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewUp.a(adViewRequestUp);
+        adViewUp.loadAd(adViewRequestUp);
         // down adview
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_HeavyrainfallNewZealandDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewDown.a(adViewRequestDown);
+        adViewDown.loadAd(adViewRequestDown);
 
         // interstitial
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/3333333333");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
         // download button
@@ -102,12 +102,12 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     // interstitial ad is loaded, show it
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // start the file download
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
@@ -127,7 +127,7 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -86,10 +86,10 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER, adViewDown);
 
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest requestDown =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaUp), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adViewDown.a(requestDown);
+        adViewDown.loadAd(requestDown);
 
 
         // DOWN PART
@@ -98,17 +98,17 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, adViewUp);
 
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaDn), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
-        adViewUp.a(requestUp);
+        adViewUp.loadAd(requestUp);
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         AdRequest interstitialRequest = buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
 
 
@@ -121,17 +121,17 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
 
             @Override
             public void onClick(final View view) {
-                // When this check passes, the download is enqueued only in the listener's a()
+                // When this check passes, the download is enqueued only in the listener's onAdClosed()
                 // callback. Otherwise it is enqueued at once and reported by a snackbar.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             String filename="Welterex Satellite South Asia Heavy Rainfall Potential Area Image ";
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses imageUrl from the last loadLatestImage call, even if that load

@@ -113,7 +113,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP, bottomAdView);
 
         // The size must be set before loadAd is called.
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(adContainerViewTopHeavyRainfallSouthEastAsiaUP, bottomAdView);
 
@@ -127,7 +127,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, topAdView);
 
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerViewTopBottom, topAdView);
 
@@ -142,20 +142,20 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         InterstitialAd interstitialAdRequest = interstitialAd;
         AdRequest request = AppUtils.buildAdRequest();
         // The interstitial is requested only here, once per onCreateView.
-        interstitialAdRequest.a.a(request.a);
+        interstitialAdRequest.loadAd(request);
 
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabHeavyRainfallSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // In this branch nothing downloads until the listener's a() callback runs. The
-                // listener is attached after a.b() is called.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                // In this branch nothing downloads until the listener's onAdClosed() callback runs. The
+                // listener is attached after show() is called.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
@@ -172,7 +172,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -72,35 +72,35 @@ public class InfraJapanFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_InfraJapanUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(topAdRequest);
+        topAdView.loadAd(topAdRequest);
 
         //Bottom adView configuration.
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_InfraJapanDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INFRA_JAPAN_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("YOUR_INFRA_JAPAN_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
         //Floating Action Button download
         FloatingActionButton fabInfraJapan = view.findViewById(R.id.fabInfraJapan);
         fabInfraJapan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            // The download waits for the listener's a(), so imageUrl is read then,
+                        public void onAdClosed() {
+                            // The download waits for the listener's onAdClosed(), so imageUrl is read then,
                             // not at the click. A refresh in between changes which file is saved.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
@@ -112,7 +112,7 @@ public class InfraJapanFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

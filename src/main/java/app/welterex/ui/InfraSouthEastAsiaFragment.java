@@ -126,7 +126,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
 
         // The size and the unit id must both be set before loadAd is called.
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_InfraSouthEastAsiaUP);
 
@@ -144,7 +144,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
 
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
         FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_InfraSouthEastAsiaDn);
 
@@ -161,7 +161,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
 
         AdRequest adRequest = AppUtils.buildAdRequest();
 
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         // Get the fab button from the layout.
         FloatingActionButton fabButton = (FloatingActionButton) view.findViewById(R.id.fabInfraSouthEastAsia);
@@ -175,11 +175,11 @@ public class InfraSouthEastAsiaFragment extends Fragment {
 
                 // Show the interstitial ad first if it is loaded and download the image once it is closed,
                 // otherwise download the image directly.
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // Create a download request with the specified imageUrl as Uri.
                             downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -209,7 +209,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {}
+                        public void onAdLoaded() {}
                     });}
                 else {
                     // Create a download request with the specified imageUrl as Uri.

@@ -82,21 +82,21 @@ public class InfraredFragment extends Fragment {
         // The two banners share size and unit id and differ only in gravity and frame.
         adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_InfraredUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewUp.a(topAdRequest);
+        adViewUp.loadAd(topAdRequest);
 
         adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_InfraredDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewDown.a(bottomAdRequest);
+        adViewDown.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/3333333333");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
         FloatingActionButton fab = rootview.findViewById(R.id.fabInfrared);
@@ -105,12 +105,12 @@ public class InfraredFragment extends Fragment {
             public void onClick(View view) {
 
                 // With a loaded interstitial, the download starts from the ad callback
-                if(interstitialAd.a())
+                if(interstitialAd.isLoaded())
                 {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             // The service lookup and the read of imageUrl happen only when this
                             // callback runs.
@@ -130,7 +130,7 @@ public class InfraredFragment extends Fragment {
 
                         // This callback is empty, so no download starts from it.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -70,35 +70,35 @@ public class InfraredNewZealandFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayout = rootView.findViewById(R.id.frame_InfraNewZealandUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         frameLayout = rootView.findViewById(R.id.frame_InfraNewZealandDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayout, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adRequest);
+        bottomAdView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_3");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
         FloatingActionButton downloader = rootView.findViewById(R.id.fabInfraNewZealand);
         downloader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A true a() routes the download through the callback's a(); a false one downloads
+                // A true isLoaded() routes the download through the callback's onAdClosed(); a false one downloads
                 // immediately. Both paths set up the request the same way, so edit them together.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // The URL is read at callback time, so a refresh made before then
                         // downloads the newer slot.
@@ -115,7 +115,7 @@ public class InfraredNewZealandFragment extends Fragment {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         //Nothing To Do
                     }
                 });

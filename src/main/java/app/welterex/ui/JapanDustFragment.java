@@ -72,38 +72,38 @@ public class JapanDustFragment extends Fragment {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_DustRGBJapanUp);
         AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        topAdView.a(request);
+        topAdView.loadAd(request);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         frame = (FrameLayout) v.findViewById(R.id.frame_DustRGBJapanDn);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        bottomAdView.a(request);
+        bottomAdView.loadAd(request);
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabDustRGBJapan);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
-                // When a() returns true, the download starts from the listener's a() callback.
+                // When isLoaded() returns true, the download starts from the listener's onAdClosed() callback.
                 // Otherwise it is enqueued at once and a snackbar reports it.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // imageUrl is read at click time, so the download follows the most
                             // recent refresh.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -120,7 +120,7 @@ public class JapanDustFragment extends Fragment {
 
                         // Nothing is done for this callback.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -70,7 +70,7 @@ public class JapanTrueColourFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_TrueColourJapanUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -78,7 +78,7 @@ public class JapanTrueColourFragment extends Fragment {
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 81, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_TrueColourJapanDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -88,18 +88,18 @@ public class JapanTrueColourFragment extends Fragment {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
         InterstitialAd interstitial = this.interstitialAd;
-        interstitial.a.a(AppUtils.buildAdRequest().a);
+        interstitial.loadAd(AppUtils.buildAdRequest());
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTrueColourJapan);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // This path reads imageUrl when the callback runs, not at click time.
                             // A refresh in between queues the newer slot.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -116,7 +116,7 @@ public class JapanTrueColourFragment extends Fragment {
                             Toast.makeText(context, "Welterex Satellite Japan True Color Reproduction Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
                         @Override
-                        public void d() {}
+                        public void onAdLoaded() {}
                     });
 
                 } else {

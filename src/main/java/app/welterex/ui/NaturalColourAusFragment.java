@@ -69,38 +69,38 @@ public class NaturalColourAusFragment extends Fragment {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_NauralcolourAusUp);
         AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        topAdView.a(request);
+        topAdView.loadAd(request);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         frame = (FrameLayout) v.findViewById(R.id.frame_NauralcolourAusDn);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        bottomAdView.a(request);
+        bottomAdView.loadAd(request);
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
         AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabNauralcolourAus);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
-                // If a() returns true, the download is deferred to the listener's a() callback.
+                // If isLoaded() returns true, the download is deferred to the listener's onAdClosed() callback.
                 // Otherwise it is enqueued immediately and a dated snackbar confirms it.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // The URL is taken when the click happens, so it matches whatever the
                             // last refresh loaded.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -118,7 +118,7 @@ public class NaturalColourAusFragment extends Fragment {
 
                         // This callback is left empty on purpose of doing nothing here.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -75,25 +75,25 @@ public class NaturalColourNzFragment extends Fragment {
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewUp.a(adRequest);
+        adViewUp.loadAd(adRequest);
 
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandDn);
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewDown.a(adRequest1);
+        adViewDown.loadAd(adRequest1);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest2 = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest2.a);
+        interstitialAd.loadAd(adRequest2);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalNewZealand);
         // Both branches download imageUrl as last computed by loadImageUrl, not the current slot,
@@ -102,11 +102,11 @@ public class NaturalColourNzFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Save image
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
                             Date currentTime = new Date();
@@ -119,7 +119,7 @@ public class NaturalColourNzFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 }else{

@@ -120,10 +120,10 @@ public class NaturalColourPacificFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificUP), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewUp.a(adUpRequest);
+        adViewUp.loadAd(adUpRequest);
 
         //AdView requesting methods
         adViewDown = new AdView(context);
@@ -132,16 +132,16 @@ public class NaturalColourPacificFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificDn), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewDown.a(adDownRequest);
+        adViewDown.loadAd(adDownRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_PACIFIC_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_PACIFIC_INTERSTITIAL_AD_UNIT_ID");
         //load the interstitial ad
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalColourPacific);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -149,14 +149,14 @@ public class NaturalColourPacificFragment extends Fragment {
             public void onClick(View v) {
                 //Check if interstitialAd has loaded
 
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    // In this branch the download runs only from a() of the listener, and d() does
-                    // nothing. imageUrl is read when a() runs, so a refresh in between downloads
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    // In this branch the download runs only from onAdClosed() of the listener, and onAdLoaded() does
+                    // nothing. imageUrl is read when onAdClosed() runs, so a refresh in between downloads
                     // the newer slot.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             //AdUnit closing methods
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl must already be set by loadImage with an ordinal from 0 to
@@ -182,7 +182,7 @@ public class NaturalColourPacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -71,41 +71,41 @@ public class NaturalColourSouthAsiaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adViewContaineUP = rootView.findViewById(R.id.frame_NaturalColourSouthAsiaUp);
         final AdRequest adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        topAdView.a(adRequestDefault);
+        topAdView.loadAd(adRequestDefault);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adViewContaineDN = rootView.findViewById(R.id.frame_NaturalColourSouthAsiaDn);
         final AdRequest adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        bottomAdView.a(adRequestBanner);
+        bottomAdView.loadAd(adRequestBanner);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         final AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalColourSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When interstitialAd.a() returns true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() returns true, the download waits for the listener's onAdClosed()
                 // callback; otherwise it is enqueued at once. Both paths read imageUrl when they
                 // run, so a refresh in between changes what is downloaded.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 

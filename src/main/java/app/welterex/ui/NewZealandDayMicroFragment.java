@@ -91,7 +91,7 @@ public class NewZealandDayMicroFragment extends Fragment {
         // its frame.
         AppUtils.setLayoutParams(width,height,
                 horizontalPlacement | verticalPlacement,adViewTop);
-        adViewTop.setAdSize(AdSize.j);
+        adViewTop.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(adLayout, adViewTop);
         adViewTop.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewTop.loadAd(adRequest);
@@ -105,16 +105,16 @@ public class NewZealandDayMicroFragment extends Fragment {
 
         AppUtils.setLayoutParams(widthBottom,heightBottom,
                 horizontalPlacementBottom | verticalPlacementBottom,adViewBottom);
-        adViewBottom.setAdSize(AdSize.j);
+        adViewBottom.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestBottom = AppUtils.addAdViewToLayout(adLayoutBottom, adViewBottom);
         adViewBottom.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewBottom.loadAd(adRequestBottom);
         // Create the InterstitialAd and set it up.
         interstitialAd = new InterstitialAd(context);
         // The interstitial is requested once per view creation, not per button press.
-        interstitialAd.a("YOUR_NZ_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_NZ_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
         // FloatingActionButton for downloading NewZealand Day Microscophysics RGB Image
@@ -123,14 +123,14 @@ public class NewZealandDayMicroFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // When interstitialAd.a() returns true, the download waits for the AdListener
-                // callback a(); otherwise it is enqueued at once and confirmed with a snackbar.
-                if (interstitialAd.a()) {
+                // When interstitialAd.isLoaded() returns true, the download waits for the AdListener
+                // callback onAdClosed(); otherwise it is enqueued at once and confirmed with a snackbar.
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -155,7 +155,7 @@ public class NewZealandDayMicroFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

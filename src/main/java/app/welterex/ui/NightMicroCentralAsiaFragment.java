@@ -91,7 +91,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.TOP, bottomAdView);
         // The size and the unit id are both set before loadAd, as the ads library requires.
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(adContainerViewTopNightMicroCentralAsiaUp, bottomAdView);
         // Start loading the ad in the background.
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -102,7 +102,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, topAdView);
 
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerViewTopBottom, topAdView);
 
@@ -118,20 +118,20 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         InterstitialAd interstitialAdRequest = interstitialAd;
         AdRequest request = AppUtils.buildAdRequest();
         // The interstitial is requested only here, once per onCreateView.
-        interstitialAdRequest.a.a(request.a);
+        interstitialAdRequest.loadAd(request);
 
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabNightMicroCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                // In this branch nothing downloads until the listener's a() callback runs. The
-                // listener is attached after a.b() is called.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                // In this branch nothing downloads until the listener's onAdClosed() callback runs. The
+                // listener is attached after show() is called.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
@@ -148,7 +148,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

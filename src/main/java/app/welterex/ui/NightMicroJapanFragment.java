@@ -73,37 +73,37 @@ public class NightMicroJapanFragment extends Fragment{
         MobileAds.initialize(context,"YOUR_ADMOB_APP_ID");
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout) root.findViewById(R.id.frame_NightmicroJapanUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) root.findViewById(R.id.frame_NightmicroJapanDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
         FloatingActionButton floatingActionButton = (FloatingActionButton) root.findViewById(R.id.fabNightmicroJapan);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When this check passes, the download waits for the listener's a() callback;
+                // When this check passes, the download waits for the listener's onAdClosed() callback;
                 // otherwise it is queued at once. Both paths read imageUrl at click time, so they
                 // fetch the URL from the last refresh, even if that load failed and the error page
                 // is showing.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     // Each click that passes the check installs a new listener and replaces the
-                    // previous one. d() ignores its event.
+                    // previous one. onAdLoaded() ignores its event.
                     interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
@@ -117,7 +117,7 @@ public class NightMicroJapanFragment extends Fragment{
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 }

@@ -101,21 +101,21 @@ public class NightMicroPacificFragment extends Fragment {
         // bottom centre of the Dn frame.
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificUP), topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        topAdView.a(adUp);
+        topAdView.loadAd(adUp);
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificDn), bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        bottomAdView.a(adDn);
+        bottomAdView.loadAd(adDn);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNightMicroPacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,12 +127,12 @@ public class NightMicroPacificFragment extends Fragment {
                 String title;
                 // When this returns true, the download is started only inside the callback passed
                 // below, not here.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // Downloads whatever imageUrl the last loadImage built, so it is null
                             // if no image URL was built yet.
@@ -150,7 +150,7 @@ public class NightMicroPacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -51,7 +51,7 @@ public class PacificDustFragment extends Fragment {
     public InterstitialAd interstitialAd;
     public String timeString, imageUrl;
     /**
-     * Region selector from 0 to 9, set once in a(). Any other value loads no image.
+     * Region selector from 0 to 9, set once in onCreateView. Any other value loads no image.
      */
     public int regionIndex;
 
@@ -113,13 +113,13 @@ public class PacificDustFragment extends Fragment {
                     public void onClick(View view) {
                         // Check if the Interstitial Ad has loaded.
                         // Is it available?
-                        if (interstitialAd.a()) {
+                        if (interstitialAd.isLoaded()) {
                             // Display the Interstitial Ad.
-                            interstitialAd.a.b();
+                            interstitialAd.show();
                             // Set the listener of the Interstitial Ad
-                            interstitialAd.a(new AdListener() {
+                            interstitialAd.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
+                                public void onAdClosed() {
                                     // Here download the latest satellite image data
                                     downloadManager = (DownloadManager) context
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -155,10 +155,10 @@ public class PacificDustFragment extends Fragment {
                                             .show();
                                 }
 
-                                // This is left empty, so on this path only a() leads to a
+                                // This is left empty, so on this path only onAdClosed() leads to a
                                 // download.
                                 @Override
-                                public void d() {
+                                public void onAdLoaded() {
                                 }
                             });
                         } else {
@@ -220,14 +220,14 @@ public class PacificDustFragment extends Fragment {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 topAdView);
         // Adsize of the adview
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootView.findViewById(R.id.frame_DustRGBPacificUP),topAdView);
         // Put the ad unit id into the adview
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         // Create the adview
         bottomAdView = new AdView(context);
@@ -237,14 +237,14 @@ public class PacificDustFragment extends Fragment {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 bottomAdView);
         // Adsize of the adview
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(
                 (FrameLayout) rootView.findViewById(R.id.frame_DustRGBPacificDn),bottomAdView);
         // Put the ad unit id into the adview
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it
-        bottomAdView.a(adRequest1);
+        bottomAdView.loadAd(adRequest1);
     }
 
     // Create and load the interstitial ad shown before a download
@@ -252,11 +252,11 @@ public class PacificDustFragment extends Fragment {
         // Create the InterstitialAd and set the unit id into it
         interstitialAd = new InterstitialAd(context);
         // This unit id belongs to the dust screen. The banners use a separate id.
-        interstitialAd.a("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_DUST_INTERSTITIAL_AD_UNIT_ID");
         // Build the AdRequest
         AdRequest adRequest = AppUtils.buildAdRequest();
         // Load the ad into the interstitial ad
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
     /**

@@ -10,27 +10,27 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.util.List;
 
 /**
- * Receives the subscription details queried in BillingSetupListener2. Each entry whose a() equals
+ * Receives the subscription details queried in BillingSetupListener2. Each entry whose getSku() equals
  * japan.productId launches its own billing flow; if no entry matches, nothing is shown.
  */
 public class PurchaseHistoryListener implements SkuDetailsResponseListener {
 
     public final Japan japan;
     @Override
-    public void a(BillingResult billingResult, List<SkuDetails> detailsList) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> detailsList) {
         // On any other code the list is ignored.
-        if (billingResult.a ==  0) {
+        if (billingResult.getResponseCode() ==  0) {
 
             for (SkuDetails details : detailsList) {
 
-                if (details.a().equals(japan.productId)) {
+                if (details.getSku().equals(japan.productId)) {
 
-                    BillingFlowParams.Builder builder = BillingFlowParams.b();
-                    builder.a(details);
-                    BillingFlowParams flowParams = builder.a();
+                    BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(details);
+                    BillingFlowParams flowParams = builder.build();
 
                     // Launch the billing flow
-                    japan.billingClient.a( japan, flowParams);
+                    japan.billingClient.launchBillingFlow(japan, flowParams);
 
                 }
 

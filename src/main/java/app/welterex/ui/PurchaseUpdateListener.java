@@ -19,11 +19,11 @@ public class PurchaseUpdateListener implements SkuDetailsResponseListener {
     @Override
     public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
         // Any result other than OK is ignored, so no flow starts; on OK the list must be non-null.
-        if (result.a == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             for (SkuDetails skuDetails : skuDetailsList) {
                 // Each matching entry launches its own flow, so a duplicate SKU in the list
                 // launches twice.
-                if (skuDetails.a().equals(pacific.sku)) {
+                if (skuDetails.getSku().equals(pacific.sku)) {
                     BillingFlowParams.Builder  mBuilder = BillingFlowParams.newBuilder();
                     mBuilder.setSkuDetails(skuDetails);
                     BillingFlowParams flowParams = mBuilder.build();

@@ -84,40 +84,40 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.frame_ShortwaveCentralAsiaUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
         //bottomBanner
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView
         );
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayoutbottomBanner = (FrameLayout) layout.findViewById(R.id.frame_ShortwaveCentralAsiaDn);
         AdRequest adRequestBottomBanner = AppUtils.addAdViewToLayout(frameLayoutbottomBanner, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adRequestBottomBanner);
+        bottomAdView.loadAd(adRequestBottomBanner);
         //InterstitialView
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequestInterstitial = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequestInterstitial.a);
+        interstitialAd.loadAd(adRequestInterstitial);
 
         //FAB Button
         FloatingActionButton fab = (FloatingActionButton) layout.findViewById(R.id.fabShortwaveCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When interstitialAd.a() returns true, the download waits in the callback passed
+                // When interstitialAd.isLoaded() returns true, the download waits in the callback passed
                 // to interstitialAd.a(...). Otherwise it is queued at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
 
                             // The manager is looked up on every tap and kept in the field.
@@ -151,7 +151,7 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -75,7 +75,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameUp = view.findViewById(R.id.frame_ShortwaveInfraAusUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameUp, adViewUp);
         String adUnitId = "ca-app-pub-0000000000000000/0000000000";
@@ -84,7 +84,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
 
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameDown = view.findViewById(R.id.frame_ShortwaveInfraAusDn);
         adRequest = AppUtils.addAdViewToLayout(frameDown, adViewDown);
         adViewDown.setAdUnitId(adUnitId);
@@ -93,19 +93,19 @@ public class ShortwaveInfraAusFragment extends Fragment {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         final FloatingActionButton fab = view.findViewById(R.id.fabShortwaveInfraAus);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback; otherwise it starts at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is read when this callback runs, so a refresh in between
                             // changes which image is saved.
@@ -121,7 +121,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                             //empty implementation
                         }
                     });

@@ -91,10 +91,10 @@ public class ShortwaveInfraredFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraUp), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewDown.a(adUpRequest);
+        adViewDown.loadAd(adUpRequest);
 
         //AdView requesting methods
         adViewUp = new AdView(context);
@@ -103,30 +103,30 @@ public class ShortwaveInfraredFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraDn), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewUp.a(adDownRequest);
+        adViewUp.loadAd(adDownRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_SHORTWAVE_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_SHORTWAVE_INTERSTITIAL_AD_UNIT_ID");
         //load the interstitial ad
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveInfra);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //Check if interstitialAd has loaded
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    // In this branch the download runs only from a() of the listener, and d() does
-                    // nothing. imageUrl is read when a() runs, so a refresh in between downloads
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    // In this branch the download runs only from onAdClosed() of the listener, and onAdLoaded() does
+                    // nothing. imageUrl is read when onAdClosed() runs, so a refresh in between downloads
                     // the newer slot.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             //AdUnit closing methods
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // loadImage assigns imageUrl on every call, so this string is set once
@@ -152,7 +152,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

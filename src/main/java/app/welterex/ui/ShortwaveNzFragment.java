@@ -72,7 +72,7 @@ public class ShortwaveNzFragment extends Fragment {
 		adViewUp = new AdView(context);
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
-		adViewUp.setAdSize(AdSize.j);
+		adViewUp.setAdSize(AdSize.SMART_BANNER);
 		AdRequest adRequestUp = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_ShortwaveNewZealandUp)), adViewUp);
 		// The unit id is set before loadAd so the request has a unit to load.
 		adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -80,7 +80,7 @@ public class ShortwaveNzFragment extends Fragment {
 		adViewDown = new AdView(context);
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
-		adViewDown.setAdSize(AdSize.j);
+		adViewDown.setAdSize(AdSize.SMART_BANNER);
 		AdRequest adRequestDn = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_ShortwaveNewZealandDn)), adViewDown);
 		adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewDown.loadAd(adRequestDn);
@@ -89,20 +89,20 @@ public class ShortwaveNzFragment extends Fragment {
 		interstitialAd = new InterstitialAd(context);
 		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		AdRequest adRequest1 = AppUtils.buildAdRequest();
-		interstitialAd.a.a(adRequest1.a);
+		interstitialAd.loadAd(adRequest1);
 
 		FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabShortwaveNewZealand);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Eğer reklam hazırsa göster
-				if (interstitialAd.a()) {
-					interstitialAd.a.b();
-					// In this branch the download runs only inside a(). d() is empty, so nothing
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
+					// In this branch the download runs only inside onAdClosed(). onAdLoaded() is empty, so nothing
 					// is downloaded there.
 					interstitialAd.setAdListener(new AdListener() {
 						@Override
-						public void a() {
+						public void onAdClosed() {
 							// Setup download request
 							downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
@@ -123,7 +123,7 @@ public class ShortwaveNzFragment extends Fragment {
 						}
 
 						@Override
-						public void d() {
+						public void onAdLoaded() {
 
 						}
 					});

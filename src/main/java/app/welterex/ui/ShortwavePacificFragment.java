@@ -89,25 +89,25 @@ public class ShortwavePacificFragment extends Fragment {
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_ShortwavePacificUP);
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //Banner Ad Unit
-        adViewUp.a(adRequest);
+        adViewUp.loadAd(adRequest);
 
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_ShortwavePacificDn);
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //Banner Ad Unit
-        adViewDown.a(adRequest1);
+        adViewDown.loadAd(adRequest1);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID"); //Interstitial ad Unit
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID"); //Interstitial ad Unit
         AdRequest adRequest2 = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest2.a);
+        interstitialAd.loadAd(adRequest2);
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwavePacific);
         // Both branches download imageUrl from the last load, not the current slot. After a long
@@ -115,11 +115,11 @@ public class ShortwavePacificFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // imageUrl is read when this callback runs, not when the button was
                             // pressed.
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
@@ -134,7 +134,7 @@ public class ShortwavePacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 }else{

@@ -76,24 +76,24 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
         MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaUp);
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adViewUp.a(adRequestUp);
+        adViewUp.loadAd(adRequestUp);
 
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaDn);
         AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adViewDown.a(adRequestDown);
+        adViewDown.loadAd(adRequestDown);
 
         interstitialAd= new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000002");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         AdRequest adRequest=AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveinfraSouthAsia);
@@ -101,17 +101,17 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // When interstitialAd.a() returns true, the download is queued only inside the a()
-                // callback of the listener set below. d() is empty, so nothing is queued through
+                // When interstitialAd.isLoaded() returns true, the download is queued only inside the onAdClosed()
+                // callback of the listener set below. onAdLoaded() is empty, so nothing is queued through
                 // it.
-                if(interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() { }
+                        public void onAdLoaded() { }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // imageUrl is not recomputed here; it holds the URL from the last

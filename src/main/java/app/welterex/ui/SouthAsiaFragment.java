@@ -76,23 +76,23 @@ public class SouthAsiaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightmicroSouthAsiaUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightmicroSouthAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(bottomAdRequest);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd= new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_NIGHT_MICRO_SOUTH_ASIA");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_NIGHT_MICRO_SOUTH_ASIA");
 
         final AdRequest request = AppUtils.buildAdRequest();
-        interstitialAd.a.a(request.a);
+        interstitialAd.loadAd(request);
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNightmicroSouthAsia);
         // Both branches download imageUrl. They differ only in whether the enqueue is deferred to
@@ -101,14 +101,14 @@ public class SouthAsiaFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if(interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
 
                     // The enqueue happens only when this callback runs, not at click time.
                     // imageUrl is read then, so it reflects the most recent loadImage call.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             Activity activity = SouthAsiaFragment.this.getActivity();
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
@@ -125,13 +125,13 @@ public class SouthAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });
                 }else{
 
-                    // When interstitialAd.a() is false, the download is enqueued immediately and
+                    // When interstitialAd.isLoaded() is false, the download is enqueued immediately and
                     // confirmed with a snackbar rather than a toast.
                     Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);

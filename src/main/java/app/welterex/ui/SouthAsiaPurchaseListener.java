@@ -10,7 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
- * Starts a purchase flow for each entry whose a() equals southAsia.sku, once per match.
+ * Starts a purchase flow for each entry whose getSku() equals southAsia.sku, once per match.
  */
 public class SouthAsiaPurchaseListener implements SkuDetailsResponseListener {
 
@@ -21,18 +21,18 @@ public class SouthAsiaPurchaseListener implements SkuDetailsResponseListener {
     }
 
     @Override
-    public void a(BillingResult billingResult, List<SkuDetails> list) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
 
         // Any code other than 0 is ignored without notice.
-        if (billingResult.a == 0){
+        if (billingResult.getResponseCode() == 0){
                 for (SkuDetails purchase : list) {
-                    String purchaseId = purchase.a();
+                    String purchaseId = purchase.getSku();
                     if (purchaseId.equals(southAsia.sku)) {
                         // Start purchase flow
-                        BillingFlowParams.Builder purchaseParams = BillingFlowParams.b();
-                        purchaseParams.a(purchase);
-                        BillingFlowParams flowParams = purchaseParams.a();
-                        southAsia.billingHelper.a(southAsia, flowParams);
+                        BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
+                        purchaseParams.setSkuDetails(purchase);
+                        BillingFlowParams flowParams = purchaseParams.build();
+                        southAsia.billingHelper.launchBillingFlow(southAsia, flowParams);
                     }
 
                 }

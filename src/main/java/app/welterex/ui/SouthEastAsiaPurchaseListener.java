@@ -31,12 +31,12 @@ public class SouthEastAsiaPurchaseListener implements BillingClientStateListener
     @Override
     public void onBillingSetupFinished(BillingResult result) {
         // Only a result whose a is 0 continues. Any other result is dropped without a message.
-        if (result.a == 0) {
-            if (activity.billingClient.a()) {
-                SkuDetailsParams.Builder builder = SkuDetailsParams.a();
+        if (result.getResponseCode() == 0) {
+            if (activity.billingClient.isReady()) {
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                 builder.setSkusList(activity.purchases);
-                builder.a = "subs";
-                SkuDetailsParams params = builder.a();
+                builder.setType("subs");
+                SkuDetailsParams params = builder.build();
                 activity.billingClient.querySkuDetailsAsync(params, new SouthEastAsiaPurchaseListener2(activity));
             } else {
                 // billing client is not ready yet

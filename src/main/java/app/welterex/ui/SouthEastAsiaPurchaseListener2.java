@@ -24,11 +24,11 @@ public class SouthEastAsiaPurchaseListener2 implements SkuDetailsResponseListene
     public void onSkuDetailsResponse(BillingResult billingResult,
                                      List<SkuDetails> purchases) {
         // 0 is the OK response code
-        if (billingResult.a == 0) {
+        if (billingResult.getResponseCode() == 0) {
             // Any other response code does nothing. Every entry that matches the product launches
             // a flow, so duplicate matches would launch it more than once.
             for (SkuDetails purchase : purchases) {
-                if (purchase.a().equals(owner.productId)) {
+                if (purchase.getSku().equals(owner.productId)) {
                     BillingFlowParams.Builder x = BillingFlowParams.newBuilder();
                     x.setSkuDetails(purchase);
                     BillingFlowParams params = x.build();

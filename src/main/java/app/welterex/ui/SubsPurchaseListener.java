@@ -19,27 +19,27 @@ public class SubsPurchaseListener implements BillingClientStateListener {
     }
 
     @Override
-    public void a()
+    public void onBillingServiceDisconnected()
     {
         // nothing to do when the billing service disconnects
     }
     @Override
-    public void a(BillingResult billingResult)
+    public void onBillingSetupFinished(BillingResult billingResult)
     {
-        if (billingResult.a==0) {
+        if (billingResult.getResponseCode()==0) {
 
             // When this check fails the user gets a toast and nothing is queried, so no retry
             // happens here.
-            if(activity.billingHelper.a())
+            if(activity.billingHelper.isReady())
             {
                 // query the subscription SKUs once the client is ready
-                SkuDetailsParams.Builder params= SkuDetailsParams.a();
-                params.a(activity.purchasedSkus);
+                SkuDetailsParams.Builder params= SkuDetailsParams.newBuilder();
+                params.setSkusList(activity.purchasedSkus);
                 // The type is set to "subs", so the SKUs in activity.purchasedSkus are queried as
                 // subscriptions.
-                params.a = "subs";
-                SkuDetailsParams paramsBuild=params.a();
-                activity.billingHelper.a(paramsBuild,new SouthAsiaPurchaseListener(activity));
+                params.setType("subs");
+                SkuDetailsParams paramsBuild=params.build();
+                activity.billingHelper.querySkuDetailsAsync(paramsBuild,new SouthAsiaPurchaseListener(activity));
             }
             else
             {

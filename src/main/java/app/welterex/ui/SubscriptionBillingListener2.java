@@ -20,17 +20,17 @@ public class SubscriptionBillingListener2 implements BillingClientStateListener 
     }
 
     @Override
-    public void a(BillingResult billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         // Any other result code falls through with no message.
-        if (billingResult.a == 0) {
-            // Even with code 0, the query is sent only when billingClient.a() is true. Otherwise a
+        if (billingResult.getResponseCode() == 0) {
+            // Even with code 0, the query is sent only when billingClient.isReady() is true. Otherwise a
             // toast is shown and nothing retries.
-            if (activity.billingClient.a()) {
-                SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.a();
-                skuDetailsParamsBuilder.a(activity.skuList);
-                skuDetailsParamsBuilder.a = "subs"; // set the skuDetailsType to subscription
-                SkuDetailsParams querySkuDetailsParams = skuDetailsParamsBuilder.a();
-                activity.billingClient.a(querySkuDetailsParams, new CentralAsiaPurchaseListener(activity));
+            if (activity.billingClient.isReady()) {
+                SkuDetailsParams.Builder skuDetailsParamsBuilder = SkuDetailsParams.newBuilder();
+                skuDetailsParamsBuilder.setSkusList(activity.skuList);
+                skuDetailsParamsBuilder.setType("subs"); // set the skuDetailsType to subscription
+                SkuDetailsParams querySkuDetailsParams = skuDetailsParamsBuilder.build();
+                activity.billingClient.querySkuDetailsAsync(querySkuDetailsParams, new CentralAsiaPurchaseListener(activity));
             } else {
                 Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }
@@ -38,6 +38,6 @@ public class SubscriptionBillingListener2 implements BillingClientStateListener 
     }
 
     @Override
-    public void a() {
+    public void onBillingServiceDisconnected() {
     }
 }

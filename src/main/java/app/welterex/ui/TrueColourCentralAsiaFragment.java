@@ -70,36 +70,36 @@ public class TrueColourCentralAsiaFragment extends Fragment {
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameLayout = rootView.findViewById(R.id.frame_TrueColourCentralAsiaUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        topAdView.a(adRequest);
+        topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         frameLayout = rootView.findViewById(R.id.frame_TrueColourCentralAsiaDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayout, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.a(adRequest);
+        bottomAdView.loadAd(adRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID_1");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
         FloatingActionButton downloader = rootView.findViewById(R.id.fabTrueColourCentralAsia);
         downloader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When a() returns true, the download waits for the callback's a(); otherwise it
+                // When isLoaded() returns true, the download waits for the callback's onAdClosed(); otherwise it
                 // starts at once. Both branches build the same request, so a change to one must be
                 // copied to the other.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                         // imageUrl is read when the callback fires, so a refresh in between
                         // downloads the newer slot.
@@ -117,7 +117,7 @@ public class TrueColourCentralAsiaFragment extends Fragment {
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                         //Nothing To Do
                     }
                 });

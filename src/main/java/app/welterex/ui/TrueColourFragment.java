@@ -79,24 +79,24 @@ public class TrueColourFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourUp), bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        bottomAdView.a(adUp);
+        bottomAdView.loadAd(adUp);
 
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourDn), topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        topAdView.a(adDn);
+        topAdView.loadAd(adDn);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTruecolour);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,12 +105,12 @@ public class TrueColourFragment extends Fragment {
                 String titleTime;
                 // When this returns true, the download is started only inside the callback passed
                 // below.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
 
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
@@ -125,7 +125,7 @@ public class TrueColourFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -83,21 +83,21 @@ public class TrueColourNewZealandFragment extends Fragment{
         // The top and bottom banners differ only in gravity and target frame.
         adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest topAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewUp.a(topAdRequest);
+        adViewUp.loadAd(topAdRequest);
 
         adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewDown.a(bottomAdRequest);
+        adViewDown.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/4444444444");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/4444444444");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
         FloatingActionButton fab = (FloatingActionButton) rootview.findViewById(R.id.fabTruecolourNewZealand);
@@ -106,12 +106,12 @@ public class TrueColourNewZealandFragment extends Fragment{
             public void onClick(View view) {
 
                 // With a loaded interstitial, the download starts from the ad callback
-                if(interstitialAd.a())
+                if(interstitialAd.isLoaded())
                 {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             // The download service and imageUrl are read only when this callback
                             // runs.
@@ -134,7 +134,7 @@ public class TrueColourNewZealandFragment extends Fragment{
 
                         // This callback is empty, so no download starts here.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -93,14 +93,14 @@ public class TrueColourPacificFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
         // Size and ad unit id must both be set before loadAd is called on the view.
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TrueColourPacificUP), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequestTop);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TrueColourPacificDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequestBottom);
@@ -108,7 +108,7 @@ public class TrueColourPacificFragment extends Fragment {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_PACIFIC_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adInterstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adInterstitialRequest.a);
+        interstitialAd.loadAd(adInterstitialRequest);
 
         //fab button
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTrueColourPacific);
@@ -119,14 +119,14 @@ public class TrueColourPacificFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // When interstitialAd.a() is true, the download waits for the listener's a()
-                // callback. Otherwise it starts at once. d() is empty, so nothing is downloaded
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
+                // callback. Otherwise it starts at once. onAdLoaded() is empty, so nothing is downloaded
                 // through that callback.
-                if(interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
 
@@ -141,7 +141,7 @@ public class TrueColourPacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 }

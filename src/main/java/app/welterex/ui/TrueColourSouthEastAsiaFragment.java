@@ -125,7 +125,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
 
         // Size and unit id are both needed before loadAd.
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_TrueColourSouthEastAsiaUP);
 
@@ -143,7 +143,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
 
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
         FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_TrueColourSouthEastAsiaDn);
 
@@ -160,7 +160,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
 
         AdRequest adRequest = AppUtils.buildAdRequest();
 
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         // Get the fab button from the layout.
         FloatingActionButton fabButton = (FloatingActionButton) view.findViewById(R.id.fabTrueColourSouthEastAsia);
@@ -173,11 +173,11 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
 
                 // Show the interstitial ad first if it is loaded and download the image once it is closed,
                 // otherwise download the image directly.
-                if(interstitialAd.a()){
-                    interstitialAd.a.b();
+                if(interstitialAd.isLoaded()){
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // Create a download request with the specified imageUrl as Uri.
                             downloadManager = (DownloadManager) context
                                     .getSystemService(Context.DOWNLOAD_SERVICE);
@@ -209,7 +209,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {}
+                        public void onAdLoaded() {}
                     });}
                 else {
                     // Create a download request with the specified imageUrl as Uri.

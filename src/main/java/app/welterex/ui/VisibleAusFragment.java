@@ -75,7 +75,7 @@ public class VisibleAusFragment extends Fragment {
         topAdView = new AdView(context);
 
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView );
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest visiblauspTop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleAusUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -84,7 +84,7 @@ public class VisibleAusFragment extends Fragment {
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, bottomAdView );
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest visibleauspDown =  AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleAusDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
@@ -92,20 +92,20 @@ public class VisibleAusFragment extends Fragment {
 
         interstitialAd = new InterstitialAd(context);
         // This page uses its own interstitial unit id, distinct from the full-disk pages.
-        interstitialAd.a("YOUR_AUS_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_AUS_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
         FloatingActionButton fabVisibleaus = (FloatingActionButton) view.findViewById(R.id.fabVisibleAus);
         fabVisibleaus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The first branch queues the download only inside the listener callback. The else
                 // branch queues it immediately.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Downloads the URL from the last refresh. The title uses the click
                             // time rather than the image slot time.
@@ -119,7 +119,7 @@ public class VisibleAusFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

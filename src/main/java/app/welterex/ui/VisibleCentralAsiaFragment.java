@@ -70,36 +70,36 @@ public class VisibleCentralAsiaFragment extends Fragment
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
         // Both banners use this same size value.
-        AdSize adSize = AdSize.j;
+        AdSize adSize = AdSize.SMART_BANNER;
         AppUtils.setLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP|Gravity.CENTER_HORIZONTAL,topAdView);
         topAdView.setAdSize(adSize);
         // Each banner goes into its own frame, with top or bottom gravity set before it is added.
         AdRequest request = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_VisibleCentralAsiaUp),topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        topAdView.a(request);
+        topAdView.loadAd(request);
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,bottomAdView);
         bottomAdView.setAdSize(adSize);
         request = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_VisibleCentralAsiaDn),bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        bottomAdView.a(request);
+        bottomAdView.loadAd(request);
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
         FloatingActionButton fab = view.findViewById(R.id.fabVisibleCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When the interstitial reports ready, it is shown and the download waits for the
-                // listener's a() callback. Otherwise the download is queued at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                // listener's onAdClosed() callback. Otherwise the download is queued at once.
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a()
+                        public void onAdClosed()
                         {
-                            // In this branch the download is queued only here. d() does nothing,
-                            // so if a() is never called, nothing is downloaded.
+                            // In this branch the download is queued only here. onAdLoaded() does nothing,
+                            // so if onAdClosed() is never called, nothing is downloaded.
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                             Date date = new Date();
@@ -112,7 +112,7 @@ public class VisibleCentralAsiaFragment extends Fragment
                         }
 
                         @Override
-                        public void d() {}
+                        public void onAdLoaded() {}
                     });
 
                 }

@@ -76,7 +76,7 @@ public class VisibleFragment extends Fragment {
         topAdView = new AdView(context);
 
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
 
         AdRequest Visibletop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
@@ -85,16 +85,16 @@ public class VisibleFragment extends Fragment {
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest Visibeleddown = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         bottomAdView.loadAd(Visibeleddown);
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
         FloatingActionButton fabVisible = (FloatingActionButton) view.findViewById(R.id.fabVisible);
         fabVisible.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,11 +102,11 @@ public class VisibleFragment extends Fragment {
                 // There are two download paths. In the first, the enqueue sits inside the listener
                 // callback, so nothing is queued until that callback runs. The else path queues at
                 // once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is whatever the last refresh built. The date in the title
                             // is the click time, not the image's slot time.
@@ -120,7 +120,7 @@ public class VisibleFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
                     });

@@ -77,49 +77,49 @@ public class VisibleJapanFragment extends Fragment {
         adTop = new AdView(context);
         // 49 is Gravity.TOP (48) combined with CENTER_HORIZONTAL (1).
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49, adTop); // Gravity values (top center)
-        adTop.setAdSize(AdSize.j);
+        adTop.setAdSize(AdSize.SMART_BANNER);
         View view3 = view.findViewById(R.id.frame_VisibleJapanUp);
         AdRequest topRequest = AppUtils.addAdViewToLayout((FrameLayout) view3, adTop);
         adTop.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adTop.a(topRequest);
+        adTop.loadAd(topRequest);
 
 
         adBottom = new AdView(context);
         // 81 is Gravity.BOTTOM (80) combined with CENTER_HORIZONTAL (1).
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 81, adBottom); // Gravity values (bottom center)
-        adBottom.setAdSize(AdSize.j);
+        adBottom.setAdSize(AdSize.SMART_BANNER);
         View view2 = view.findViewById(R.id.frame_VisibleJapanDn);
         AdRequest bottomRequest = AppUtils.addAdViewToLayout((FrameLayout) view2, adBottom);
         adBottom.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adBottom.a(bottomRequest);
+        adBottom.loadAd(bottomRequest);
 
         interstitialAd = new InterstitialAd(context);
 
-        interstitialAd.a("YOUR_VISIBLE_JAPAN_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_VISIBLE_JAPAN_INTERSTITIAL_AD_UNIT_ID");
 
         InterstitialAd interstitialAd1 = interstitialAd;
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd1.a.a(interstitialRequest.a);
+        interstitialAd1.loadAd(interstitialRequest);
 
 
         FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabVisibleJapan);
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                // When this check is true, the download waits for the listener's a() callback;
+                // When this check is true, the download waits for the listener's onAdClosed() callback;
                 // otherwise it is enqueued at once.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     InterstitialAd interstitialAd2 = interstitialAd;
-                    interstitialAd2.a.b();
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd2.show();
+                    interstitialAd.setAdListener(new AdListener() {
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
 
                         }
 
                         @SuppressLint("SimpleDateFormat")
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

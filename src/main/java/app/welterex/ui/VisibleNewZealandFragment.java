@@ -69,38 +69,38 @@ public class VisibleNewZealandFragment extends Fragment {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_VisibleNewZealandUP);
         AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        topAdView.a(request);
+        topAdView.loadAd(request);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         frame = (FrameLayout) v.findViewById(R.id.frame_VisibleNewZealand);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        bottomAdView.a(request);
+        bottomAdView.loadAd(request);
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000004");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000004");
         AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabVisibleNewZealand);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(final View v) {
-                // A true result from a() moves the download into the listener's a() callback. A
+                // A true result from isLoaded() moves the download into the listener's onAdClosed() callback. A
                 // false result enqueues it right away and shows a snackbar with the date.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // imageUrl is read only on click, so the most recent refresh decides
                             // which file is downloaded.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -117,7 +117,7 @@ public class VisibleNewZealandFragment extends Fragment {
 
                         // No action is taken for this callback.
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -99,7 +99,7 @@ public class VisiblePacificFragment extends Fragment {
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         int viewFrameUp = R.id.frame_VisiblePacificUP;
         FrameLayout frameUp = view.findViewById(viewFrameUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameUp, adViewUp);
@@ -110,7 +110,7 @@ public class VisiblePacificFragment extends Fragment {
 
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         int viewFrameDn = R.id.frame_VisiblePacificDn;
         FrameLayout frameDw = view.findViewById(viewFrameDn);
         // Each banner gets the AdRequest returned for its own frame; only the variable is reused.
@@ -121,19 +121,19 @@ public class VisiblePacificFragment extends Fragment {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         final FloatingActionButton fab = view.findViewById(R.id.fabVisiblePacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback; otherwise it starts at once.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is read when the callback fires, so it holds whatever
                             // sector and slot were loaded last.
@@ -151,7 +151,7 @@ public class VisiblePacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                             //empty implementation
                         }
                     });

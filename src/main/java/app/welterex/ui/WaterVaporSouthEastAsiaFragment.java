@@ -102,10 +102,10 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER, adViewUp);
 
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adViewUp.a(requestUp);
+        adViewUp.loadAd(requestUp);
 
 
         // DOWN PART
@@ -114,16 +114,16 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
         // set frame layout params of the adview to the screen
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, adViewDown);
 
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest requestDown = addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaDn),adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adViewDown.a(requestDown);
+        adViewDown.loadAd(requestDown);
 
 
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/1111111111");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         AdRequest interstitialRequest = buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
 
 
@@ -133,19 +133,19 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
 
             @Override
             public void onClick(final View view) {
-                // When this check passes, the download is enqueued only in the listener's a()
+                // When this check passes, the download is enqueued only in the listener's onAdClosed()
                 // callback, so nothing is saved until that callback runs. Otherwise it is enqueued
                 // at once and reported by a snackbar.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener(){
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener(){
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             String filename="Welterex Satellite South East Asia Water Vapor Image ";
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is the URL built by the last loadImage call, even if that

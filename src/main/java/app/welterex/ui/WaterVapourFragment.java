@@ -76,7 +76,7 @@ public class WaterVapourFragment extends Fragment {
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest topRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topRequest);
@@ -87,7 +87,7 @@ public class WaterVapourFragment extends Fragment {
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest bottomRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomRequest);
@@ -95,20 +95,20 @@ public class WaterVapourFragment extends Fragment {
         // Create the interstitial.
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
         FloatingActionButton fabButton = rootView.findViewById(R.id.fabWatervapour);
 
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                if (interstitialAd.a()){
+                if (interstitialAd.isLoaded()){
                     // Show the interstitial and start the download once its listener fires.
-                    interstitialAd.a.b();
+                    interstitialAd.show();
                     // Each click that takes this branch installs a new listener, which replaces
                     // the previous one.
                     interstitialAd.setAdListener(new AdListener() {
                             @Override
-                            public void a() {
+                            public void onAdClosed() {
                                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                                 DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
                                 final Date dateNow = new Date();
@@ -123,7 +123,7 @@ public class WaterVapourFragment extends Fragment {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdLoaded() {
                             }
                     });
 

@@ -75,24 +75,24 @@ public class WaterVapourJapanFragment extends Fragment {
         MobileAds.initialize(context,"ca-app-pub-0000000000000000~0000000000");
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_WatervapourJapanUp);
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adViewUp.a(adRequestUp);
+        adViewUp.loadAd(adRequestUp);
 
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_WatervapourJapanDn);
         AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
-        adViewDown.a(adRequestDown);
+        adViewDown.loadAd(adRequestDown);
 
         interstitialAd= new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000003");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
         AdRequest adRequest=AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
 
         FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabWatervapourJapan);
@@ -100,16 +100,16 @@ public class WaterVapourJapanFragment extends Fragment {
 
             @Override
             public void onClick(View view) {
-                // If interstitialAd.a() is true, the download happens only in the listener's a()
-                // callback. The empty d() callback queues nothing.
-                if(interstitialAd.a()) {
-                    interstitialAd.a.b();
-                    interstitialAd.a(new AdListener() {
+                // If interstitialAd.isLoaded() is true, the download happens only in the listener's onAdClosed()
+                // callback. The empty onAdLoaded() callback queues nothing.
+                if(interstitialAd.isLoaded()) {
+                    interstitialAd.show();
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void d() { }
+                        public void onAdLoaded() { }
 
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
 
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             // This uses the stored imageUrl from the last load rather than the

@@ -75,7 +75,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         //banner admobUp
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 49, topAdView);
-        topAdView.setAdSize(AdSize.j);
+        topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameUpTop = (FrameLayout) rootView.findViewById(R.id.frame_WatervapourSouthAsiaUp);
         AdRequest relativeLayoutUpTop = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
         topAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -84,7 +84,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         //banner admobDown
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 81, bottomAdView);
-        bottomAdView.setAdSize(AdSize.j);
+        bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameDnBottom = (FrameLayout) rootView.findViewById(R.id.frame_WatervapourSouthAsiaDn);
         AdRequest relativeLayoutDnBottom = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
@@ -94,18 +94,18 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         this.interstitialAd = new InterstitialAd(context);
         this.interstitialAd.setAdUnitId("YOUR_ADMOB_INTERSTITIAL_AD_UNIT_ID_WATER_VAPOUR_SOUTH_ASIA");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        this.interstitialAd.a.a(interstitialRequest.a);
+        this.interstitialAd.loadAd(interstitialRequest);
 
 
         FloatingActionButton fabDetailProduct = (FloatingActionButton) rootView.findViewById(R.id.fabWatervapourSouthAsia);
         fabDetailProduct.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                // When interstitialAd.a() is true, the download waits for the listener's a()
+                // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback and the handler returns. Otherwise it runs at once below.
-                if (interstitialAd.a()) {
-                    interstitialAd.a.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                     WaterVapourSouthAsiaFragment.this.interstitialAd.setAdListener(new AdListener() {
-                        public void a() {
+                        public void onAdClosed() {
 
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
@@ -123,7 +123,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
 
                         }
 
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                     return;

@@ -108,25 +108,25 @@ public class WatervapourPacificFragment extends Fragment {
         // up adview
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest adViewRequestUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_WatervapourPacificUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewUp.a(adViewRequestUp);
+        adViewUp.loadAd(adViewRequestUp);
         // down adview
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest adViewRequestDown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_WatervapourPacificDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-        adViewDown.a(adViewRequestDown);
+        adViewDown.loadAd(adViewRequestDown);
 
 
 
         // interstitial
         interstitialAd = new InterstitialAd(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/2222222222");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/2222222222");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialAdRequest.a);
+        interstitialAd.loadAd(interstitialAdRequest);
 
 
 
@@ -139,15 +139,15 @@ public class WatervapourPacificFragment extends Fragment {
             public void onClick(View view) {
 
                 // When the interstitial is ready, the click only shows it. The download waits for
-                // the listener's a() callback, and nothing is enqueued if that callback never
+                // the listener's onAdClosed() callback, and nothing is enqueued if that callback never
                 // runs.
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     // interstitial ad is loaded, show it
-                    interstitialAd.a.b();
-                    // d() is empty, so that callback path downloads nothing.
-                    interstitialAd.a(new AdListener() {
+                    interstitialAd.show();
+                    // onAdLoaded() is empty, so that callback path downloads nothing.
+                    interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
+                        public void onAdClosed() {
                             // start the file download
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
@@ -164,7 +164,7 @@ public class WatervapourPacificFragment extends Fragment {
                         }
 
                         @Override
-                        public void d() {
+                        public void onAdLoaded() {
                         }
                     });
                 } else {

@@ -23,13 +23,13 @@ public class ZealandEventListener implements SkuDetailsResponseListener {
      */
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.getResponseCode();
         // Any code other than 0 is ignored, and the user sees nothing.
         if (responseCode == 0) {
             for (SkuDetails skuDetails : skuDetailsList) {
                 // Every matching entry launches a flow, so a duplicate id in the list would launch
                 // more than one.
-                if (skuDetails.a().equals(zealand.monthlyProductId)) {
+                if (skuDetails.getSku().equals(zealand.monthlyProductId)) {
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(skuDetails);
                     BillingFlowParams billingFlowParams = builder.build();

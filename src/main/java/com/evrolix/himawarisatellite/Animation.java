@@ -72,23 +72,23 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
 
         adViewUp = new AdView(this);
         AppUtils.setLayoutParams(-2, -2, 49, adViewUp);
-        adViewUp.setAdSize(AdSize.j);
+        adViewUp.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationUp), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewUp.a(adRequest);
+        adViewUp.loadAd(adRequest);
 
         adViewDown = new AdView(this);
         AppUtils.setLayoutParams(-2, -2, 81, adViewDown);
-        adViewDown.setAdSize(AdSize.j);
+        adViewDown.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequestDown = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationDn), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        adViewDown.a(adRequestDown);
+        adViewDown.loadAd(adRequestDown);
 
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(interstitialRequest.a);
+        interstitialAd.loadAd(interstitialRequest);
 
         webView = findViewById(R.id.webViewAnimation);
 
@@ -145,11 +145,11 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
             SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
             if (!(Boolean.valueOf(settings.getBoolean(key, false)))) {
                 pendingPurchases.add(premiumSku);
-                BillingClient.Builder billingClientBuilder = BillingClient.a(this);
-                billingClientBuilder.a = true;
-                billingClientBuilder.c = this;
-                billingClient = billingClientBuilder.a();
-                billingClient.a(new SubscriptionBillingListener(this));
+                BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
+                billingClientBuilder.enablePendingPurchases();
+                billingClientBuilder.setListener(this);
+                billingClient = billingClientBuilder.build();
+                billingClient.startConnection(new SubscriptionBillingListener(this));
             }
         } else if (id == R.id.action_changeAnimation) {
             startActivity(new Intent(Animation.this, ListAnimation.class));
@@ -197,18 +197,18 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
         } else if (id == R.id.nav_southeastasia) {
             intent = new Intent(this, SouthEastAsia.class);
         } else if (id == R.id.nav_animation) {
-            if (interstitialAd.a()) {
-                interstitialAd.a.b();
-                interstitialAd.a(new AdListener() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent intent = new Intent(Animation.this, Animation.class);
                         startActivity(intent);
                         finish();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                     }
                 });
                 drawer = findViewById(R.id.drawer_layout);
@@ -341,11 +341,11 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void a(BillingResult billingResult, List<Purchase> list) {
-        int responseCode = billingResult.a;
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0 && list != null) {
             for (Purchase purchase : list) {
-                String sku = purchase.a();
+                String sku = purchase.getSku();
                 if (sku.equals(premiumSku)) {
                     String key = premiumSku;
                     Boolean value = true;

@@ -94,9 +94,9 @@ public class Australia extends AppCompatActivity
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_AUSTRALIA_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_AUSTRALIA_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -107,12 +107,12 @@ public class Australia extends AppCompatActivity
     }
 
     @Override
-    public void a(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
         // 0: OK
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if(purchase.a().equals(productId)){
+                if(purchase.getSku().equals(productId)){
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);
                     editor.commit();
@@ -158,12 +158,12 @@ public class Australia extends AppCompatActivity
             if(!premiumMember) {
                 skuList.add(productId);
                 // builder with this activity as the purchases listener
-                BillingClient.Builder builder=BillingClient.a(this);
-                builder.a=true;
-                builder.c=this;
-                billingClient=builder.a();
+                BillingClient.Builder builder=BillingClient.newBuilder(this);
+                builder.enablePendingPurchases();
+                builder.setListener(this);
+                billingClient=builder.build();
                 AustraliaBillingSetupListener billingSetupListener=new AustraliaBillingSetupListener(this);
-                billingClient.a(billingSetupListener);
+                billingClient.startConnection(billingSetupListener);
             }
         }
 
@@ -244,18 +244,18 @@ public class Australia extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_animation) {
-            if(interstitialAd.a()){
-                interstitialAd.a.b();
-                interstitialAd.a(new AdListener(){
+            if(interstitialAd.isLoaded()){
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener(){
                     @Override
-                    public void a(){
+                    public void onAdClosed(){
                         Intent intent=new Intent(Australia.this,Animation.class);
                         Australia.this.startActivity(intent);
                         Australia.this.finish();
                     }
 
                     @Override
-                    public void d(){
+                    public void onAdLoaded(){
                     }
                 });
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);

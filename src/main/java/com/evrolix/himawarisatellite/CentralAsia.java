@@ -86,9 +86,9 @@ public class CentralAsia extends AppCompatActivity
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("YOUR_CENTRAL_ASIA_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_CENTRAL_ASIA_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -108,14 +108,14 @@ public class CentralAsia extends AppCompatActivity
     }
 
     @Override
-    public void a(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.getResponseCode();
         // 0: OK
         if (responseCode == 0 && purchases != null) {
 
             for (Purchase purchase : purchases) {
 
-                if(purchase.a().equals(productId)){
+                if(purchase.getSku().equals(productId)){
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);
                     editor.commit();
@@ -163,12 +163,12 @@ public class CentralAsia extends AppCompatActivity
             if(!premiumMember) {
                 skuList.add(productId);
                 // builder with this activity as the purchases listener
-                BillingClient.Builder builder=BillingClient.a(this);
-                builder.a=true;
-                builder.c=this;
-                billingClient=builder.a();
+                BillingClient.Builder builder=BillingClient.newBuilder(this);
+                builder.enablePendingPurchases();
+                builder.setListener(this);
+                billingClient=builder.build();
                 SubscriptionBillingListener2 billingListener2=new SubscriptionBillingListener2(this);
-                billingClient.a(billingListener2);
+                billingClient.startConnection(billingListener2);
             }
         }
 
@@ -249,18 +249,18 @@ public class CentralAsia extends AppCompatActivity
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_animation) {
-            if(interstitialAd.a()){
-                interstitialAd.a.b();
-                interstitialAd.a(new AdListener(){
+            if(interstitialAd.isLoaded()){
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener(){
                     @Override
-                    public void a(){
+                    public void onAdClosed(){
                         Intent intent=new Intent(CentralAsia.this,Animation.class);
                         CentralAsia.this.startActivity(intent);
                         CentralAsia.this.finish();
                     }
 
                     @Override
-                    public void d(){
+                    public void onAdLoaded(){
                     }
                 });
                 DrawerLayout drawer = findViewById(R.id.drawer_layout);

@@ -48,13 +48,13 @@ public class Japan extends AppCompatActivity
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 
-        int mResponseCode = result.a;
+        int mResponseCode = result.getResponseCode();
         int mResponseSuccess = 0;
         int mResponseFailure = 7;
 
         if (mResponseCode == mResponseSuccess && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.a().equals(productId)) {
+                if (purchase.getSku().equals(productId)) {
                     SharedPreferences sharedPreferences = this.getSharedPreferences("myPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean(productId, true);
@@ -100,13 +100,13 @@ public class Japan extends AppCompatActivity
             if (!ft) {
                 purchasedProducts.add(productId);
                 BillingClient.Builder builder = BillingClient.newBuilder(this);
-                builder.a = true;
-                builder.c = this;
+                builder.enablePendingPurchases();
+                builder.setListener(this);
 
-                BillingClient billingClient = builder.a();
+                BillingClient billingClient = builder.build();
                 this.billingClient = billingClient;
 
-                billingClient.a(new BillingSetupListener2(this));
+                billingClient.startConnection(new BillingSetupListener2(this));
             }
         } else if (id == R.id.action_refresh) {
 
@@ -161,20 +161,20 @@ public class Japan extends AppCompatActivity
         } else if (id == R.id.nav_animation) {
 
 
-            if (interstitialAd.a()) {
-                interstitialAd.a.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
 
 
                 interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent startAd = new Intent(Japan.this, Animation.class);
                         startActivity(startAd);
                         finish();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
                     }
 
                 });
@@ -275,7 +275,7 @@ public class Japan extends AppCompatActivity
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.a.a(AppUtils.buildAdRequest().a);
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);

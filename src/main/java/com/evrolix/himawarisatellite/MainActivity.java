@@ -150,9 +150,9 @@ public class MainActivity extends AppCompatActivity
 //        ---------------------Add_Admob--------------------------------------------------------
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         interstitialAd=new InterstitialAd(this);
-        interstitialAd.a("YOUR_MAIN_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_MAIN_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest=AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 //=============================================================================
         helper = new SatelliteDbHelper(this);
         Cursor rows = helper.queryPacificIsland();
@@ -220,11 +220,11 @@ public class MainActivity extends AppCompatActivity
             Boolean isSubsri=sharedPreferences.getBoolean(monthlyproduct_id,false);
             if (Boolean.valueOf(isSubsri) == false) {
                 mPurchaseList.add(monthlyproduct_id);
-                BillingClient.Builder billingBuilder = BillingClient.a(this);
-                billingBuilder.a = true;
-                billingBuilder.c = this;
-                billingClient = billingBuilder.a();
-                billingClient.a(new BillingSetupListener3(this));
+                BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
+                billingBuilder.enablePendingPurchases();
+                billingBuilder.setListener(this);
+                billingClient = billingBuilder.build();
+                billingClient.startConnection(new BillingSetupListener3(this));
             }
         }
         if (id == R.id.action_refresh) {
@@ -267,18 +267,18 @@ public class MainActivity extends AppCompatActivity
         } else if (id == R.id.nav_southeastasia) {
             myIntent = new Intent(this, SouthEastAsia.class);
         } else if (id == R.id.nav_animation) {
-            if (interstitialAd.a()) {
-                interstitialAd.a.b();
-                interstitialAd.a(new AdListener() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent myIntent = new Intent(MainActivity.this, Animation.class);
                         startActivity(myIntent);
                         finish();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
 
                     }
                 });
@@ -325,11 +325,11 @@ public class MainActivity extends AppCompatActivity
     }
 //------------------Billing------------------------
     @Override
-    public void a(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         // 0: purchase completed, 7: item already owned
-        if (billingResult.a == 0 && list != null) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
-                if (purchase.a().equals(monthlyproduct_id)) {
+                if (purchase.getSku().equals(monthlyproduct_id)) {
                     String milk = monthlyproduct_id;
                     SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();
@@ -338,7 +338,7 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (billingResult.a == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             String milk = monthlyproduct_id;
             SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();

@@ -87,9 +87,9 @@ public class NewZealand extends AppCompatActivity
 //        ---------------------Add_Admob--------------------------------------------------------
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
         interstitialAd=new InterstitialAd(this);
-        interstitialAd.a("YOUR_NEW_ZEALAND_INTERSTITIAL_AD_UNIT_ID");
+        interstitialAd.setAdUnitId("YOUR_NEW_ZEALAND_INTERSTITIAL_AD_UNIT_ID");
         AdRequest adRequest=AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
 //=============================================================================
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -132,11 +132,11 @@ public class NewZealand extends AppCompatActivity
             Boolean isSubsri = sharedPreferences.getBoolean(monthlyProductId, false);
             if (Boolean.valueOf(isSubsri) == false) {
                 mPurchaseList.add(monthlyProductId);
-                BillingClient.Builder billingBuilder = BillingClient.a(this);
-                billingBuilder.a = true;
-                billingBuilder.c = this;
-                billingClient = billingBuilder.a();
-                billingClient.a(new BillingSetupListener(this));
+                BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
+                billingBuilder.enablePendingPurchases();
+                billingBuilder.setListener(this);
+                billingClient = billingBuilder.build();
+                billingClient.startConnection(new BillingSetupListener(this));
             }
         }
         if (id == R.id.action_refresh) {
@@ -179,18 +179,18 @@ public class NewZealand extends AppCompatActivity
         } else if (id == R.id.nav_southeastasia) {
             myIntent = new Intent(this, SouthEastAsia.class);
         } else if (id == R.id.nav_animation) {
-            if (interstitialAd.a()) {
-            interstitialAd.a.b();
-            interstitialAd.a(new AdListener() {
+            if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     Intent myIntent = new Intent(NewZealand.this, Animation.class);
                     startActivity(myIntent);
                     finish();
                 }
 
                 @Override
-                public void d() {
+                public void onAdLoaded() {
 
                 }
             });
@@ -239,11 +239,11 @@ public class NewZealand extends AppCompatActivity
     //------------------Billing------------------------
 
     @Override
-    public void a(BillingResult billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         // 0: purchase completed, 7: item already owned
-        if (billingResult.a == 0 && list != null) {
+        if (billingResult.getResponseCode() == 0 && list != null) {
             for (Purchase purchase : list) {
-                if (purchase.a().equals(monthlyProductId)) {
+                if (purchase.getSku().equals(monthlyProductId)) {
                     String milk = monthlyProductId;
                     SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();
@@ -252,7 +252,7 @@ public class NewZealand extends AppCompatActivity
                     Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (billingResult.a == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             String milk = monthlyProductId;
             SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();

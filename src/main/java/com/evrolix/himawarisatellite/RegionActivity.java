@@ -109,7 +109,7 @@ public abstract class RegionActivity extends AppCompatActivity
         // 0: OK, 7: item already owned
         if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.a().equals(sku)) {
+                if (purchase.getSku().equals(sku)) {
                     setPremium();
                     Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
                 }
@@ -145,9 +145,9 @@ public abstract class RegionActivity extends AppCompatActivity
             if (!getSharedPreferences("myPref", MODE_PRIVATE).getBoolean(sku, false)) {
                 purchasedSkus.add(sku);
                 BillingClient.Builder builder = BillingClient.newBuilder(this);
-                builder.a = true;
-                builder.c = this;
-                billingHelper = builder.a();
+                builder.enablePendingPurchases();
+                builder.setListener(this);
+                billingHelper = builder.build();
                 billingHelper.startConnection(newBillingListener());
             }
         } else if (id == R.id.action_refresh) {

@@ -124,10 +124,10 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
         t.start();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // load the interstitial ad
         AdRequest adRequest = AppUtils.buildAdRequest();
-        interstitialAd.a.a(adRequest.a);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -148,11 +148,11 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             boolean present= getSharedPreferences("myPref",MODE_PRIVATE).getBoolean(productId,false);
             if (present==false){
                 purchases.add(productId);
-                BillingClient.Builder builder = BillingClient.a(this);
-                builder.a = true;
-                builder.c = this;
-                billingClient=builder.a();
-                billingClient.a(new SouthEastAsiaPurchaseListener(this));
+                BillingClient.Builder builder = BillingClient.newBuilder(this);
+                builder.enablePendingPurchases();
+                builder.setListener(this);
+                billingClient=builder.build();
+                billingClient.startConnection(new SouthEastAsiaPurchaseListener(this));
 
             }
 
@@ -227,18 +227,18 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             finish();
         }
         else if (id == R.id.nav_animation) {
-            if (interstitialAd.a()) {
-                interstitialAd.a.b();
-                interstitialAd.a(new AdListener() {
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
+                interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
+                    public void onAdClosed() {
                         Intent intent = new Intent(SouthEastAsia.this, Animation.class);
                         startActivity(intent);
                         finish();
                     }
 
                     @Override
-                    public void d() {
+                    public void onAdLoaded() {
 
                     }
                 });
@@ -301,11 +301,11 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
         return true;
     }
     @Override
-    public void a(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         // 0: purchase succeeded
-        if (billingResult.a == 0 && purchases!=null){
+        if (billingResult.getResponseCode() == 0 && purchases!=null){
             for (Purchase purchase : purchases) {
-                if (purchase.a().equals(productId)) {
+                if (purchase.getSku().equals(productId)) {
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);
                     editor.commit();
@@ -315,7 +315,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             }
         }
         // 7: item already owned
-        else if (billingResult.a == 7) {
+        else if (billingResult.getResponseCode() == 7) {
             SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
             editor.putBoolean(productId, true);
             editor.commit();

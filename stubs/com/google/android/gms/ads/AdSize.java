@@ -8,8 +8,6 @@ public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
     /** Full width, height from the screen. */
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
-    /** SMART_BANNER under the short name the callers use. */
-    public static final AdSize j = SMART_BANNER;
 
     public final int width;
     public final int height;

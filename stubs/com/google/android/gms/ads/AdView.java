@@ -27,9 +27,4 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         this.request = request;
     }
-
-    /** loadAd under the short name some callers use. */
-    public void a(AdRequest request) {
-        loadAd(request);
-    }
 }
