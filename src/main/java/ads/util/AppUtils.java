@@ -168,7 +168,7 @@ public class AppUtils {
     }
 
     public static StringBuilder enqueueDownload(DownloadManager manager, DownloadManager.Request request, String prefix) {
-        Long id = manager.enqueue(request);
+        manager.enqueue(request);
         return new StringBuilder().append(prefix);
     }
 

@@ -64,8 +64,8 @@ public class AirmassCentralAsiaFragment extends Fragment {
 
         context = container.getContext();
 
-        this.webView = (WebView) view.findViewById(R.id.webViewAirmassCentralAsia);
-        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeAirmassCentralAsia);
+        this.webView = view.findViewById(R.id.webViewAirmassCentralAsia);
+        this.swipeRefresh = view.findViewById(R.id.swipeAirmassCentralAsia);
 
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
@@ -73,7 +73,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_AirmassCentralAsiaUp);
+        FrameLayout layoutUp = view.findViewById(R.id.frame_AirmassCentralAsiaUp);
         AdRequest adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adUpRequest);
@@ -81,7 +81,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_AirmassCentralAsiaDn);
+        FrameLayout layoutDn = view.findViewById(R.id.frame_AirmassCentralAsiaDn);
         AdRequest adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adDnRequest);
@@ -103,7 +103,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
         AdRequest interAdRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interAdRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabAirmassCentralAsia);
+        FloatingActionButton fab = view.findViewById(R.id.fabAirmassCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

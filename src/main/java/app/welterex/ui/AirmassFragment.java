@@ -68,8 +68,8 @@ public class AirmassFragment extends Fragment {
         // after this method returns.
         context = container.getContext();
 // View Intialization
-        webView = (WebView) view.findViewById(R.id.webViewAirmass);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeAirmass);
+        webView = view.findViewById(R.id.webViewAirmass);
+        swipeRefresh = view.findViewById(R.id.swipeAirmass);
 
 // Admob
         MobileAds.initialize(context,"YOUR_ADMOB_APP_ID");
@@ -78,7 +78,7 @@ public class AirmassFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_AirmassUp);
+        FrameLayout topFrame = view.findViewById(R.id.frame_AirmassUp);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
@@ -87,7 +87,7 @@ public class AirmassFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_AirmassDn);
+        FrameLayout bottomFrame = view.findViewById(R.id.frame_AirmassDn);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
@@ -116,7 +116,7 @@ public class AirmassFragment extends Fragment {
 
 
 // Floating Action Button
-        FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabAirmass);
+        FloatingActionButton floatingActionButton = view.findViewById(R.id.fabAirmass);
         // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed() callback.
         // Otherwise it is queued at once. Both paths read imageUrl when they run, not when the
         // listener was made.

@@ -59,8 +59,8 @@ public class AirmassFragment2 extends Fragment {
         // container must not be null, since its context is read directly. Every ad and toast in
         // this class uses this field.
         context = container.getContext();
-        webView = (WebView) rootview.findViewById(R.id.webViewAirmassAus);
-        swipeRefresh = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeAirmassAus);
+        webView = rootview.findViewById(R.id.webViewAirmassAus);
+        swipeRefresh = rootview.findViewById(R.id.swipeAirmassAus);
 
         loadMobileAds();
         loadBannerAds(rootview); loadInterstitialAd();
@@ -120,7 +120,7 @@ public class AirmassFragment2 extends Fragment {
                                             .show();
 
                                     // Enqueue the download
-                                    Long reference = downloadManager.enqueue(request);
+                                    downloadManager.enqueue(request);
                                 }
 
                                 // This is left empty, so on this path only onAdClosed() leads to a
@@ -192,7 +192,7 @@ public class AirmassFragment2 extends Fragment {
         adViewTop.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest = AppUtils.addAdViewToLayout(
-                (FrameLayout) rootview.findViewById(R.id.frame_AirmassAusUp),adViewTop);
+                rootview.findViewById(R.id.frame_AirmassAusUp),adViewTop);
         // Put the ad unit id into the adview
         adViewTop.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it
@@ -209,7 +209,7 @@ public class AirmassFragment2 extends Fragment {
         adViewBottom.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(
-                (FrameLayout) rootview.findViewById(R.id.frame_AirmassAusDn),adViewBottom);
+                rootview.findViewById(R.id.frame_AirmassAusDn),adViewBottom);
         // Put the ad unit id into the adview
         adViewBottom.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it

@@ -58,8 +58,8 @@ public class AirmassJapanFragment extends Fragment {
                 container, false);
         // The context comes from the container, so this needs a non-null container.
         context = container.getContext();
-        webView = (WebView)view.findViewById(R.id.webViewAirmassJapan);
-        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeAirmassJapan);
+        webView = view.findViewById(R.id.webViewAirmassJapan);
+        swipeRefresh = view.findViewById(R.id.swipeAirmassJapan);
 
         // Initialize the mobile ads sdk
         MobileAds.initialize(context,
@@ -140,9 +140,8 @@ public class AirmassJapanFragment extends Fragment {
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // This is the URL from the last loadImage call, which is the slot now
                             // in the WebView.
-                            String remoteURI = imageUrl;
 
-                            Uri uri = Uri.parse(remoteURI);
+                            Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
 
                             Date downloadDate = new Date();
@@ -158,7 +157,7 @@ public class AirmassJapanFragment extends Fragment {
                             Toast.makeText(context,"Welterex Satellite Japan Airmass RGB Image " +
                                     "are being downloaded\"",Toast.LENGTH_SHORT).show();
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override
@@ -172,9 +171,8 @@ public class AirmassJapanFragment extends Fragment {
                     // the enqueue result and the same date.
                     downloadManager = (DownloadManager)getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    String remoteURI = imageUrl;
 
-                    Uri uri = Uri.parse(remoteURI);
+                    Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
 
                     Date downloadDate = new Date();

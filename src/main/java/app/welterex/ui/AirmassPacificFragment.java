@@ -67,15 +67,15 @@ public class AirmassPacificFragment extends Fragment {
         // no rows the layout's own text stays, and that is what gets parsed below.
         Cursor cursor = dbHelper.queryPacificIsland();
         while (cursor.moveToNext()) {
-            AppUtils.setCursorText(cursor, 1, (TextView) rootView.findViewById(R.id.textViewAirmassPacific));
+            AppUtils.setCursorText(cursor, 1, rootView.findViewById(R.id.textViewAirmassPacific));
         }
         cursor.close();
         dbHelper.close();
         // The index picks the image area in loadImage, and only 0 to 9 load anything. The swipe
         // listener reads this field, so every refresh keeps the same area.
-        imageIndex = AppUtils.parseTextInt(((TextView) rootView.findViewById(R.id.textViewAirmassPacific)));
-        webView = (WebView) rootView.findViewById(R.id.webViewAirmassPacific);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAirmassPacific);
+        imageIndex = AppUtils.parseTextInt((rootView.findViewById(R.id.textViewAirmassPacific)));
+        webView = rootView.findViewById(R.id.webViewAirmassPacific);
+        swipeRefresh = rootView.findViewById(R.id.swipeAirmassPacific);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -89,13 +89,13 @@ public class AirmassPacificFragment extends Fragment {
         // share size and unit id and differ only in gravity and frame.
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewTop);
         adViewTop.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificUP), adViewTop);
+        AdRequest adRequestTop = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_AirmassPacificUP), adViewTop);
         adViewTop.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewTop.loadAd(adRequestTop);
         adViewBottom = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewBottom);
         adViewBottom.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_AirmassPacificDn), adViewBottom);
+        AdRequest adRequestBottom = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_AirmassPacificDn), adViewBottom);
         adViewBottom.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewBottom.loadAd(adRequestBottom);
         interstitialAd = new InterstitialAd(context);
@@ -105,7 +105,7 @@ public class AirmassPacificFragment extends Fragment {
         interstitialAd.loadAd(interAdRequest);
         // A tap downloads whatever imageUrl holds from the last load or refresh. It does not
         // compute a new slot.
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassPacific);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabAirmassPacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -129,7 +129,7 @@ public class AirmassPacificFragment extends Fragment {
                             StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Pecific Islands Airmass RGB Image dt");
                             AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                             Toast.makeText(context, "Welterex Satellite Pecific Islands Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

@@ -62,8 +62,8 @@ public class AirmassSouthAsiaFragment extends Fragment {
         // Throws NullPointerException if container is null.
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewAirmassSouthAsia);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAirmassSouthAsia);
+        webView = rootView.findViewById(R.id.webViewAirmassSouthAsia);
+        swipeRefresh = rootView.findViewById(R.id.swipeAirmassSouthAsia);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -76,7 +76,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
 
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
-        FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_AirmassSouthAsiaUp);
+        FrameLayout frameLayoutTop = rootView.findViewById(R.id.frame_AirmassSouthAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
@@ -84,7 +84,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
         topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
-        FrameLayout frameLayoutBottom = (FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthAsiaDn);
+        FrameLayout frameLayoutBottom = rootView.findViewById(R.id.frame_AirmassSouthAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
@@ -97,7 +97,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
         interstitialAd.loadAd(interstitialRequest);
 
 
-        FloatingActionButton fabAirmassSouthAsia = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassSouthAsia);
+        FloatingActionButton fabAirmassSouthAsia = rootView.findViewById(R.id.fabAirmassSouthAsia);
         fabAirmassSouthAsia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

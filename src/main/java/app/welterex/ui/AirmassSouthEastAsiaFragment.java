@@ -66,17 +66,17 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         dbHelper = new SatelliteDbHelper(context);
         Cursor cursor = dbHelper.querySoutheastAsia();
         while (cursor.moveToNext()) {
-            AppUtils.setCursorText(cursor,1, (TextView) rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
+            AppUtils.setCursorText(cursor,1, rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
         }
         cursor.close();
         dbHelper.close();
 
         // The index is read once here and reused by every refresh. Changing it later requires
         // recreating the view.
-        selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
+        selectedIndex = AppUtils.parseTextInt(rootView.findViewById(R.id.textViewAirmassSouthEastAsia));
 
-        webView = (WebView) rootView.findViewById(R.id.webViewAirmassSouthEastAsia);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeAirmassSouthEastAsia);
+        webView = rootView.findViewById(R.id.webViewAirmassSouthEastAsia);
+        refreshLayout = rootView.findViewById(R.id.swipeAirmassSouthEastAsia);
         // A refresh keeps the same selectedIndex but recomputes the slot and overwrites imageUrl.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                                                @Override
@@ -93,7 +93,7 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthEastAsiaUP);
+        FrameLayout layoutUp=rootView.findViewById(R.id.frame_AirmassSouthEastAsiaUP);
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewUp.loadAd(adRequestUp);
@@ -101,7 +101,7 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_AirmassSouthEastAsiaDn);
+        FrameLayout layoutDown=rootView.findViewById(R.id.frame_AirmassSouthEastAsiaDn);
         AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewDown.loadAd(adRequestDown);
@@ -112,7 +112,7 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
         interstitialAd.loadAd(adRequest);
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabAirmassSouthEastAsia);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabAirmassSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -139,7 +139,7 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
                             StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image dt");
                             AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                             Toast.makeText(context, "Welterex Satellite South East Asia Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                     });

@@ -56,8 +56,8 @@ public class AustraliaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_true_colour_aus, container, false);
 
         context = container.getContext();
-        webView = (WebView) view.findViewById(R.id.webViewTruecolourAus);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeTruecolourAus);
+        webView = view.findViewById(R.id.webViewTruecolourAus);
+        refreshLayout = view.findViewById(R.id.swipeTruecolourAus);
 
         // Each refresh recomputes the slot from the current clock, so the view can move on to a
         // newer image.
@@ -78,14 +78,14 @@ public class AustraliaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourAusUp), topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_TruecolourAusUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourAusDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_TruecolourAusDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
 
@@ -95,7 +95,7 @@ public class AustraliaFragment extends Fragment {
         final AdRequest request = AppUtils.buildAdRequest();
         interstitialAd.loadAd(request);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTruecolourAus);
+        FloatingActionButton fab = view.findViewById(R.id.fabTruecolourAus);
         // Both branches fetch the same imageUrl. Only the timing of the enqueue differs between
         // them.
         fab.setOnClickListener(new View.OnClickListener() {

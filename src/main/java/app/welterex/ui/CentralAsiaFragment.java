@@ -56,8 +56,8 @@ public class CentralAsiaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_infra_central_asia, container, false);
 
         context = container.getContext();
-        webView = (WebView) view.findViewById(R.id.webViewInfraCentralAsia);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeInfraCentralAsia);
+        webView = view.findViewById(R.id.webViewInfraCentralAsia);
+        swipeRefresh = view.findViewById(R.id.swipeInfraCentralAsia);
 
         // A pull-to-refresh recomputes the slot from the current clock, so it can move on to a
         // newer image.
@@ -78,14 +78,14 @@ public class CentralAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_InfraCentralAsiaUp), topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_InfraCentralAsiaUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_InfraCentralAsiaDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_InfraCentralAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
 
@@ -95,7 +95,7 @@ public class CentralAsiaFragment extends Fragment {
         final AdRequest request = AppUtils.buildAdRequest();
         interstitialAd.loadAd(request);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabInfraCentralAsia);
+        FloatingActionButton fab = view.findViewById(R.id.fabInfraCentralAsia);
         // Both branches download the same imageUrl. They differ only in whether the download waits
         // for the listener below.
         fab.setOnClickListener(new View.OnClickListener() {

@@ -80,7 +80,7 @@ public class DayMicroFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroUp), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DayMicroUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
 
@@ -89,7 +89,7 @@ public class DayMicroFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DayMicroDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DayMicroDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
 

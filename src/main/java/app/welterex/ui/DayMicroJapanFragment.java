@@ -57,8 +57,8 @@ public class DayMicroJapanFragment extends Fragment {
 
         // container must be non-null here, because the context is taken from it.
         context = container.getContext();
-        webView = (WebView) view.findViewById(R.id.webViewDaymicroJapan);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeDaymicroJapan);
+        webView = view.findViewById(R.id.webViewDaymicroJapan);
+        swipeRefreshLayout = view.findViewById(R.id.swipeDaymicroJapan);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -77,14 +77,14 @@ public class DayMicroJapanFragment extends Fragment {
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
         // Size and ad unit id must both be set before loadAd is called.
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DaymicroJapanUp), topAdView);
+        AdRequest adRequestTop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DaymicroJapanUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequestTop);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DaymicroJapanDn), bottomAdView);
+        AdRequest adRequestBottom = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DaymicroJapanDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequestBottom);
 
@@ -94,7 +94,7 @@ public class DayMicroJapanFragment extends Fragment {
         interstitialAd.loadAd(adInterstitialRequest);
 
         //fab button
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDaymicroJapan);
+        FloatingActionButton fab = view.findViewById(R.id.fabDaymicroJapan);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -118,7 +118,7 @@ public class DayMicroJapanFragment extends Fragment {
                             // The Toast is shown before enqueue, so it appears even if enqueue
                             // throws.
                             Toast.makeText(context, "Welterex Satellite Japan Day Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

@@ -78,22 +78,22 @@ public class DayMicroPacificFragment extends Fragment {
         // Each row overwrites the same text view, so only the last row's column 1 remains. An
         // empty cursor leaves the layout's own text in place.
         while (pacific.moveToNext()) {
-            AppUtils.setCursorText(pacific, 1, (TextView) v.findViewById(R.id.textViewDayMicroPacific));
+            AppUtils.setCursorText(pacific, 1, v.findViewById(R.id.textViewDayMicroPacific));
         }
         pacific.close();
         dbHelper.close();
 
         // Refresh Index
-        TextView mongolia = (TextView) v.findViewById(R.id.textViewDayMicroPacific);
+        TextView mongolia = v.findViewById(R.id.textViewDayMicroPacific);
         // This is parsed once, after the loop, so it reflects the text from the last cursor row.
         // Every later swipe reuses this value and does not reread the database.
         refreshIndex = AppUtils.parseTextInt(mongolia);
 
         // Swipe Refresh Function
-        webView = (WebView) v.findViewById(R.id.webViewDayMicroPacific);
+        webView = v.findViewById(R.id.webViewDayMicroPacific);
         // swipeRefresh and webView must be assigned before the first loadSatelliteImage call
         // below, because that method uses both.
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeDayMicroPacific);
+        swipeRefresh = v.findViewById(R.id.swipeDayMicroPacific);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -112,7 +112,7 @@ public class DayMicroPacificFragment extends Fragment {
         // The top and bottom banners differ only in gravity and in the frame they are added to.
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout) v.findViewById(R.id.frame_DayMicroPacificUP), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(v.findViewById(R.id.frame_DayMicroPacificUP), topAdView);
         topAdView.setAdUnitId(BANNER_AD_UNIT_ID);
         topAdView.loadAd(topAdRequest);
 
@@ -121,7 +121,7 @@ public class DayMicroPacificFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) v.findViewById(R.id.frame_DayMicroPacificDn), bottomAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(v.findViewById(R.id.frame_DayMicroPacificDn), bottomAdView);
         bottomAdView.setAdUnitId(BANNER_AD_UNIT_ID);
         bottomAdView.loadAd(adRequest);
 
@@ -135,7 +135,7 @@ public class DayMicroPacificFragment extends Fragment {
 
 
         // Floating Action Button
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabDayMicroPacific);
+        FloatingActionButton fab = v.findViewById(R.id.fabDayMicroPacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

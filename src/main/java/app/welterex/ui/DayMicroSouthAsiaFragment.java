@@ -65,8 +65,8 @@ public class DayMicroSouthAsiaFragment extends Fragment{
         final View rootview= inflater.inflate(R.layout.fragment_day_micro_south_asia, container, false);
 
         context= container.getContext();
-        webView = (WebView) rootview.findViewById(R.id.webViewDaymicroSouthAsia);
-        swipeRefresh = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeDaymicroSouthAsia);
+        webView = rootview.findViewById(R.id.webViewDaymicroSouthAsia);
+        swipeRefresh = rootview.findViewById(R.id.swipeDaymicroSouthAsia);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -85,14 +85,14 @@ public class DayMicroSouthAsiaFragment extends Fragment{
         adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest topAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaUp), adViewUp);
+        AdRequest topAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_DaymicroSouthAsiaUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.loadAd(topAdRequest);
 
         adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_DaymicroSouthAsiaDn), adViewDown);
+        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_DaymicroSouthAsiaDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.loadAd(bottomAdRequest);
 
@@ -101,7 +101,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
         interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootview.findViewById(R.id.fabDaymicroSouthAsia);
+        FloatingActionButton fab = rootview.findViewById(R.id.fabDaymicroSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -129,7 +129,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
                             request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                                     "Welterex Satellite South Asia Day Microscophysics RGB Image dt").append(dateFormat.format(day)).toString());
                             Toast.makeText(context, "Welterex Satellite South Asia Day Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long aLong= downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         // This callback is empty, so nothing is downloaded on this path.
@@ -187,8 +187,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
         else rawMinute=0;
         // The slot is padded back, so minute 7 gives "00" and minute 47 gives "40".
         String minute= f.format(rawMinute);
-        String hour = rawHour;
-        imageTime = AppUtils.concatThreeStrings(hour, "", minute);
+        imageTime = AppUtils.concatThreeStrings(rawHour, "", minute);
 
         // With hour "09" and slot "40", imageTime is "0940" and the file is se4_dms_0940.jpg.
         imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/se4/se4_dms_"), imageTime, ".jpg");

@@ -67,8 +67,8 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         // Defining the WebView to display Welterex satellite South East Asia Day Microscophysics RGB image
         context = container.getContext();
         database = new SatelliteDbHelper(context);
-        webView = (WebView) DayMicroSouthEastAsiaView.findViewById(R.id.webViewDayMicroSouthEastAsia);
-        swipeRefresh = (SwipeRefreshLayout) DayMicroSouthEastAsiaView.findViewById(R.id.swipeDayMicroSouthEastAsia);
+        webView = DayMicroSouthEastAsiaView.findViewById(R.id.webViewDayMicroSouthEastAsia);
+        swipeRefresh = DayMicroSouthEastAsiaView.findViewById(R.id.swipeDayMicroSouthEastAsia);
 
         // Every row overwrites the same text view, so only column 1 of the last row counts; with
         // no rows the view keeps whatever text the layout gave it.
@@ -76,7 +76,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
 
         while (cursor.moveToNext()) {
 
-            AppUtils.setCursorText(cursor, 1, (TextView) DayMicroSouthEastAsiaView.findViewById(R.id.textViewDayMicroSouthEastAsia));
+            AppUtils.setCursorText(cursor, 1, DayMicroSouthEastAsiaView.findViewById(R.id.textViewDayMicroSouthEastAsia));
 
         }
         cursor.close();
@@ -85,7 +85,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         // timeIndex must be set before the swipe listener and the first loadImage call use it.
         // Only 0, 1 and 2 load an image; any other value leaves imageUrl as it was and loads
         // nothing.
-        timeIndex = AppUtils.parseTextInt((TextView) DayMicroSouthEastAsiaView.findViewById(R.id.textViewDayMicroSouthEastAsia));
+        timeIndex = AppUtils.parseTextInt(DayMicroSouthEastAsiaView.findViewById(R.id.textViewDayMicroSouthEastAsia));
 
         // A swipe reuses the timeIndex read at creation; the database is not queried again.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -107,7 +107,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
         // Creates a banner ad.
 
         adViewTop = new AdView(context);
-        FrameLayout adLayout = (FrameLayout) DayMicroSouthEastAsiaView.findViewById(R.id.frame_DayMicroSouthEastAsiaUP);
+        FrameLayout adLayout = DayMicroSouthEastAsiaView.findViewById(R.id.frame_DayMicroSouthEastAsiaUP);
         int horizontalPlacement = Gravity.CENTER_HORIZONTAL;
         int verticalPlacement = Gravity.TOP;
         int width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -127,7 +127,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
 
 
         adViewBottom = new AdView(context);
-        FrameLayout adLayoutBottom = (FrameLayout) DayMicroSouthEastAsiaView.findViewById(R.id.frame_DayMicroSouthEastAsiaDn);
+        FrameLayout adLayoutBottom = DayMicroSouthEastAsiaView.findViewById(R.id.frame_DayMicroSouthEastAsiaDn);
         int horizontalPlacementBottom = Gravity.CENTER_HORIZONTAL;
         int verticalPlacementBottom = Gravity.BOTTOM;
         int widthBottom = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -154,7 +154,7 @@ public class DayMicroSouthEastAsiaFragment  extends Fragment {
 
 
         // FloatingActionButton for downloading Welterex satellite South East Asia Day Microscophysics RGB image
-        FloatingActionButton fab = (FloatingActionButton) DayMicroSouthEastAsiaView.findViewById(R.id.fabDayMicroSouthEastAsia);
+        FloatingActionButton fab = DayMicroSouthEastAsiaView.findViewById(R.id.fabDayMicroSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -115,7 +115,7 @@ public class DayMicrophysicsAusFragment extends Fragment {
                         // The toast is shown before enqueue, so it appears even if enqueue throws.
                         Toast.makeText(context, "Welterex Satellite Australia Day Microscophysics RGB Image are being downloaded\"",
                                 Toast.LENGTH_SHORT).show();
-                        Long reference = downloadManager.enqueue(request);
+                        downloadManager.enqueue(request);
                     }
 
                     @Override

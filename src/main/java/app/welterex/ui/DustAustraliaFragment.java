@@ -73,13 +73,13 @@ public class DustAustraliaFragment extends Fragment
         AppUtils.setLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP|Gravity.CENTER_HORIZONTAL,topAdView);
         topAdView.setAdSize(adSize);
         // Each banner goes into its own frame, with top or bottom gravity set before it is added.
-        AdRequest request = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DustRGBAusUp),topAdView);
+        AdRequest request = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustRGBAusUp),topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(request);
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,bottomAdView);
         bottomAdView.setAdSize(adSize);
-        request = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DustRGBAusDn),bottomAdView);
+        request = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustRGBAusDn),bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(request);
         interstitialAd = new InterstitialAd(context);

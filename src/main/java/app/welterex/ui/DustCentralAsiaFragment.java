@@ -74,13 +74,13 @@ public class DustCentralAsiaFragment extends Fragment
         AppUtils.setLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,Gravity.TOP|Gravity.CENTER_HORIZONTAL,topAdView);
         topAdView.setAdSize(adSize);
         // Each banner goes into its own frame, with top or bottom gravity set before it is added.
-        AdRequest request = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DustRGBCentralAsiaUp),topAdView);
+        AdRequest request = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustRGBCentralAsiaUp),topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(request);
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL,bottomAdView);
         bottomAdView.setAdSize(adSize);
-        request = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_DustRGBCentralAsiaDn),bottomAdView);
+        request = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustRGBCentralAsiaDn),bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(request);
         interstitialAd = new InterstitialAd(context);

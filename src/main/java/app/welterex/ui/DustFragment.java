@@ -60,8 +60,8 @@ public class DustFragment extends Fragment {
         // container is dereferenced, so the fragment must be placed in a parent view; a null
         // container makes this throw.
         context = container.getContext();
-        webView = (WebView)view.findViewById(R.id.webViewDust);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeDust);
+        webView = view.findViewById(R.id.webViewDust);
+        swipeRefreshLayout = view.findViewById(R.id.swipeDust);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -78,7 +78,7 @@ public class DustFragment extends Fragment {
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP| Gravity.CENTER_HORIZONTAL,  topAdView );
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest dusttop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DustUp), topAdView);
+        AdRequest dusttop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         topAdView.loadAd(dusttop);
@@ -86,7 +86,7 @@ public class DustFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM| Gravity.CENTER, bottomAdView );
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest dustdown =  AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_DustDn), bottomAdView);
+        AdRequest dustdown =  AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(dustdown);
 
@@ -94,7 +94,7 @@ public class DustFragment extends Fragment {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fabdust = (FloatingActionButton) view.findViewById(R.id.fabDust);
+        FloatingActionButton fabdust = view.findViewById(R.id.fabDust);
         fabdust.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -113,7 +113,7 @@ public class DustFragment extends Fragment {
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Dust RGB Image ");
                             AppUtils.setRequestTitle(dateFormat, date, builder, request);
-                            Long  Request = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Full Disk Dust RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
 

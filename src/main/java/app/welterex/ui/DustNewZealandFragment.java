@@ -65,8 +65,8 @@ public class DustNewZealandFragment extends Fragment {
         context = container.getContext();
 
 // View Intialization
-        webView = (WebView) view.findViewById(R.id.webViewDustRGBNewZealand);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeDustRGBNewZealand);
+        webView = view.findViewById(R.id.webViewDustRGBNewZealand);
+        swipeRefresh = view.findViewById(R.id.swipeDustRGBNewZealand);
 
 // Swipe to refresh
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -87,7 +87,7 @@ public class DustNewZealandFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_DustRGBNewZealandUp);
+        FrameLayout topFrame = view.findViewById(R.id.frame_DustRGBNewZealandUp);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
@@ -96,7 +96,7 @@ public class DustNewZealandFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_DustRGBNewZealandDn);
+        FrameLayout bottomFrame = view.findViewById(R.id.frame_DustRGBNewZealandDn);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
@@ -110,7 +110,7 @@ public class DustNewZealandFragment extends Fragment {
 
 
 // Floating Action Button
-        FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabDustRGBNewZealand);
+        FloatingActionButton floatingActionButton = view.findViewById(R.id.fabDustRGBNewZealand);
         // If interstitialAd.isLoaded() is true, the download is deferred to the listener's onAdClosed() callback.
         // Otherwise it is queued immediately. Either way imageUrl is read at that moment.
         floatingActionButton.setOnClickListener(new View.OnClickListener() {

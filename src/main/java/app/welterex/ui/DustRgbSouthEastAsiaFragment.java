@@ -75,7 +75,7 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
         cursor.close();
         dbHelper.close();
         // This must run after the loop, because the index is parsed from the text the loop wrote.
-        selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewDustRGBSouthEastAsia));
+        selectedIndex = AppUtils.parseTextInt(rootView.findViewById(R.id.textViewDustRGBSouthEastAsia));
         webView = rootView.findViewById(R.id.webViewDustRGBSouthEastAsia);
         swipeRefresh = rootView.findViewById(R.id.swipeDustRGBSouthEastAsia);
         // The listener and the first load both use webView and swipeRefresh, so these lookups come
@@ -112,7 +112,7 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         final AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabDustRGBSouthEastAsia);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabDustRGBSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

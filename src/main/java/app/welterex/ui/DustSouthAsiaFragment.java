@@ -63,8 +63,8 @@ public class DustSouthAsiaFragment extends Fragment {
 
         context = container.getContext();
 
-        this.webView = (WebView) view.findViewById(R.id.webViewDustRGBSouthAsia);
-        this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeDustRGBSouthAsia);
+        this.webView = view.findViewById(R.id.webViewDustRGBSouthAsia);
+        this.swipeRefresh = view.findViewById(R.id.swipeDustRGBSouthAsia);
 
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -83,7 +83,7 @@ public class DustSouthAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutUp = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaUp);
+        FrameLayout layoutUp = view.findViewById(R.id.frame_DustRGBSouthAsiaUp);
         AdRequest adUpRequest = AppUtils.addAdViewToLayout(layoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adUpRequest);
@@ -91,7 +91,7 @@ public class DustSouthAsiaFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutDn = (FrameLayout) view.findViewById(R.id.frame_DustRGBSouthAsiaDn);
+        FrameLayout layoutDn = view.findViewById(R.id.frame_DustRGBSouthAsiaDn);
         AdRequest adDnRequest = AppUtils.addAdViewToLayout(layoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adDnRequest);
@@ -101,7 +101,7 @@ public class DustSouthAsiaFragment extends Fragment {
         AdRequest interAdRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interAdRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabDustRGBSouthAsia);
+        FloatingActionButton fab = view.findViewById(R.id.fabDustRGBSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,8 +61,8 @@ public class HeavyRainfallAusFragment extends Fragment {
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_heavy_rainfall_aus, container, false);
         context = container.getContext();
-        webView = (WebView) rootView.findViewById(R.id.webViewHeavyRainfallAus);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeHeavyRainfallAus);
+        webView = rootView.findViewById(R.id.webViewHeavyRainfallAus);
+        swipeRefresh = rootView.findViewById(R.id.swipeHeavyRainfallAus);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,7 +76,7 @@ public class HeavyRainfallAusFragment extends Fragment {
         adView = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adView );
         adView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusUp)), adView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout((rootView.findViewById(R.id.frame_HeavyRainfallAusUp)), adView);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adView.loadAd(adRequest);
         // This is the second banner, anchored at the bottom; adView is the top one. Both share
@@ -84,7 +84,7 @@ public class HeavyRainfallAusFragment extends Fragment {
         adView1 = new AdView(context);
         AppUtils.setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adView1 );
         adView1.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest1 = AppUtils.addAdViewToLayout(((FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallAusDn)), adView1);
+        AdRequest adRequest1 = AppUtils.addAdViewToLayout((rootView.findViewById(R.id.frame_HeavyRainfallAusDn)), adView1);
         adView1.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adView1.loadAd(adRequest1);
         interstitialAd = new InterstitialAd(context);
@@ -92,7 +92,7 @@ public class HeavyRainfallAusFragment extends Fragment {
         AdRequest interAdRequest = AppUtils.buildAdRequest();
         // Load the interstitial shown before a download
         interstitialAd.loadAd(interAdRequest);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallAus);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabHeavyRainfallAus);
         // The download takes imageUrl from the last load or refresh.
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class HeavyRainfallAusFragment extends Fragment {
                             StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image dt");
                             AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                             Toast.makeText(context, "Welterex Satellite Australia Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference =  downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

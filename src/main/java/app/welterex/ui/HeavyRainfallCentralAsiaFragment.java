@@ -62,8 +62,8 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
         // Throws NullPointerException if container is null, so a parent view group is required.
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewHeavyRainfallCentralAsia);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeHeavyRainfallCentralAsia);
+        webView = rootView.findViewById(R.id.webViewHeavyRainfallCentralAsia);
+        swipeRefresh = rootView.findViewById(R.id.swipeHeavyRainfallCentralAsia);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -76,7 +76,7 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
 
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
-        FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallCentralAsiaUp);
+        FrameLayout frameLayoutTop = rootView.findViewById(R.id.frame_HeavyRainfallCentralAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
@@ -84,7 +84,7 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
         topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
-        FrameLayout frameLayoutBottom = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallCentralAsiaDn);
+        FrameLayout frameLayoutBottom = rootView.findViewById(R.id.frame_HeavyRainfallCentralAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
@@ -97,7 +97,7 @@ public class HeavyRainfallCentralAsiaFragment extends Fragment {
         interstitialAd.loadAd(interstitialRequest);
 
 
-        FloatingActionButton fabHeavyRainfallCentralAsia = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallCentralAsia);
+        FloatingActionButton fabHeavyRainfallCentralAsia = rootView.findViewById(R.id.fabHeavyRainfallCentralAsia);
         fabHeavyRainfallCentralAsia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

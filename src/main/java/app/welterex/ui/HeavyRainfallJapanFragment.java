@@ -65,8 +65,8 @@ public class HeavyRainfallJapanFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_heavy_rainfall_japan, container, false);
         // Needs a non-null container. Its context is kept for the ads and the toasts.
         context = container.getContext();
-        webView = (WebView) rootView.findViewById(R.id.webViewHeavyRainfallJapan);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeHeavyRainfallJapan);
+        webView = rootView.findViewById(R.id.webViewHeavyRainfallJapan);
+        refreshLayout = rootView.findViewById(R.id.swipeHeavyRainfallJapan);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -82,7 +82,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 49, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameUpTop = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallJapanUp);
+        FrameLayout frameUpTop = rootView.findViewById(R.id.frame_HeavyRainfallJapanUp);
         AdRequest relativeLayoutUpTop = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
         topAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         topAdView.loadAd(relativeLayoutUpTop);
@@ -91,7 +91,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 81, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameDnBottom = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallJapanDn);
+        FrameLayout frameDnBottom = rootView.findViewById(R.id.frame_HeavyRainfallJapanDn);
         AdRequest relativeLayoutDnBottom = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(relativeLayoutDnBottom);
@@ -102,7 +102,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         this.interstitialAd.loadAd(interstitialRequest);
 
-        FloatingActionButton fabDetailProduct = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallJapan);
+        FloatingActionButton fabDetailProduct = rootView.findViewById(R.id.fabHeavyRainfallJapan);
         fabDetailProduct.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()

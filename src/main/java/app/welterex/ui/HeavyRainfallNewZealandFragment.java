@@ -60,7 +60,7 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
         context = container.getContext(); // get the context from the container
 
         // Find the WebView and SwipeRefreshLayout by their ids
-        webView = (WebView) view.findViewById(R.id.webViewHeavyrainfallNewZealand);
+        webView = view.findViewById(R.id.webViewHeavyrainfallNewZealand);
         swipeRefresh = view.findViewById(R.id.swipeHeavyrainfallNewZealand);
 
         // Reload the image when the user swipes down
@@ -122,7 +122,7 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
                             // and its text does not depend on the enqueue result.
                             Toast.makeText(context, "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                         }
 

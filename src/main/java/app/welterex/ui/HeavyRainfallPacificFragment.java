@@ -80,7 +80,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
         // rows, the text from the layout stays.
         Cursor cursor = dbHelper.queryPacificIsland();
         while (cursor.moveToNext()){
-            AppUtils.setCursorText(cursor, 1, (TextView) rootView.findViewById(R.id.textViewHeavyRainfallPacific));
+            AppUtils.setCursorText(cursor, 1, rootView.findViewById(R.id.textViewHeavyRainfallPacific));
         }
         cursor.close();
         dbHelper.close();
@@ -112,7 +112,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
                 Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
 
         topAdView.setAdSize(AdSize.BANNER);
-        FrameLayout frameLayoutUPan = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallPacificUP);
+        FrameLayout frameLayoutUPan = rootView.findViewById(R.id.frame_HeavyRainfallPacificUP);
         AdRequest adRequestUPan = AppUtils.addAdViewToLayout(frameLayoutUPan, topAdView) ;
         topAdView.setAdUnitId("<ADMOB_BANNER_UNIT_ID>");
         topAdView.loadAd(adRequestUPan);
@@ -124,7 +124,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
                 Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
 
         bottomAdView.setAdSize(AdSize.BANNER);
-        FrameLayout frameLayoutLan = (FrameLayout) rootView.findViewById(R.id.frame_HeavyRainfallPacificDn);
+        FrameLayout frameLayoutLan = rootView.findViewById(R.id.frame_HeavyRainfallPacificDn);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutLan, bottomAdView);
         bottomAdView.setAdUnitId("<ADMOB_BANNER_UNIT_ID>");
         bottomAdView.loadAd(adRequest);
@@ -136,7 +136,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
         interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabHeavyRainfallPacific);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabHeavyRainfallPacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -167,7 +167,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
                                     "Welterex Satellite Pacific Islands Heavy Rainfall Potential Area Image are being downloaded\"",
                                     Toast.LENGTH_SHORT).show();
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                         }
                     });

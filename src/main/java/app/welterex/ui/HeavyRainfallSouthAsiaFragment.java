@@ -67,8 +67,8 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
         context = viewGroup.getContext();
 
 
-        webView = (WebView)view.findViewById(R.id.webViewHeavyRainfallSouthAsia);
-        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeHeavyRainfallSouthAsia);
+        webView = view.findViewById(R.id.webViewHeavyRainfallSouthAsia);
+        swipeRefresh = view.findViewById(R.id.swipeHeavyRainfallSouthAsia);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {loadLatestImage();}
@@ -87,7 +87,7 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER, adViewDown);
 
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest requestDown =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaUp), adViewDown);
+        AdRequest requestDown =addAdViewToLayout(view.findViewById(R.id.frame_HeavyRainfallSouthAsiaUp), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adViewDown.loadAd(requestDown);
 
@@ -99,7 +99,7 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, adViewUp);
 
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_HeavyRainfallSouthAsiaDn), adViewUp);
+        AdRequest requestUp =addAdViewToLayout(view.findViewById(R.id.frame_HeavyRainfallSouthAsiaDn), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 
         adViewUp.loadAd(requestUp);
@@ -115,7 +115,7 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
 
 
         FloatingActionButton fab;
-        fab = (FloatingActionButton) view.findViewById(R.id.fabHeavyRainfallSouthAsia);
+        fab = view.findViewById(R.id.fabHeavyRainfallSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
 
 
@@ -142,7 +142,7 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
                             StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename+"dt");
                             setRequestTitle(sdf,date,sdf_utc,request);
                             Toast.makeText(context, "Welterex Satellite South Asia Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference=downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
                     });
                 } else {

@@ -85,14 +85,14 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         // no rows the view keeps its layout text, and parseTextInt reads that instead.
         Cursor cursor = database.querySoutheastAsia();
         for (; cursor.moveToNext(); ) {
-            AppUtils.setCursorText(cursor, 1, (TextView) v.findViewById(R.id.textViewHeavyRainfallSouthEastAsia));
+            AppUtils.setCursorText(cursor, 1, v.findViewById(R.id.textViewHeavyRainfallSouthEastAsia));
         }
         cursor.close();
         database.close();
 
-        index = AppUtils.parseTextInt((TextView) v.findViewById(R.id.textViewHeavyRainfallSouthEastAsia));
-        webView = (WebView) v.findViewById(R.id.webViewHeavyRainfallSouthEastAsia);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeHeavyRainfallSouthEastAsia);
+        index = AppUtils.parseTextInt(v.findViewById(R.id.textViewHeavyRainfallSouthEastAsia));
+        webView = v.findViewById(R.id.webViewHeavyRainfallSouthEastAsia);
+        swipeRefreshLayout = v.findViewById(R.id.swipeHeavyRainfallSouthEastAsia);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -106,7 +106,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
 
         //loading up fragment ad///////////////////////////
-        FrameLayout adContainerViewTopHeavyRainfallSouthEastAsiaUP = (FrameLayout) v.findViewById(R.id.frame_HeavyRainfallSouthEastAsiaUP);
+        FrameLayout adContainerViewTopHeavyRainfallSouthEastAsiaUP = v.findViewById(R.id.frame_HeavyRainfallSouthEastAsiaUP);
         // Step 1 - Create an AdView and set the ad unit ID on it.
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -121,7 +121,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // The ad unit id is set before loadAd, as the ads library requires.
         bottomAdView.loadAd(bottomAdRequest);
-        FrameLayout adContainerViewTopBottom = (FrameLayout) v.findViewById(R.id.frame_HeavyRainfallSouthEastAsia);
+        FrameLayout adContainerViewTopBottom = v.findViewById(R.id.frame_HeavyRainfallSouthEastAsia);
         // Step 1 - Create an AdView and set the ad unit ID on it.
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -139,12 +139,11 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
         // Create the InterstitialAd and set the adUnitId.
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_HEAVY_RAINFALL_INTERSTITIAL_AD_UNIT_ID");
-        InterstitialAd interstitialAdRequest = interstitialAd;
         AdRequest request = AppUtils.buildAdRequest();
         // The interstitial is requested only here, once per onCreateView.
-        interstitialAdRequest.loadAd(request);
+        interstitialAd.loadAd(request);
 
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabHeavyRainfallSouthEastAsia);
+        FloatingActionButton fab = v.findViewById(R.id.fabHeavyRainfallSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -168,7 +167,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                             AppUtils.setRequestTitle(sdf, date, title, request);
                             Toast.makeText(context, "Welterex Satellite South East Asia " +
                                     "Heavy Rainfall Potential Area Image are being downloaded\"", 0).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

@@ -59,8 +59,8 @@ public class InfraAusFragment extends Fragment{
         // parent.
         View root = (View) inflater.inflate(R.layout.fragment_infra_aus, container, false);
         context = container.getContext();
-        webView = (WebView )root.findViewById(R.id.webViewInfraAus);
-        swipeRefresh = (SwipeRefreshLayout) root.findViewById(R.id.swipeInfraAus);
+        webView = root.findViewById(R.id.webViewInfraAus);
+        swipeRefresh = root.findViewById(R.id.swipeInfraAus);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -75,21 +75,21 @@ public class InfraAusFragment extends Fragment{
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout) root.findViewById(R.id.frame_InfraAusUP), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(root.findViewById(R.id.frame_InfraAusUP), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) root.findViewById(R.id.frame_InfraAusDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(root.findViewById(R.id.frame_InfraAusDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialAdRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialAdRequest);
-        FloatingActionButton floatingActionButton = (FloatingActionButton) root.findViewById(R.id.fabInfraAus);
+        FloatingActionButton floatingActionButton = root.findViewById(R.id.fabInfraAus);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,14 +73,14 @@ public class InfraPacificFragment extends Fragment {
         // Each row overwrites the text view with column 1, so only the last row's value remains.
         Cursor cursor = dbHelper.queryPacificIsland();
         while (cursor.moveToNext()) {
-            setCursorText(cursor, 1, (TextView) rootView.findViewById(R.id.textViewInfraPacific));
+            setCursorText(cursor, 1, rootView.findViewById(R.id.textViewInfraPacific));
         }
         cursor.close();
         dbHelper.close();
 
         // The region index is read back from the text view. Only 0 to 9 load an image; any other
         // value leaves the WebView empty.
-        imageIndex = parseTextInt((TextView) rootView.findViewById(R.id.textViewInfraPacific));
+        imageIndex = parseTextInt(rootView.findViewById(R.id.textViewInfraPacific));
 
         imageWebView = rootView.findViewById(R.id.webViewInfraPacific);
 
@@ -105,7 +105,7 @@ public class InfraPacificFragment extends Fragment {
         topAdView.setAdSize(AdSize.SMART_BANNER);
         // The AdView needs its size and ad unit id set before loadAd is called, so setAdSize and
         // setAdUnitId must stay above loadAd.
-        AdRequest adRequestBuilder2 = addAdViewToLayout((FrameLayout)rootView.findViewById(R.id.frame_InfraPacificUP), topAdView);
+        AdRequest adRequestBuilder2 = addAdViewToLayout(rootView.findViewById(R.id.frame_InfraPacificUP), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequestBuilder2);
 
@@ -113,15 +113,14 @@ public class InfraPacificFragment extends Fragment {
         bottomAdView = new AdView(context);
         setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestBuilder = addAdViewToLayout((FrameLayout)rootView.findViewById(R.id.frame_InfraPacificDn), bottomAdView);
+        AdRequest adRequestBuilder = addAdViewToLayout(rootView.findViewById(R.id.frame_InfraPacificDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequestBuilder);
 
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-        InterstitialAd interstitialAd2 = mInterstitialAd;
         AdRequest request = buildAdRequest();
-        interstitialAd2.loadAd(request);
+        mInterstitialAd.loadAd(request);
         //FAB for downloading images
         FloatingActionButton fab5 = rootView.findViewById(R.id.fabInfraPacific);
         fab5.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +238,7 @@ public class InfraPacificFragment extends Fragment {
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             // Region 0 uses folder pi1 and file name pi1_b13_ followed by imageTime and .jpg.
             imageUrl = appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi1/pi1_b13_"),imageTime ,".jpg");
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
 
         }
         // Regions 1 to 8 repeat the same steps and differ only in folder and prefix, pi2 to pi9.
@@ -260,8 +258,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_b13_"),imageTime,".jpg");
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==2)
@@ -281,8 +278,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_b13_"),imageTime ,".jpg");
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==3)
@@ -302,8 +298,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_b13_"),imageTime,".jpg");
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==4)
@@ -323,8 +318,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_b13_"),imageTime,".jpg");
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
 
@@ -344,8 +338,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =(appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_b13_"),imageTime,".jpg"));
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==6)
@@ -364,8 +357,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =(appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_b13_"),imageTime,".jpg"));
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==7)
@@ -384,8 +376,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =(appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_b13_"),imageTime,".jpg"));
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==8)
@@ -404,8 +395,7 @@ public class InfraPacificFragment extends Fragment {
             if(getTime>=50){minute="50";}
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             imageUrl =(appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_b13_"),imageTime,".jpg"));
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         if (index==9)
@@ -425,8 +415,7 @@ public class InfraPacificFragment extends Fragment {
             imageTime=concatThreeStrings(hour,"",formatter.format(Integer.parseInt(minute)));
             // Region 9 uses the folder and prefix "pia", not a number.
             imageUrl =(appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_b13_"),imageTime,".jpg"));
-            String url = imageUrl;
-            imageWebView.loadUrl(url);
+            imageWebView.loadUrl(imageUrl);
         }
 
         // A new client replaces the previous one on every call. Both callbacks act on the shared

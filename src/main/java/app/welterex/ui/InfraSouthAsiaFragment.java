@@ -53,8 +53,8 @@ public class InfraSouthAsiaFragment extends Fragment {
         // The context is taken from the container, so this fragment must be inflated into a parent
         // view; a null container throws here.
         context = container.getContext();
-        webView = (WebView) rootView.findViewById(R.id.webViewInfraSouthAsia);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeInfraSouthAsia);
+        webView = rootView.findViewById(R.id.webViewInfraSouthAsia);
+        refreshLayout = rootView.findViewById(R.id.swipeInfraSouthAsia);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -69,14 +69,14 @@ public class InfraSouthAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest banner = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_InfraSouthAsiaUp), topAdView);
+        AdRequest banner = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_InfraSouthAsiaUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(banner);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest banner1 = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_InfraSouthAsiaDn), bottomAdView);
+        AdRequest banner1 = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_InfraSouthAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(banner1);
 
@@ -85,7 +85,7 @@ public class InfraSouthAsiaFragment extends Fragment {
         // Preload the interstitial ad
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabInfraSouthAsia);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabInfraSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

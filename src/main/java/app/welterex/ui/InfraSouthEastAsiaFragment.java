@@ -86,19 +86,19 @@ public class InfraSouthEastAsiaFragment extends Fragment {
         while (cursor.moveToNext()) {
             // Every row writes column 1 into the same text view, so only what the last row leaves
             // there reaches imageIndex.
-            AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewInfraSouthEastAsia));
+            AppUtils.setCursorText(cursor, 1, view.findViewById(R.id.textViewInfraSouthEastAsia));
         }
         cursor.close();
         dbHelper.close();
 
         // Parsed after the loop. With an empty table the text view keeps the text from the layout.
-        imageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewInfraSouthEastAsia));
+        imageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewInfraSouthEastAsia));
 
         // Instantiate the webView object.
-        webView = (WebView) view.findViewById(R.id.webViewInfraSouthEastAsia);
+        webView = view.findViewById(R.id.webViewInfraSouthEastAsia);
 
         // Instantiate the swipeRefreshLayout object.
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeInfraSouthEastAsia);
+        swipeRefreshLayout = view.findViewById(R.id.swipeInfraSouthEastAsia);
 
         // A refresh reuses the index read above without querying the database again. loadImage
         // reads the clock each time, so a refresh can move to a newer slot.
@@ -128,7 +128,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
         // The size and the unit id must both be set before loadAd is called.
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_InfraSouthEastAsiaUP);
+        FrameLayout frameLayoutUp = view.findViewById(R.id.frame_InfraSouthEastAsiaUP);
 
         // The request returned here is the one passed to loadAd below.
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(frameLayoutUp, topAdView);
@@ -146,7 +146,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
 
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
-        FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_InfraSouthEastAsiaDn);
+        FrameLayout frameLayoutDn = view.findViewById(R.id.frame_InfraSouthEastAsiaDn);
 
         AdRequest adRequestDn = AppUtils.addAdViewToLayout(frameLayoutDn, bottomAdView);
 
@@ -164,7 +164,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
         interstitialAd.loadAd(adRequest);
 
         // Get the fab button from the layout.
-        FloatingActionButton fabButton = (FloatingActionButton) view.findViewById(R.id.fabInfraSouthEastAsia);
+        FloatingActionButton fabButton = view.findViewById(R.id.fabInfraSouthEastAsia);
 
         // Download the image on the click of fab button.
         fabButton.setOnClickListener(new View.OnClickListener() {
@@ -203,8 +203,8 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                                     "Welterex Satellite  South East Asia Infrared Image are being downloaded\"",
                                     Toast.LENGTH_SHORT).show();
 
-                            // Enqueue the download request in the download manager and return an id of the download request.
-                            Long id = downloadManager.enqueue(request);
+                            // Enqueue the download request in the download manager.
+                            downloadManager.enqueue(request);
 
                         }
 

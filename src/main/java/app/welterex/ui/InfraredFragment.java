@@ -125,7 +125,7 @@ public class InfraredFragment extends Fragment {
                             request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                                     "Welterex Satellite Full Disk Infrared Image dt").append(dateFormat.format(day)).toString());
                             Toast.makeText(context, "Welterex Satellite Full Disk Infrared Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long aLong= downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         // This callback is empty, so no download starts from it.
@@ -183,8 +183,7 @@ public class InfraredFragment extends Fragment {
         else rawMinute=0;
         // Minute 47 becomes slot 40, written "40". Minute 3 becomes slot 0, written "00".
         String minute= f.format(rawMinute);
-        String hour = rawHour;
-        imageTime = AppUtils.concatThreeStrings(hour, "", minute);
+        imageTime = AppUtils.concatThreeStrings(rawHour, "", minute);
 
         // Hour "09" and slot "40" give imageTime "0940", so the file is fd__b13_0940.jpg.
         imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__b13_"), imageTime, ".jpg");

@@ -111,7 +111,7 @@ public class InfraredNewZealandFragment extends Fragment {
                         // The toast comes before enqueue and shows even if enqueue fails.
                         Toast.makeText(context, "Welterex Satellite  New Zealand Infrared Image are being downloaded\"",
                                 Toast.LENGTH_SHORT).show();
-                        Long reference = downloadManager.enqueue(request);
+                        downloadManager.enqueue(request);
                     }
 
                     @Override

@@ -54,9 +54,9 @@ public class JapanDustFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle saved) {
         View v = inflater.inflate(R.layout.fragment_dust_japan, container, false);
         context = container.getContext();
-        webView = (WebView) v.findViewById(R.id.webViewDustRGBJapan);
+        webView = v.findViewById(R.id.webViewDustRGBJapan);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeDustRGBJapan);
+        swipeRefresh = v.findViewById(R.id.swipeDustRGBJapan);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -73,7 +73,7 @@ public class JapanDustFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_DustRGBJapanUp);
+        FrameLayout frame = v.findViewById(R.id.frame_DustRGBJapanUp);
         AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(request);
@@ -81,7 +81,7 @@ public class JapanDustFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        frame = (FrameLayout) v.findViewById(R.id.frame_DustRGBJapanDn);
+        frame = v.findViewById(R.id.frame_DustRGBJapanDn);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(request);
@@ -92,7 +92,7 @@ public class JapanDustFragment extends Fragment {
         AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabDustRGBJapan);
+        FloatingActionButton fab = v.findViewById(R.id.fabDustRGBJapan);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -114,7 +114,7 @@ public class JapanDustFragment extends Fragment {
 
                             StringBuilder date_download = AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Japan Dust RGB Image ");
                             AppUtils.setRequestTitle(sdf,date,date_download,request);
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Japan Dust RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
 

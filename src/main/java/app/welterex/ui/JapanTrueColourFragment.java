@@ -52,9 +52,9 @@ public class JapanTrueColourFragment extends Fragment {
         // container must not be null here, or getContext() throws before any view is wired.
         this.context = container.getContext();
 
-        webView = (WebView) view.findViewById(R.id.webViewTrueColourJapan);
+        webView = view.findViewById(R.id.webViewTrueColourJapan);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeTrueColourJapan);
+        swipeRefreshLayout = view.findViewById(R.id.swipeTrueColourJapan);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -71,7 +71,7 @@ public class JapanTrueColourFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 49, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_TrueColourJapanUp);
+        FrameLayout frameLayoutUp = view.findViewById(R.id.frame_TrueColourJapanUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutUp, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequest);
@@ -79,7 +79,7 @@ public class JapanTrueColourFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 81, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_TrueColourJapanDn);
+        FrameLayout frameLayoutDn = view.findViewById(R.id.frame_TrueColourJapanDn);
         adRequest = AppUtils.addAdViewToLayout(frameLayoutDn, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequest);
@@ -87,10 +87,9 @@ public class JapanTrueColourFragment extends Fragment {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        InterstitialAd interstitial = this.interstitialAd;
-        interstitial.loadAd(AppUtils.buildAdRequest());
+        interstitialAd.loadAd(AppUtils.buildAdRequest());
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTrueColourJapan);
+        FloatingActionButton fab = view.findViewById(R.id.fabTrueColourJapan);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

@@ -52,9 +52,9 @@ public class NaturalColourAusFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle saved) {
         View v = inflater.inflate(R.layout.fragment_natural_colour_aus, container, false);
         context = container.getContext();
-        webView = (WebView) v.findViewById(R.id.webViewNauralcolourAus);
+        webView = v.findViewById(R.id.webViewNauralcolourAus);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeNauralcolourAus);
+        swipeRefresh = v.findViewById(R.id.swipeNauralcolourAus);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -70,7 +70,7 @@ public class NaturalColourAusFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_NauralcolourAusUp);
+        FrameLayout frame = v.findViewById(R.id.frame_NauralcolourAusUp);
         AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(request);
@@ -78,7 +78,7 @@ public class NaturalColourAusFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        frame = (FrameLayout) v.findViewById(R.id.frame_NauralcolourAusDn);
+        frame = v.findViewById(R.id.frame_NauralcolourAusDn);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(request);
@@ -89,7 +89,7 @@ public class NaturalColourAusFragment extends Fragment {
         AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabNauralcolourAus);
+        FloatingActionButton fab = v.findViewById(R.id.fabNauralcolourAus);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -112,7 +112,7 @@ public class NaturalColourAusFragment extends Fragment {
                             StringBuilder date_download = AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Australia Natural Colour RGB Image dt");
                             AppUtils.setRequestTitle(sdf,date,date_download,request);
                             Toast.makeText(context, "Welterex Satellite Australia Natural Colour RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                         }
 

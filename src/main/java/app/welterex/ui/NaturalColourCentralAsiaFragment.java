@@ -64,8 +64,8 @@ public class NaturalColourCentralAsiaFragment extends Fragment {
         context = container.getContext();
 
 // View Intialization
-        webView = (WebView) view.findViewById(R.id.webViewNaturalColourCentralAsia);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeNaturalColourCentralAsia);
+        webView = view.findViewById(R.id.webViewNaturalColourCentralAsia);
+        swipeRefresh = view.findViewById(R.id.swipeNaturalColourCentralAsia);
         // Each swipe reloads the image and recomputes imageUrl, so downloads always use the slot
         // last shown.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -83,7 +83,7 @@ public class NaturalColourCentralAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout topFrame = (FrameLayout) view.findViewById(R.id.frame_NaturalColourCentralAsiaUp);
+        FrameLayout topFrame = view.findViewById(R.id.frame_NaturalColourCentralAsiaUp);
         AdRequest topAdRequest = AppUtils.addAdViewToLayout(topFrame,topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
@@ -92,7 +92,7 @@ public class NaturalColourCentralAsiaFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout bottomFrame = (FrameLayout) view.findViewById(R.id.frame_NaturalColourCentralAsiaDn);
+        FrameLayout bottomFrame = view.findViewById(R.id.frame_NaturalColourCentralAsiaDn);
         AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(bottomFrame,bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
@@ -106,7 +106,7 @@ public class NaturalColourCentralAsiaFragment extends Fragment {
 
 
 // Floating Action Button
-        FloatingActionButton floatingActionButton = (FloatingActionButton) view.findViewById(R.id.fabNaturalColourCentralAsia);
+        FloatingActionButton floatingActionButton = view.findViewById(R.id.fabNaturalColourCentralAsia);
         // With interstitialAd.isLoaded() true, queuing waits for the listener's onAdClosed() callback. With it
         // false, the request is queued during the click. imageUrl is read only when queuing
         // happens.

@@ -58,8 +58,8 @@ public class NaturalColourFragment extends Fragment {
         // and later serves the ads, toasts and download service lookup.
         context=container.getContext();
 
-        webView = (WebView) view.findViewById(R.id.webViewNatural);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeNatural);
+        webView = view.findViewById(R.id.webViewNatural);
+        swipeRefresh = view.findViewById(R.id.swipeNatural);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -97,19 +97,17 @@ public class NaturalColourFragment extends Fragment {
 
         interstitialAd.setAdUnitId("YOUR_NATURAL_COLOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        InterstitialAd interstitialAd1 = interstitialAd;
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd1.loadAd(interstitialRequest);
+        interstitialAd.loadAd(interstitialRequest);
 
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNatural);
+        FloatingActionButton fab = view.findViewById(R.id.fabNatural);
         fab.setOnClickListener(new View.OnClickListener() {
         public void onClick(final View view) {
             // When this check is true, the download waits for the listener's onAdClosed() callback;
             // otherwise it is enqueued at once.
             if (interstitialAd.isLoaded()) {
-                InterstitialAd interstitialAd2 = interstitialAd;
-                interstitialAd2.show();
+                interstitialAd.show();
                 interstitialAd.setAdListener(new AdListener() {
                     @SuppressLint("SimpleDateFormat")
                     @Override
@@ -129,7 +127,7 @@ public class NaturalColourFragment extends Fragment {
                         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         AppUtils.setRequestTitle(dateFormat,date,AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Natural Colour RGB Image dt"), request);
                         Toast.makeText(context,"Welterex Satellite Full Disk Natural Colour RGB Image are being downloaded\"",Toast.LENGTH_SHORT).show();
-                        Long reference = downloadManager.enqueue(request);
+                        downloadManager.enqueue(request);
                     }
 
                 });

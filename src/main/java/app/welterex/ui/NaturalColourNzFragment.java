@@ -58,8 +58,8 @@ public class NaturalColourNzFragment extends Fragment {
         // anything else is set up.
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewNaturalNewZealand);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeNaturalNewZealand);
+        webView = rootView.findViewById(R.id.webViewNaturalNewZealand);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeNaturalNewZealand);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,7 +76,7 @@ public class NaturalColourNzFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandUp);
+        FrameLayout adContainerUp = rootView.findViewById(R.id.frame_NaturalNewZealandUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.loadAd(adRequest);
@@ -85,7 +85,7 @@ public class NaturalColourNzFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_NaturalNewZealandDn);
+        FrameLayout adContainerDown = rootView.findViewById(R.id.frame_NaturalNewZealandDn);
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.loadAd(adRequest1);
@@ -95,7 +95,7 @@ public class NaturalColourNzFragment extends Fragment {
         AdRequest adRequest2 = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest2);
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalNewZealand);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabNaturalNewZealand);
         // Both branches download imageUrl as last computed by loadImageUrl, not the current slot,
         // so after a long idle they fetch the older image that is on screen.
         fab.setOnClickListener(new View.OnClickListener() {
@@ -115,7 +115,7 @@ public class NaturalColourNzFragment extends Fragment {
                                     AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite New Zealand Natural Colour RGB Image dt"), request);
                             Toast.makeText(context,
                                     "Welterex Satellite New Zealand Natural Colour RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

@@ -82,20 +82,20 @@ public class NaturalColourPacificFragment extends Fragment {
         while (cursor.moveToNext()) {
             AppUtils.setCursorText(cursor,
                     1,
-                    (TextView) rootView.findViewById(R.id.textViewNaturalColourPacific));
+                    rootView.findViewById(R.id.textViewNaturalColourPacific));
         }
         cursor.close();
         imageDatabase.close();
         //get the textView to get the cursor text value
-        TextView viewPage = (TextView) rootView.findViewById(R.id.textViewNaturalColourPacific);
+        TextView viewPage = rootView.findViewById(R.id.textViewNaturalColourPacific);
 
         //parse the value
         pageIndex = AppUtils.parseTextInt(viewPage);
 
         // pageIndex is only assigned above, so every later refresh reuses the value read when the
         // view was created.
-        webView = (WebView) rootView.findViewById(R.id.webViewNaturalColourPacific);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeNaturalColourPacific);
+        webView = rootView.findViewById(R.id.webViewNaturalColourPacific);
+        swipeRefresh = rootView.findViewById(R.id.swipeNaturalColourPacific);
 
         //refresh the webView page
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -121,7 +121,7 @@ public class NaturalColourPacificFragment extends Fragment {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificUP), adViewUp);
+        AdRequest adUpRequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_NaturalColourPacificUP), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.loadAd(adUpRequest);
 
@@ -133,7 +133,7 @@ public class NaturalColourPacificFragment extends Fragment {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_NaturalColourPacificDn), adViewDown);
+        AdRequest adDownRequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_NaturalColourPacificDn), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.loadAd(adDownRequest);
 
@@ -143,7 +143,7 @@ public class NaturalColourPacificFragment extends Fragment {
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalColourPacific);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabNaturalColourPacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,8 +177,7 @@ public class NaturalColourPacificFragment extends Fragment {
                                     Toast.LENGTH_SHORT)
                                     .show();
 
-                            //Long value for enqueuing of Downloading manager
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

@@ -66,7 +66,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 		// Every row writes into the same TextView, so only the last row's column 1 is left to feed
 		// pageIndex. With no rows the view keeps its layout text.
 		while (cursor.moveToNext()) {
-			AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById
+			AppUtils.setCursorText(cursor, 1, view.findViewById
 					(R.id.textViewNaturalColourSouthEastAsia));
 		}
 		cursor.close();
@@ -74,9 +74,9 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 
 		// pageIndex is read once per view creation. Pull to refresh reuses this value and does not
 		// query the database again.
-		pageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewNaturalColourSouthEastAsia));
-		this.webView = (WebView) view.findViewById(R.id.webViewNaturalColourSouthEastAsia);
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeNaturalColourSouthEastAsia);
+		pageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewNaturalColourSouthEastAsia));
+		this.webView = view.findViewById(R.id.webViewNaturalColourSouthEastAsia);
+		swipeRefresh = view.findViewById(R.id.swipeNaturalColourSouthEastAsia);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -91,7 +91,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
 		adViewUp.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestUp = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_NaturalColourSouthEastAsiaUP)), adViewUp);
+		AdRequest adRequestUp = AppUtils.addAdViewToLayout((view.findViewById(R.id.frame_NaturalColourSouthEastAsiaUP)), adViewUp);
 		// The unit id is set before loadAd so the request has a unit to load.
 		adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewUp.loadAd(adRequestUp);
@@ -99,7 +99,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
 		adViewDown.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestDn = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_NaturalColourSouthEastAsiaDn)), adViewDown);
+		AdRequest adRequestDn = AppUtils.addAdViewToLayout((view.findViewById(R.id.frame_NaturalColourSouthEastAsiaDn)), adViewDown);
 		adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewDown.loadAd(adRequestDn);
 
@@ -111,7 +111,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 
 		// Both branches download imageUrl as the last loadImage left it, so a page that has not
 		// been refreshed saves that older slot.
-		FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNaturalColourSouthEastAsia);
+		FloatingActionButton fab = view.findViewById(R.id.fabNaturalColourSouthEastAsia);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -137,10 +137,10 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 									AppUtils.setFormatTimeZone("UTC", format,
 											"Welterex Satellite South East Asia Natural Colour RGB Image dt"), request);
 
-							// Enqueue download and save into referenceId variable
+							// Enqueue download
 							Toast.makeText(context, "Welterex Satellite South East Asia Natural Colour RGB Image " +
 									"are being downloaded\"", Toast.LENGTH_SHORT).show();
-							Long referenceId = downloadManager.enqueue(request);
+							downloadManager.enqueue(request);
 						}
 
 						@Override
@@ -183,7 +183,6 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 	 * returns the previous imageUrl, which is null before the first load.
 	 */
 	public String loadImage(int pageIndex) {
-		WebView webView = this.webView;
 		// Overview mode with a wide viewport fits the whole image to the screen width at first.
 		// Built-in zoom lets the user enlarge it.
 		webView.getSettings().setLoadWithOverviewMode(true);

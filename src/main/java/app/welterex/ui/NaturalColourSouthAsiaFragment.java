@@ -89,7 +89,7 @@ public class NaturalColourSouthAsiaFragment extends Fragment {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         final AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabNaturalColourSouthAsia);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabNaturalColourSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,8 +61,8 @@ public class NewZealandDayMicroFragment extends Fragment {
         View NewZealandDayMicroView = inflater.inflate(R.layout.fragment_daymicro_new_zealand, container, false);
         // Defining the WebView to display Welterex satellite Day Microscophysics RGB Image Of New Zealand image
         context = container.getContext();
-        webView = (WebView) NewZealandDayMicroView.findViewById(R.id.webViewDaymicroNewZealand);
-        swipeRefresh = (SwipeRefreshLayout) NewZealandDayMicroView.findViewById(R.id.swipeDaymicroNewZealand);
+        webView = NewZealandDayMicroView.findViewById(R.id.webViewDaymicroNewZealand);
+        swipeRefresh = NewZealandDayMicroView.findViewById(R.id.swipeDaymicroNewZealand);
 
         // onRefresh handler is triggered when swiped up or down
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -81,7 +81,7 @@ public class NewZealandDayMicroFragment extends Fragment {
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         // Creates a banner ad.
         adViewTop = new AdView(context);
-        FrameLayout adLayout = (FrameLayout) NewZealandDayMicroView.findViewById(R.id.frame_DaymicroNewZealandUp);
+        FrameLayout adLayout = NewZealandDayMicroView.findViewById(R.id.frame_DaymicroNewZealandUp);
         int horizontalPlacement = Gravity.CENTER_HORIZONTAL;
         int verticalPlacement = Gravity.TOP;
         int width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -97,7 +97,7 @@ public class NewZealandDayMicroFragment extends Fragment {
         adViewTop.loadAd(adRequest);
         // Creates a banner ad.
         adViewBottom = new AdView(context);
-        FrameLayout adLayoutBottom = (FrameLayout) NewZealandDayMicroView.findViewById(R.id.frame_DaymicroNewZealandDn);
+        FrameLayout adLayoutBottom = NewZealandDayMicroView.findViewById(R.id.frame_DaymicroNewZealandDn);
         int horizontalPlacementBottom = Gravity.CENTER_HORIZONTAL;
         int verticalPlacementBottom = Gravity.BOTTOM;
         int widthBottom = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -118,7 +118,7 @@ public class NewZealandDayMicroFragment extends Fragment {
 
 
         // FloatingActionButton for downloading NewZealand Day Microscophysics RGB Image
-        FloatingActionButton fab = (FloatingActionButton) NewZealandDayMicroView.findViewById(R.id.fabDaymicroNewZealand);
+        FloatingActionButton fab = NewZealandDayMicroView.findViewById(R.id.fabDaymicroNewZealand);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -69,8 +69,8 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_night_micro_central_asia, container, false);
         // container must be non-null, or this line throws.
         context = container.getContext();
-        webView = (WebView) v.findViewById(R.id.webViewNightMicroCentralAsia);
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeNightMicroCentralAsia);
+        webView = v.findViewById(R.id.webViewNightMicroCentralAsia);
+        swipeRefreshLayout = v.findViewById(R.id.swipeNightMicroCentralAsia);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -85,7 +85,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
 
 
         //loading up fragment ad///////////////////////////
-        FrameLayout adContainerViewTopNightMicroCentralAsiaUp = (FrameLayout) v.findViewById(R.id.frame_NightMicroCentralAsiaUp);
+        FrameLayout adContainerViewTopNightMicroCentralAsiaUp = v.findViewById(R.id.frame_NightMicroCentralAsiaUp);
         // Step 1 - Create an AdView and set the ad unit ID on it.
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -96,7 +96,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         // Start loading the ad in the background.
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
-        FrameLayout adContainerViewTopBottom = (FrameLayout) v.findViewById(R.id.frame_NightMicroCentralAsiaDn);
+        FrameLayout adContainerViewTopBottom = v.findViewById(R.id.frame_NightMicroCentralAsiaDn);
         // Step 1 - Create an AdView and set the ad unit ID on it.
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -115,12 +115,11 @@ public class NightMicroCentralAsiaFragment extends Fragment {
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_NIGHT_MICRO_INTERSTITIAL_AD_UNIT_ID");
 
-        InterstitialAd interstitialAdRequest = interstitialAd;
         AdRequest request = AppUtils.buildAdRequest();
         // The interstitial is requested only here, once per onCreateView.
-        interstitialAdRequest.loadAd(request);
+        interstitialAd.loadAd(request);
 
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabNightMicroCentralAsia);
+        FloatingActionButton fab = v.findViewById(R.id.fabNightMicroCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
@@ -144,7 +143,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                             AppUtils.setRequestTitle(sdf, date, title, request);
                             Toast.makeText(context, "Welterex Satellite Central Asia " +
                                     "Night Microscophysics RGB Image are being downloaded\"", 0).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

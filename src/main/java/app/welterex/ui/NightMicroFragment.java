@@ -88,7 +88,7 @@ public class NightMicroFragment extends Fragment {
                 Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
 
         topAdView.setAdSize(AdSize.BANNER);
-        FrameLayout frameLayoutUPan = (FrameLayout) viewRoot.findViewById(R.id.frame_NightMicroUp);
+        FrameLayout frameLayoutUPan = viewRoot.findViewById(R.id.frame_NightMicroUp);
         AdRequest adRequestUPan = AppUtils.addAdViewToLayout(frameLayoutUPan, topAdView);
         topAdView.setAdUnitId("<ADMOB_BANNER_UNIT_ID>");
         topAdView.loadAd(adRequestUPan);
@@ -100,7 +100,7 @@ public class NightMicroFragment extends Fragment {
                 Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
 
         bottomAdView.setAdSize(AdSize.BANNER);
-        FrameLayout frameLayoutLan = (FrameLayout) viewRoot.findViewById(R.id.frame_NightMicroDn);
+        FrameLayout frameLayoutLan = viewRoot.findViewById(R.id.frame_NightMicroDn);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutLan, bottomAdView);
         bottomAdView.setAdUnitId("<ADMOB_BANNER_UNIT_ID>");
         bottomAdView.loadAd(adRequest);
@@ -111,7 +111,7 @@ public class NightMicroFragment extends Fragment {
         interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
-        FloatingActionButton fab = (FloatingActionButton) viewRoot.findViewById(R.id.fabNightMicro);
+        FloatingActionButton fab = viewRoot.findViewById(R.id.fabNightMicro);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -136,7 +136,7 @@ public class NightMicroFragment extends Fragment {
                                     "Welterex Satellite Full Disk Night Microscophysics RGB Image are being downloaded\"",
                                     Toast.LENGTH_SHORT).show();
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
                         @Override
                         public void onAdLoaded() { }
@@ -162,7 +162,7 @@ public class NightMicroFragment extends Fragment {
                             Snackbar.LENGTH_LONG, "Action", null) ;
 
                     // The download is enqueued only after the snackbar text is built.
-                    Long reference = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                 }
             }
         });

@@ -75,13 +75,13 @@ public class NightMicroPacificFragment extends Fragment {
         Cursor cursor = db.queryPacificIsland();
         while (cursor.moveToNext()) {
 
-            AppUtils.setCursorText(cursor, 1,(TextView) view.findViewById(R.id.textViewNightMicroPacific));
+            AppUtils.setCursorText(cursor, 1,view.findViewById(R.id.textViewNightMicroPacific));
         }
         cursor.close();
         db.close();
         // Must run after the cursor loop, because the index is read back from the text the loop
         // wrote.
-        selectedIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewNightMicroPacific));
+        selectedIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewNightMicroPacific));
         webView = view.findViewById(R.id.webViewNightMicroPacific);
         swipeRefresh = view.findViewById(R.id.swipeNightMicroPacific);
         // The listener reads the selectedIndex field at refresh time, so changing that field
@@ -102,21 +102,21 @@ public class NightMicroPacificFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificUP), topAdView);
+        AdRequest adUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_NightMicroPacificUP), topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(adUp);
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightMicroPacificDn), bottomAdView);
+        AdRequest adDn = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_NightMicroPacificDn), bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(adDn);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000002");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNightMicroPacific);
+        FloatingActionButton fab = view.findViewById(R.id.fabNightMicroPacific);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

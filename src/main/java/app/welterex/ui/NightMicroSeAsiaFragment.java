@@ -67,13 +67,13 @@ public class NightMicroSeAsiaFragment extends Fragment {
         // With no rows, the layout's own text is what gets parsed below.
         Cursor cursor = database.querySoutheastAsia();
         while (cursor.moveToNext()) {
-            AppUtils.setCursorText(cursor, 1, ((TextView) view.findViewById(R.id.textViewNightMicroSouthEastAsia)));
+            AppUtils.setCursorText(cursor, 1, (view.findViewById(R.id.textViewNightMicroSouthEastAsia)));
         }
         cursor.close();
         database.close();
         // Read once here. Each refresh reuses this index, so a database change shows only after
         // the view is rebuilt.
-        timeIndex = AppUtils.parseTextInt(((TextView) view.findViewById(R.id.textViewNightMicroSouthEastAsia)));
+        timeIndex = AppUtils.parseTextInt((view.findViewById(R.id.textViewNightMicroSouthEastAsia)));
         webView = view.findViewById(R.id.webViewNightMicroSouthEastAsia);
         swipeRefresh = view.findViewById(R.id.swipeNightMicroSouthEastAsia);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -93,7 +93,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest topAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_NightMicroSouthEastAsiaUP), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_NightMicroSouthEastAsiaUP), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(topAdRequest);
 
@@ -102,7 +102,7 @@ public class NightMicroSeAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_NightMicroSouthEastAsiaDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_NightMicroSouthEastAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
 

@@ -77,13 +77,13 @@ public class PacificDustFragment extends Fragment {
         while (c.moveToNext())
             AppUtils.setCursorText(
                     c,1,
-                    (TextView) rootView.findViewById(R.id.textViewDustRGBPacific));
+                    rootView.findViewById(R.id.textViewDustRGBPacific));
         c.close();
         database.close();
 
         // parse the text view into int to get the region index
         regionIndex = AppUtils.parseTextInt(
-                (TextView) rootView.findViewById(R.id.textViewDustRGBPacific));
+                rootView.findViewById(R.id.textViewDustRGBPacific));
 
         webView = rootView.findViewById(R.id.webViewDustRGBPacific);
         swipeRefresh = rootView.findViewById(R.id.swipeDustRGBPacific);
@@ -144,7 +144,7 @@ public class PacificDustFragment extends Fragment {
                                             request);
 
                                     // Enqueue the download
-                                    Long reference = downloadManager.enqueue(request);
+                                    downloadManager.enqueue(request);
 
                                     // The toast is shown only after enqueue returns.
                                     Toast.makeText(
@@ -223,7 +223,7 @@ public class PacificDustFragment extends Fragment {
         topAdView.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest = AppUtils.addAdViewToLayout(
-                (FrameLayout) rootView.findViewById(R.id.frame_DustRGBPacificUP),topAdView);
+                rootView.findViewById(R.id.frame_DustRGBPacificUP),topAdView);
         // Put the ad unit id into the adview
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it
@@ -240,7 +240,7 @@ public class PacificDustFragment extends Fragment {
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
         // Put an ad inside the layout frame
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(
-                (FrameLayout) rootView.findViewById(R.id.frame_DustRGBPacificDn),bottomAdView);
+                rootView.findViewById(R.id.frame_DustRGBPacificDn),bottomAdView);
         // Put the ad unit id into the adview
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         // Load the ad into it

@@ -85,7 +85,7 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.frame_ShortwaveCentralAsiaUp);
+        FrameLayout frameLayout = layout.findViewById(R.id.frame_ShortwaveCentralAsiaUp);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayout, topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequest);
@@ -96,7 +96,7 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView
         );
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameLayoutbottomBanner = (FrameLayout) layout.findViewById(R.id.frame_ShortwaveCentralAsiaDn);
+        FrameLayout frameLayoutbottomBanner = layout.findViewById(R.id.frame_ShortwaveCentralAsiaDn);
         AdRequest adRequestBottomBanner = AppUtils.addAdViewToLayout(frameLayoutbottomBanner, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequestBottomBanner);
@@ -107,7 +107,7 @@ public class ShortwaveCentralAsiaFragment extends Fragment {
         interstitialAd.loadAd(adRequestInterstitial);
 
         //FAB Button
-        FloatingActionButton fab = (FloatingActionButton) layout.findViewById(R.id.fabShortwaveCentralAsia);
+        FloatingActionButton fab = layout.findViewById(R.id.fabShortwaveCentralAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

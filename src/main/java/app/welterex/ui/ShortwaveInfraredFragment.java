@@ -65,8 +65,8 @@ public class ShortwaveInfraredFragment extends Fragment {
         //initiate the context
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewShortwaveInfra);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwaveInfra);
+        webView = rootView.findViewById(R.id.webViewShortwaveInfra);
+        swipeRefresh = rootView.findViewById(R.id.swipeShortwaveInfra);
 
         //refresh the webView page
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -92,7 +92,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL,
                 adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adUpRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraUp), adViewDown);
+        AdRequest adUpRequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_ShortwaveInfraUp), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.loadAd(adUpRequest);
 
@@ -104,7 +104,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,
                 adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adDownRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_ShortwaveInfraDn), adViewUp);
+        AdRequest adDownRequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_ShortwaveInfraDn), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.loadAd(adDownRequest);
 
@@ -114,7 +114,7 @@ public class ShortwaveInfraredFragment extends Fragment {
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveInfra);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabShortwaveInfra);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,8 +146,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                                     Toast.LENGTH_SHORT)
                                     .show();
 
-                            //Long value for enqueuing of Downloading manager
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                         }
 
@@ -180,9 +179,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                                     new StringBuilder().append("Welterex Satellite Full Disk Short Wave Infrared Image Of Dated "),
                                     " are being downloaded"),
                             0, "Action", null);
-
-                    //Long reference value for getting Downloading manager ID
-                    Long reference = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
 
 
                 }

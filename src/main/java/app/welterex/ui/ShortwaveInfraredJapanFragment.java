@@ -90,7 +90,7 @@ public class ShortwaveInfraredJapanFragment extends Fragment {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
         final AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveinfraJapan);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabShortwaveinfraJapan);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

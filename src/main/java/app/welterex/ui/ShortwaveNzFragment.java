@@ -56,8 +56,8 @@ public class ShortwaveNzFragment extends Fragment {
 		// both download paths.
 		context = container.getContext();
 
-		this.webView = (WebView) view.findViewById(R.id.webViewShortwaveNewZealand);
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeShortwaveNewZealand);
+		this.webView = view.findViewById(R.id.webViewShortwaveNewZealand);
+		swipeRefresh = view.findViewById(R.id.swipeShortwaveNewZealand);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -73,7 +73,7 @@ public class ShortwaveNzFragment extends Fragment {
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
 		adViewUp.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestUp = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_ShortwaveNewZealandUp)), adViewUp);
+		AdRequest adRequestUp = AppUtils.addAdViewToLayout((view.findViewById(R.id.frame_ShortwaveNewZealandUp)), adViewUp);
 		// The unit id is set before loadAd so the request has a unit to load.
 		adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewUp.loadAd(adRequestUp);
@@ -81,7 +81,7 @@ public class ShortwaveNzFragment extends Fragment {
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
 		adViewDown.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestDn = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_ShortwaveNewZealandDn)), adViewDown);
+		AdRequest adRequestDn = AppUtils.addAdViewToLayout((view.findViewById(R.id.frame_ShortwaveNewZealandDn)), adViewDown);
 		adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewDown.loadAd(adRequestDn);
 
@@ -91,7 +91,7 @@ public class ShortwaveNzFragment extends Fragment {
 		AdRequest adRequest1 = AppUtils.buildAdRequest();
 		interstitialAd.loadAd(adRequest1);
 
-		FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabShortwaveNewZealand);
+		FloatingActionButton fab = view.findViewById(R.id.fabShortwaveNewZealand);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -115,11 +115,11 @@ public class ShortwaveNzFragment extends Fragment {
 									AppUtils.setFormatTimeZone("UTC", format,
 											"Welterex Satellite New Zealand Short Wave Infrared Image dt"), request);
 
-							// Enqueue download and save into referenceId variable
+							// Enqueue download
 							Toast.makeText(context, "Welterex Satellite " +
 									" New Zealand Short Wave Infrared " +
 									"Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-							Long referenceId = downloadManager.enqueue(request);
+							downloadManager.enqueue(request);
 						}
 
 						@Override
@@ -159,7 +159,6 @@ public class ShortwaveNzFragment extends Fragment {
 	}
 
 	public String loadImage() {
-		WebView webView = this.webView;
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setBuiltInZoomControls(true);

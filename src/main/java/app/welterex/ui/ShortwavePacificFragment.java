@@ -61,7 +61,7 @@ public class ShortwavePacificFragment extends Fragment {
 
         context = container.getContext();
         dbHelper = new SatelliteDbHelper(context);
-        TextView textViewSelect = (TextView) rootView.findViewById(R.id.textViewShortwavePacific);
+        TextView textViewSelect = rootView.findViewById(R.id.textViewShortwavePacific);
         // selectedIndex is parsed from the TextView after the loop, not from the cursor directly.
         // Whatever the layout text or the last processed row leaves there decides it, including
         // when the cursor is empty.
@@ -74,8 +74,8 @@ public class ShortwavePacificFragment extends Fragment {
         // This is read once per view creation, and the refresh listener reuses it. A changed
         // stored choice therefore shows only after the view is rebuilt.
         selectedIndex = AppUtils.parseTextInt(textViewSelect);
-        webView = (WebView) rootView.findViewById(R.id.webViewShortwavePacific);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwavePacific);
+        webView = rootView.findViewById(R.id.webViewShortwavePacific);
+        swipeRefresh = rootView.findViewById(R.id.swipeShortwavePacific);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -90,7 +90,7 @@ public class ShortwavePacificFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout adContainerUp = (FrameLayout) rootView.findViewById(R.id.frame_ShortwavePacificUP);
+        FrameLayout adContainerUp = rootView.findViewById(R.id.frame_ShortwavePacificUP);
         AdRequest adRequest = AppUtils.addAdViewToLayout(adContainerUp, adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //Banner Ad Unit
         adViewUp.loadAd(adRequest);
@@ -99,7 +99,7 @@ public class ShortwavePacificFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout adContainerDown = (FrameLayout) rootView.findViewById(R.id.frame_ShortwavePacificDn);
+        FrameLayout adContainerDown = rootView.findViewById(R.id.frame_ShortwavePacificDn);
         AdRequest adRequest1 = AppUtils.addAdViewToLayout(adContainerDown, adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID"); //Banner Ad Unit
         adViewDown.loadAd(adRequest1);
@@ -109,7 +109,7 @@ public class ShortwavePacificFragment extends Fragment {
         AdRequest adRequest2 = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest2);
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwavePacific);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabShortwavePacific);
         // Both branches download imageUrl from the last load, not the current slot. After a long
         // idle they fetch the older image that is on screen.
         fab.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class ShortwavePacificFragment extends Fragment {
                                     AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite Pacific Islands Short Wave Infrared Image dt"), request);
                             Toast.makeText(context,
                                     "Welterex Satellite  Pacific Islands Short Wave Infrared Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

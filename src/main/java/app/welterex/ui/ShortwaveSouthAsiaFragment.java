@@ -57,8 +57,8 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
         // Toast and for DOWNLOAD_SERVICE.
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewShortwaveinfraSouthAsia);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwaveinfraSouthAsia);
+        webView = rootView.findViewById(R.id.webViewShortwaveinfraSouthAsia);
+        refreshLayout = rootView.findViewById(R.id.swipeShortwaveinfraSouthAsia);
         // A pull to refresh recomputes the time slot and overwrites imageUrl, so later downloads
         // follow the newest refresh.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -77,7 +77,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaUp);
+        FrameLayout layoutUp=rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaUp);
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewUp.loadAd(adRequestUp);
@@ -85,7 +85,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaDn);
+        FrameLayout layoutDown=rootView.findViewById(R.id.frame_ShortwaveinfraSouthAsiaDn);
         AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewDown.loadAd(adRequestDown);
@@ -96,7 +96,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
         interstitialAd.loadAd(adRequest);
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveinfraSouthAsia);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabShortwaveinfraSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -125,7 +125,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
                             StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image dt");
                             AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
                             Toast.makeText(context, "Welterex Satellite  South Asia Short Wave Infrared Image Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                     });

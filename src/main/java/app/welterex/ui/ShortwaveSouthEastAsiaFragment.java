@@ -72,14 +72,14 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         // Every row writes column 1 into the same TextView, so the last row wins. With no rows,
         // the layout's own text stays.
         while (cursor.moveToNext()) {
-            AppUtils.setCursorText(cursor, 1, ((TextView) rootView.findViewById(R.id.textViewShortwaveSouthEastAsia)));
+            AppUtils.setCursorText(cursor, 1, (rootView.findViewById(R.id.textViewShortwaveSouthEastAsia)));
         }
         cursor.close();
         this.database.close();
         // Must follow the loop, because the index is parsed from the text the loop leaves.
-        this.selectedIndex = AppUtils.parseTextInt((TextView) rootView.findViewById(R.id.textViewShortwaveSouthEastAsia));
-        webView = (WebView) rootView.findViewById(R.id.webViewShortwaveSouthEastAsia);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeShortwaveSouthEastAsia);
+        this.selectedIndex = AppUtils.parseTextInt(rootView.findViewById(R.id.textViewShortwaveSouthEastAsia));
+        webView = rootView.findViewById(R.id.webViewShortwaveSouthEastAsia);
+        refreshLayout = rootView.findViewById(R.id.swipeShortwaveSouthEastAsia);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -94,7 +94,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         topAdView = new AdView(this.context);
         AppUtils.setLayoutParams(-2, -2, 49, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameUpTop = (FrameLayout) rootView.findViewById(R.id.frame_ShortwaveSouthEastAsiaUP);
+        FrameLayout frameUpTop = rootView.findViewById(R.id.frame_ShortwaveSouthEastAsiaUP);
         AdRequest relativeLayoutUpTop = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
         topAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         topAdView.loadAd(relativeLayoutUpTop);
@@ -103,7 +103,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         bottomAdView = new AdView(this.context);
         AppUtils.setLayoutParams(-2, -2, 81, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameDnBottom = (FrameLayout) rootView.findViewById(R.id.frame_ShortwaveSouthEastAsiaDn);
+        FrameLayout frameDnBottom = rootView.findViewById(R.id.frame_ShortwaveSouthEastAsiaDn);
         AdRequest relativeLayoutDnBottom = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(relativeLayoutDnBottom);
@@ -114,7 +114,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         this.interstitialAd.loadAd(interstitialRequest);
 
-        FloatingActionButton fabDetailProduct = (FloatingActionButton) rootView.findViewById(R.id.fabShortwaveSouthEastAsia);
+        FloatingActionButton fabDetailProduct = rootView.findViewById(R.id.fabShortwaveSouthEastAsia);
         fabDetailProduct.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()

@@ -55,8 +55,8 @@ public class SouthAsiaFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_night_micro_south_asia, container, false);
         context = container.getContext();
 
-        webView = (WebView) view.findViewById(R.id.webViewNightmicroSouthAsia);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeNightmicroSouthAsia);
+        webView = view.findViewById(R.id.webViewNightmicroSouthAsia);
+        refreshLayout = view.findViewById(R.id.swipeNightmicroSouthAsia);
 
         // Each pull recomputes the slot from the current clock, so the URL can advance to a newer
         // image.
@@ -77,14 +77,14 @@ public class SouthAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightmicroSouthAsiaUp), topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_NightmicroSouthAsiaUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_NightmicroSouthAsiaDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_NightmicroSouthAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(bottomAdRequest);
 
@@ -94,7 +94,7 @@ public class SouthAsiaFragment extends Fragment {
         final AdRequest request = AppUtils.buildAdRequest();
         interstitialAd.loadAd(request);
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabNightmicroSouthAsia);
+        FloatingActionButton fab = view.findViewById(R.id.fabNightmicroSouthAsia);
         // Both branches download imageUrl. They differ only in whether the enqueue is deferred to
         // the listener below.
         fab.setOnClickListener(new View.OnClickListener() {

@@ -111,7 +111,7 @@ public class TrueColourCentralAsiaFragment extends Fragment {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         AppUtils.setRequestTitle(simpleDateFormat,currentTime,
                                 AppUtils.setFormatTimeZone("UTC",simpleDateFormat,"Welterex Satellite Central Asia True Color Reproduction Image "),request);
-                        Long reference = downloadManager.enqueue(request);
+                        downloadManager.enqueue(request);
                         Toast.makeText(context, "Welterex Satellite Central Asia True Color Reproduction Image are being downloaded\"",
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -81,7 +81,7 @@ public class TrueColourFragment extends Fragment {
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest adUp = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourUp), bottomAdView);
+        AdRequest adUp = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_TruecolourUp), bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(adUp);
 
@@ -89,7 +89,7 @@ public class TrueColourFragment extends Fragment {
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adDn = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TruecolourDn), topAdView);
+        AdRequest adDn = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_TruecolourDn), topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(adDn);
 
@@ -97,7 +97,7 @@ public class TrueColourFragment extends Fragment {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000003");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTruecolour);
+        FloatingActionButton fab = view.findViewById(R.id.fabTruecolour);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

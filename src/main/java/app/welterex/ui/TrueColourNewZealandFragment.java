@@ -64,8 +64,8 @@ public class TrueColourNewZealandFragment extends Fragment{
         final View rootview= inflater.inflate(R.layout.fragment_truecolour_new_zealand, container, false);
 
         context= container.getContext();
-        webView = (WebView) rootview.findViewById(R.id.webViewTruecolourNewZealand);
-        swipeRefresh = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeTruecolourNewZealand);
+        webView = rootview.findViewById(R.id.webViewTruecolourNewZealand);
+        swipeRefresh = rootview.findViewById(R.id.swipeTruecolourNewZealand);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -84,14 +84,14 @@ public class TrueColourNewZealandFragment extends Fragment{
         adViewUp= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest topAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandUp), adViewUp);
+        AdRequest topAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_TruecolourNewZealandUp), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewUp.loadAd(topAdRequest);
 
         adViewDown= new AdView(context);
         AppUtils.setLayoutParams(WRAP_CONTENT, WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout((FrameLayout)rootview.findViewById(R.id.frame_TruecolourNewZealandDn), adViewDown);
+        AdRequest bottomAdRequest= AppUtils.addAdViewToLayout(rootview.findViewById(R.id.frame_TruecolourNewZealandDn), adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
         adViewDown.loadAd(bottomAdRequest);
 
@@ -100,7 +100,7 @@ public class TrueColourNewZealandFragment extends Fragment{
         interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootview.findViewById(R.id.fabTruecolourNewZealand);
+        FloatingActionButton fab = rootview.findViewById(R.id.fabTruecolourNewZealand);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class TrueColourNewZealandFragment extends Fragment{
                             request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat,
                                     "Welterex Satellite New Zealand True Color Reproduction Image ").append(dateFormat.format(day)).toString());
                             // On this path the request is enqueued before the toast is shown.
-                            Long aLong= downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                             Toast.makeText(context, "Welterex Satellite New Zealand True Color Reproduction Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
@@ -188,8 +188,7 @@ public class TrueColourNewZealandFragment extends Fragment{
         else rawMinute=0;
         // Minute 47 becomes "40", and minute 7 becomes "00".
         String minute= f.format(rawMinute);
-        String hour = rawHour;
-        imageTime = AppUtils.concatThreeStrings(hour, "", minute);
+        imageTime = AppUtils.concatThreeStrings(rawHour, "", minute);
 
         // Hour "09" and slot "40" give imageTime "0940" and the file nzl_trm_0940.jpg.
         imageUrl= AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/nzl/nzl_trm_"), imageTime, ".jpg");

@@ -69,14 +69,14 @@ public class TrueColourPacificFragment extends Fragment {
         // whatever it holds after the loop, so with several rows only the last write counts.
         Cursor cursor = database.queryPacificIsland();
         while (cursor.moveToNext()) {
-            AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewTrueColourPacific));
+            AppUtils.setCursorText(cursor, 1, view.findViewById(R.id.textViewTrueColourPacific));
         }
         cursor.close();
         database.close();
-        pageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewTrueColourPacific));
-        webView = (WebView) view.findViewById(R.id.webViewTrueColourPacific);
+        pageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewTrueColourPacific));
+        webView = view.findViewById(R.id.webViewTrueColourPacific);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeTrueColourPacific);
+        swipeRefreshLayout = view.findViewById(R.id.swipeTrueColourPacific);
         // A pull recomputes the time slot, so refreshing can move the page on to a newer image.
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -94,14 +94,14 @@ public class TrueColourPacificFragment extends Fragment {
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
         // Size and ad unit id must both be set before loadAd is called on the view.
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestTop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TrueColourPacificUP), topAdView);
+        AdRequest adRequestTop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_TrueColourPacificUP), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequestTop);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(AdView.LayoutParams.WRAP_CONTENT, AdView.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestBottom = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_TrueColourPacificDn), bottomAdView);
+        AdRequest adRequestBottom = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_TrueColourPacificDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(adRequestBottom);
 
@@ -111,7 +111,7 @@ public class TrueColourPacificFragment extends Fragment {
         interstitialAd.loadAd(adInterstitialRequest);
 
         //fab button
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabTrueColourPacific);
+        FloatingActionButton fab = view.findViewById(R.id.fabTrueColourPacific);
         // The download uses imageUrl as it stands at click time, which is the slot built by the
         // most recent loadPage call.
         fab.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class TrueColourPacificFragment extends Fragment {
                             SimpleDateFormat outputFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(outputFormatter, date, AppUtils.setFormatTimeZone("UTC", outputFormatter, "Welterex Satellite Pacific Islands True Color Reproduction Image "), request);
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Pacific Islands True Color Reproduction Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
 

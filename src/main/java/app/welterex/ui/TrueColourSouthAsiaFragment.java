@@ -52,8 +52,8 @@ public class TrueColourSouthAsiaFragment extends Fragment {
         // The context is taken from the container, so this fragment must be inflated into a parent
         // view; a null container throws here.
         context = container.getContext();
-        webView = (WebView) rootView.findViewById(R.id.webViewTrueColourSouthAsia);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeTrueColourSouthAsia);
+        webView = rootView.findViewById(R.id.webViewTrueColourSouthAsia);
+        refreshLayout = rootView.findViewById(R.id.swipeTrueColourSouthAsia);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -68,13 +68,13 @@ public class TrueColourSouthAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_TrueColourSouthAsiaUp), topAdView);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_TrueColourSouthAsiaUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         topAdView.loadAd(adRequest);
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest Adrequest = AppUtils.addAdViewToLayout((FrameLayout) rootView.findViewById(R.id.frame_TrueColourSouthAsiaDn), bottomAdView);
+        AdRequest Adrequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_TrueColourSouthAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(Adrequest);
         interstitialAd = new InterstitialAd(context);
@@ -82,7 +82,7 @@ public class TrueColourSouthAsiaFragment extends Fragment {
         // Preload the interstitial ad
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabTrueColourSouthAsia);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabTrueColourSouthAsia);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -86,19 +86,19 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
         while (cursor.moveToNext()) {
             // All rows write column 1 into one text view, so the value parsed below is whatever
             // the last row leaves.
-            AppUtils.setCursorText(cursor, 1, (TextView) view.findViewById(R.id.textViewTrueColourSouthEastAsia));
+            AppUtils.setCursorText(cursor, 1, view.findViewById(R.id.textViewTrueColourSouthEastAsia));
         }
         cursor.close();
         dbHelper.close();
 
         // If the table has no rows, the loop never runs and the layout's own text is parsed.
-        imageIndex = AppUtils.parseTextInt((TextView) view.findViewById(R.id.textViewTrueColourSouthEastAsia));
+        imageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewTrueColourSouthEastAsia));
 
         // Instantiate the webView object.
-        webView = (WebView) view.findViewById(R.id.webViewTrueColourSouthEastAsia);
+        webView = view.findViewById(R.id.webViewTrueColourSouthEastAsia);
 
         // Instantiate the swipeRefreshLayout object.
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeTrueColourSouthEastAsia);
+        swipeRefreshLayout = view.findViewById(R.id.swipeTrueColourSouthEastAsia);
 
         // Refreshing keeps the index read above but recomputes the time slot, so the image can
         // advance without a new database read.
@@ -127,7 +127,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
         // Size and unit id are both needed before loadAd.
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        FrameLayout frameLayoutUp = (FrameLayout) view.findViewById(R.id.frame_TrueColourSouthEastAsiaUP);
+        FrameLayout frameLayoutUp = view.findViewById(R.id.frame_TrueColourSouthEastAsiaUP);
 
         // This request is the one loaded into the top banner below.
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(frameLayoutUp, topAdView);
@@ -145,7 +145,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
 
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
 
-        FrameLayout frameLayoutDn = (FrameLayout) view.findViewById(R.id.frame_TrueColourSouthEastAsiaDn);
+        FrameLayout frameLayoutDn = view.findViewById(R.id.frame_TrueColourSouthEastAsiaDn);
 
         AdRequest adRequestDn = AppUtils.addAdViewToLayout(frameLayoutDn, bottomAdView);
 
@@ -163,7 +163,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
         interstitialAd.loadAd(adRequest);
 
         // Get the fab button from the layout.
-        FloatingActionButton fabButton = (FloatingActionButton) view.findViewById(R.id.fabTrueColourSouthEastAsia);
+        FloatingActionButton fabButton = view.findViewById(R.id.fabTrueColourSouthEastAsia);
 
         // Download the image on the click of fab button.
         fabButton.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
 
 
                             // Enqueue the download request in the download manager.
-                            Long id = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                             // Make a message telling the download can start now.
                             Toast.makeText(context,

@@ -59,8 +59,8 @@ public class VisibleAusFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_visible_aus, container, false);
         // Requires a non-null container, since its context is read here.
         context = container.getContext();
-        webView = (WebView)view.findViewById(R.id.webViewVisibleAus);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeVisibleAus);
+        webView = view.findViewById(R.id.webViewVisibleAus);
+        swipeRefreshLayout = view.findViewById(R.id.swipeVisibleAus);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -77,7 +77,7 @@ public class VisibleAusFragment extends Fragment {
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView );
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest visiblauspTop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleAusUp), topAdView);
+        AdRequest visiblauspTop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleAusUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         topAdView.loadAd(visiblauspTop);
@@ -85,7 +85,7 @@ public class VisibleAusFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, bottomAdView );
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest visibleauspDown =  AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleAusDn), bottomAdView);
+        AdRequest visibleauspDown =  AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleAusDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         bottomAdView.loadAd(visibleauspDown);
@@ -95,7 +95,7 @@ public class VisibleAusFragment extends Fragment {
         interstitialAd.setAdUnitId("YOUR_AUS_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fabVisibleaus = (FloatingActionButton) view.findViewById(R.id.fabVisibleAus);
+        FloatingActionButton fabVisibleaus = view.findViewById(R.id.fabVisibleAus);
         fabVisibleaus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class VisibleAusFragment extends Fragment {
                             StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Australia Visible Image Of Dt");
                             AppUtils.setRequestTitle(dateFormat, date, builder, request);
                             Toast.makeText(context, "Welterex Satellite Australia Visible Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long Request = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override

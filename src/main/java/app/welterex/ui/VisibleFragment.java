@@ -60,8 +60,8 @@ public class VisibleFragment extends Fragment {
         // container is dereferenced here, so this fragment must be added into a parent view; with
         // a null container this line throws.
         context = container.getContext();
-        webView = (WebView)view.findViewById(R.id.webViewVisible);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeVisible);
+        webView = view.findViewById(R.id.webViewVisible);
+        swipeRefreshLayout = view.findViewById(R.id.swipeVisible);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -78,7 +78,7 @@ public class VisibleFragment extends Fragment {
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest Visibletop = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleUp), topAdView);
+        AdRequest Visibletop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         topAdView.loadAd(Visibletop);
@@ -86,7 +86,7 @@ public class VisibleFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest Visibeleddown = AppUtils.addAdViewToLayout((FrameLayout) view.findViewById(R.id.frame_VisibleDn), bottomAdView);
+        AdRequest Visibeleddown = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
         bottomAdView.loadAd(Visibeleddown);
@@ -95,7 +95,7 @@ public class VisibleFragment extends Fragment {
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(interstitialRequest);
-        FloatingActionButton fabVisible = (FloatingActionButton) view.findViewById(R.id.fabVisible);
+        FloatingActionButton fabVisible = view.findViewById(R.id.fabVisible);
         fabVisible.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class VisibleFragment extends Fragment {
                             StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Visible Image Of Dt");
                             AppUtils.setRequestTitle(dateFormat, date, builder, request);
                             Toast.makeText(context, "Welterex Satellite Full Disk Visible Image are being downloaded\"", Toast.LENGTH_SHORT).show();
-                            Long Request = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                         }
 
                         @Override
@@ -134,7 +134,7 @@ public class VisibleFragment extends Fragment {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     request.setTitle(AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Visible Image Of Dt").append(dateFormat.format(date)).toString());
                     AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(dateFormat, date, new StringBuilder().append("Welterex Satellite Full Disk Visible Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
-                    Long enqueue = downloadManager.enqueue(request);
+                    downloadManager.enqueue(request);
                 }
             }
         });

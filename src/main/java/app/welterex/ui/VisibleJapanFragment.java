@@ -58,8 +58,8 @@ public class VisibleJapanFragment extends Fragment {
         // and later serves the ads, toasts and download service lookup.
         context=container.getContext();
 
-        webView = (WebView) view.findViewById(R.id.webViewVisibleJapan);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeVisibleJapan);
+        webView = view.findViewById(R.id.webViewVisibleJapan);
+        swipeRefresh = view.findViewById(R.id.swipeVisibleJapan);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -97,19 +97,17 @@ public class VisibleJapanFragment extends Fragment {
 
         interstitialAd.setAdUnitId("YOUR_VISIBLE_JAPAN_INTERSTITIAL_AD_UNIT_ID");
 
-        InterstitialAd interstitialAd1 = interstitialAd;
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
-        interstitialAd1.loadAd(interstitialRequest);
+        interstitialAd.loadAd(interstitialRequest);
 
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabVisibleJapan);
+        FloatingActionButton fab = view.findViewById(R.id.fabVisibleJapan);
         fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // When this check is true, the download waits for the listener's onAdClosed() callback;
                 // otherwise it is enqueued at once.
                 if (interstitialAd.isLoaded()) {
-                    InterstitialAd interstitialAd2 = interstitialAd;
-                    interstitialAd2.show();
+                    interstitialAd.show();
                     interstitialAd.setAdListener(new AdListener() {
 
                         @Override
@@ -128,7 +126,7 @@ public class VisibleJapanFragment extends Fragment {
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(dateFormat,date,AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Japan Visible Image "), request);
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context,"Welterex Satellite Japan Visible Image are being downloaded\"",Toast.LENGTH_SHORT).show();
 
                         }

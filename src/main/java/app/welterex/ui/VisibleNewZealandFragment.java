@@ -52,9 +52,9 @@ public class VisibleNewZealandFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle saved) {
         View v = inflater.inflate(R.layout.fragment_visible_new_zealand, container, false);
         context = container.getContext();
-        webView = (WebView) v.findViewById(R.id.webViewVisibleNewZealand);
+        webView = v.findViewById(R.id.webViewVisibleNewZealand);
 
-        swipeRefresh = (SwipeRefreshLayout) v.findViewById(R.id.swipeVisibleNewZealand);
+        swipeRefresh = v.findViewById(R.id.swipeVisibleNewZealand);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -70,7 +70,7 @@ public class VisibleNewZealandFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frame = (FrameLayout) v.findViewById(R.id.frame_VisibleNewZealandUP);
+        FrameLayout frame = v.findViewById(R.id.frame_VisibleNewZealandUP);
         AdRequest request = AppUtils.addAdViewToLayout(frame, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         topAdView.loadAd(request);
@@ -78,7 +78,7 @@ public class VisibleNewZealandFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        frame = (FrameLayout) v.findViewById(R.id.frame_VisibleNewZealand);
+        frame = v.findViewById(R.id.frame_VisibleNewZealand);
         request = AppUtils.addAdViewToLayout(frame, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         bottomAdView.loadAd(request);
@@ -89,7 +89,7 @@ public class VisibleNewZealandFragment extends Fragment {
         AdRequest adRequest = AppUtils.buildAdRequest();
         interstitialAd.loadAd(adRequest);
 
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.fabVisibleNewZealand);
+        FloatingActionButton fab = v.findViewById(R.id.fabVisibleNewZealand);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -111,7 +111,7 @@ public class VisibleNewZealandFragment extends Fragment {
 
                             StringBuilder date_download = AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite New Zealand Visible Image Image ");
                             AppUtils.setRequestTitle(sdf,date,date_download,request);
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite New Zealand Visible Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
 

@@ -71,16 +71,16 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
         // Each row overwrites the same TextView, so only column 1 of the last row is kept.
         while(cursor.moveToNext()){
 
-            AppUtils.setCursorText(cursor, 1, (TextView)view.findViewById(R.id.textViewVisibleSouthEastAsia));
+            AppUtils.setCursorText(cursor, 1, view.findViewById(R.id.textViewVisibleSouthEastAsia));
         }
         cursor.close();
         database.close();
         // The index picks the sector in loadImage: 0, 1 or 2. Any other value loads nothing and
         // leaves imageUrl as it was, which is null on the first load.
-        imageIndex = AppUtils.parseTextInt((TextView)view.findViewById(R.id.textViewVisibleSouthEastAsia));
+        imageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewVisibleSouthEastAsia));
 
-        webView = (WebView)view.findViewById(R.id.webViewVisibleSouthEastAsia);
-        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeVisibleSouthEastAsia);
+        webView = view.findViewById(R.id.webViewVisibleSouthEastAsia);
+        swipeRefresh = view.findViewById(R.id.swipeVisibleSouthEastAsia);
         // A pull to refresh works out the time slot again, so it moves to the newest 10-minute
         // image.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -159,9 +159,8 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // This is the URL from the last loadImage call, which is the slot now
                             // in the WebView.
-                            String remoteURI = imageUrl;
 
-                            Uri uri = Uri.parse(remoteURI);
+                            Uri uri = Uri.parse(imageUrl);
                             DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
 
                             Date downloadDate = new Date();
@@ -173,7 +172,7 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                             AppUtils.setRequestTitle(simpleDateFormat,downloadDate,AppUtils.setFormatTimeZone
                                     ("UTC",simpleDateFormat,dateString),request);
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
 
                             Toast.makeText(context,"Welterex Satellite South East Asia Visible Image " +
                                     "are being downloaded\"",Toast.LENGTH_SHORT).show();
@@ -190,9 +189,8 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                     // the enqueue result and the same date.
                     downloadManager = (DownloadManager)getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    String remoteURI = imageUrl;
 
-                    Uri uri = Uri.parse(remoteURI);
+                    Uri uri = Uri.parse(imageUrl);
                     DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
 
                     Date downloadDate = new Date();

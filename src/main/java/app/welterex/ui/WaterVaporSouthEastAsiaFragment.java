@@ -77,15 +77,15 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
         // setCursorText runs for every row, so the last row's column 1 ends up in the TextView.
         // With no rows, parseTextInt reads the layout's own text.
         Cursor cursor = database.querySoutheastAsia();
-        while(cursor.moveToNext()) {setCursorText(cursor,1,(TextView)view.findViewById(R.id.textViewWaterVaporSouthEastAsia));}
+        while(cursor.moveToNext()) {setCursorText(cursor,1,view.findViewById(R.id.textViewWaterVaporSouthEastAsia));}
         cursor.close();
         database.close();
         // The index is read once here, and swipe refreshes reuse this value.
-        index = parseTextInt((TextView)view.findViewById(R.id.textViewWaterVaporSouthEastAsia));
+        index = parseTextInt(view.findViewById(R.id.textViewWaterVaporSouthEastAsia));
 
 
-        webView = (WebView)view.findViewById(R.id.webViewWaterVaporSouthEastAsia);
-        swipeRefresh = (SwipeRefreshLayout)view.findViewById(R.id.swipeWaterVaporSouthEastAsia);
+        webView = view.findViewById(R.id.webViewWaterVaporSouthEastAsia);
+        swipeRefresh = view.findViewById(R.id.swipeWaterVaporSouthEastAsia);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {loadImage(index);}
@@ -103,7 +103,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER, adViewUp);
 
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest requestUp =addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaUP), adViewUp);
+        AdRequest requestUp =addAdViewToLayout(view.findViewById(R.id.frame_WaterVaporSouthEastAsiaUP), adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adViewUp.loadAd(requestUp);
 
@@ -115,7 +115,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
         setLayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, adViewDown);
 
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest requestDown = addAdViewToLayout((FrameLayout)view.findViewById(R.id.frame_WaterVaporSouthEastAsiaDn),adViewDown);
+        AdRequest requestDown = addAdViewToLayout(view.findViewById(R.id.frame_WaterVaporSouthEastAsiaDn),adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adViewDown.loadAd(requestDown);
 
@@ -128,7 +128,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
 
 
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabWaterVaporSouthEastAsia);
+        FloatingActionButton fab = view.findViewById(R.id.fabWaterVaporSouthEastAsia);
         fab.setOnClickListener(new View.OnClickListener(){
 
             @Override
@@ -155,7 +155,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);
                             setRequestTitle(sdf,date,sdf_utc,request);
-                            Long reference=downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite South East Asia Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
                     });

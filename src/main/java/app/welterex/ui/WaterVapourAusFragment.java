@@ -56,8 +56,8 @@ public class WaterVapourAusFragment extends Fragment {
 		// both download paths.
 		context = container.getContext();
 
-		this.webView = (WebView) view.findViewById(R.id.webViewWatervapourAus);
-		swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeWatervapourAus);
+		this.webView = view.findViewById(R.id.webViewWatervapourAus);
+		swipeRefresh = view.findViewById(R.id.swipeWatervapourAus);
 		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -73,7 +73,7 @@ public class WaterVapourAusFragment extends Fragment {
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
 		adViewUp.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestUp = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_WatervapourAusUp)), adViewUp);
+		AdRequest adRequestUp = AppUtils.addAdViewToLayout((view.findViewById(R.id.frame_WatervapourAusUp)), adViewUp);
 		// The unit id is set before loadAd so the request has a unit to load.
 		adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewUp.loadAd(adRequestUp);
@@ -81,7 +81,7 @@ public class WaterVapourAusFragment extends Fragment {
 		// LayoutParams i reklam için ayarlıyoruz
 		AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
 		adViewDown.setAdSize(AdSize.SMART_BANNER);
-		AdRequest adRequestDn = AppUtils.addAdViewToLayout(((FrameLayout) view.findViewById(R.id.frame_WatervapourAusDn)), adViewDown);
+		AdRequest adRequestDn = AppUtils.addAdViewToLayout((view.findViewById(R.id.frame_WatervapourAusDn)), adViewDown);
 		adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adViewDown.loadAd(adRequestDn);
 
@@ -91,7 +91,7 @@ public class WaterVapourAusFragment extends Fragment {
 		AdRequest adRequest1 = AppUtils.buildAdRequest();
 		interstitialAd.loadAd(adRequest1);
 
-		FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fabWatervapourAus);
+		FloatingActionButton fab = view.findViewById(R.id.fabWatervapourAus);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -116,8 +116,8 @@ public class WaterVapourAusFragment extends Fragment {
 							AppUtils.setRequestTitle(format, dt,
 									AppUtils.setFormatTimeZone("UTC", format,
 											"Welterex Satellite Australia Water Vapor Image "), request);
-							// Enqueue download and save into referenceId variable
-							Long referenceId = downloadManager.enqueue(request);
+							// Enqueue download
+							downloadManager.enqueue(request);
 							// Here the toast comes after enqueue, so it shows only once enqueue
 							// has returned.
 							Toast.makeText(context, "Welterex Satellite " +
@@ -159,7 +159,6 @@ public class WaterVapourAusFragment extends Fragment {
 	}
 
 	public String loadImage() {
-		WebView webView = this.webView;
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setBuiltInZoomControls(true);

@@ -64,8 +64,8 @@ public class WaterVapourCentralAsiaFragment extends Fragment {
         // group.
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewWaterVapourCentralAsia);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeWaterVapourCentralAsia);
+        webView = rootView.findViewById(R.id.webViewWaterVapourCentralAsia);
+        swipeRefresh = rootView.findViewById(R.id.swipeWaterVapourCentralAsia);
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -78,7 +78,7 @@ public class WaterVapourCentralAsiaFragment extends Fragment {
 
         MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
         topAdView = new AdView(context);
-        FrameLayout frameLayoutTop = (FrameLayout) rootView.findViewById(R.id.frame_WaterVapourCentralAsiaUp);
+        FrameLayout frameLayoutTop = rootView.findViewById(R.id.frame_WaterVapourCentralAsiaUp);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutTop, topAdView);
@@ -86,7 +86,7 @@ public class WaterVapourCentralAsiaFragment extends Fragment {
         topAdView.loadAd(adRequest);
 
         bottomAdView = new AdView(context);
-        FrameLayout frameLayoutBottom = (FrameLayout)rootView.findViewById(R.id.frame_WaterVapourCentralAsiaDn);
+        FrameLayout frameLayoutBottom = rootView.findViewById(R.id.frame_WaterVapourCentralAsiaDn);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
         AdRequest adRequest_ = AppUtils.addAdViewToLayout(frameLayoutBottom, bottomAdView);
@@ -99,7 +99,7 @@ public class WaterVapourCentralAsiaFragment extends Fragment {
         interstitialAd.loadAd(interstitialRequest);
 
 
-        FloatingActionButton fabWaterVapourCentralAsia = (FloatingActionButton) rootView.findViewById(R.id.fabWaterVapourCentralAsia);
+        FloatingActionButton fabWaterVapourCentralAsia = rootView.findViewById(R.id.fabWaterVapourCentralAsia);
         fabWaterVapourCentralAsia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -57,8 +57,8 @@ public class WaterVapourJapanFragment extends Fragment {
         // DOWNLOAD_SERVICE lookup in the button handler.
         context = container.getContext();
 
-        webView = (WebView) rootView.findViewById(R.id.webViewWatervapourJapan);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeWatervapourJapan);
+        webView = rootView.findViewById(R.id.webViewWatervapourJapan);
+        refreshLayout = rootView.findViewById(R.id.swipeWatervapourJapan);
         // Each pull to refresh rebuilds imageUrl from the current time, and the button always
         // downloads that latest value.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -76,7 +76,7 @@ public class WaterVapourJapanFragment extends Fragment {
         adViewUp = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP|Gravity.CENTER_HORIZONTAL, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutUp=(FrameLayout)rootView.findViewById(R.id.frame_WatervapourJapanUp);
+        FrameLayout layoutUp=rootView.findViewById(R.id.frame_WatervapourJapanUp);
         AdRequest adRequestUp = AppUtils.addAdViewToLayout(layoutUp,adViewUp);
         adViewUp.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewUp.loadAd(adRequestUp);
@@ -84,7 +84,7 @@ public class WaterVapourJapanFragment extends Fragment {
         adViewDown = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout layoutDown=(FrameLayout)rootView.findViewById(R.id.frame_WatervapourJapanDn);
+        FrameLayout layoutDown=rootView.findViewById(R.id.frame_WatervapourJapanDn);
         AdRequest adRequestDown = AppUtils.addAdViewToLayout(layoutDown,adViewDown);
         adViewDown.setAdUnitId("ca-app-pub-0000000000000000/0000000001");
         adViewDown.loadAd(adRequestDown);
@@ -95,7 +95,7 @@ public class WaterVapourJapanFragment extends Fragment {
         interstitialAd.loadAd(adRequest);
 
 
-        FloatingActionButton fab = (FloatingActionButton) rootView.findViewById(R.id.fabWatervapourJapan);
+        FloatingActionButton fab = rootView.findViewById(R.id.fabWatervapourJapan);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class WaterVapourJapanFragment extends Fragment {
                             SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite Japan Water Vapor Image ");
                             AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Japan Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                         }
 

@@ -60,8 +60,8 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_water_vapour_south_asia, container, false);
         // Needs a non-null container. Its context serves the ads and the toasts.
         context = container.getContext();
-        webView = (WebView) rootView.findViewById(R.id.webViewWatervapourSouthAsia);
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeWatervapourSouthAsia);
+        webView = rootView.findViewById(R.id.webViewWatervapourSouthAsia);
+        refreshLayout = rootView.findViewById(R.id.swipeWatervapourSouthAsia);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -76,7 +76,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 49, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameUpTop = (FrameLayout) rootView.findViewById(R.id.frame_WatervapourSouthAsiaUp);
+        FrameLayout frameUpTop = rootView.findViewById(R.id.frame_WatervapourSouthAsiaUp);
         AdRequest relativeLayoutUpTop = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
         topAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         topAdView.loadAd(relativeLayoutUpTop);
@@ -85,7 +85,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 81, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout frameDnBottom = (FrameLayout) rootView.findViewById(R.id.frame_WatervapourSouthAsiaDn);
+        FrameLayout frameDnBottom = rootView.findViewById(R.id.frame_WatervapourSouthAsiaDn);
         AdRequest relativeLayoutDnBottom = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
         bottomAdView.loadAd(relativeLayoutDnBottom);
@@ -97,7 +97,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
         this.interstitialAd.loadAd(interstitialRequest);
 
 
-        FloatingActionButton fabDetailProduct = (FloatingActionButton) rootView.findViewById(R.id.fabWatervapourSouthAsia);
+        FloatingActionButton fabDetailProduct = rootView.findViewById(R.id.fabWatervapourSouthAsia);
         fabDetailProduct.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()

@@ -88,7 +88,7 @@ public class WatervapourPacificFragment extends Fragment {
         // store it in a variable
         pageIndex = AppUtils.parseTextInt(view.findViewById(R.id.textViewWatervapourPacific));
 
-        webView = (WebView) view.findViewById(R.id.webViewWatervapourPacific);
+        webView = view.findViewById(R.id.webViewWatervapourPacific);
         refreshLayout = view.findViewById(R.id.swipeWatervapourPacific);
         // onRefresh reads the pageIndex field, not a copy. A swipe recomputes the time slot and
         // imageUrl from the current clock.
@@ -158,7 +158,7 @@ public class WatervapourPacificFragment extends Fragment {
                             String title = "Welterex Satellite Pacific Pacific Islands Water Vapor Image ";
                             AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, title), request);
 
-                            Long reference = downloadManager.enqueue(request);
+                            downloadManager.enqueue(request);
                             Toast.makeText(context, "Welterex Satellite Pacific Islands Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
 
                         }
