@@ -115,7 +115,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title date is taken at click time, not from the image's time
                             // slot, so it need not match the time code in the URL.
                             Date date = new Date();
@@ -133,7 +133,7 @@ public class AirmassCentralAsiaFragment extends Fragment {
                     // On this path the download is queued at once and confirmed with a snackbar
                     // instead of a toast.
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Central Asia Airmass RGB Image "), request);

@@ -138,7 +138,7 @@ public class AirmassFragment extends Fragment {
                             downloadManager = (DownloadManager)
                                     context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);
-                            DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
+                            DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Airmass RGB Image dt"),requestFullImage);
@@ -150,7 +150,7 @@ public class AirmassFragment extends Fragment {
                     downloadManager = (DownloadManager)
                             getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri fullImageUrl = Uri.parse(imageUrl);
-                    DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
+                    DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Airmass RGB Image "),requestFullImage);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -96,7 +97,7 @@ public class AirmassFragment2 extends Fragment {
                                             .getSystemService(Context.DOWNLOAD_SERVICE);
                                     // build a download request for the image url
                                     DownloadManager.Request request =
-                                            AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                                            AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     // the same UTC format and date describe the download
                                     Date date = new Date();
                                     // date is the time of the tap, not the slot time built into
@@ -137,7 +138,7 @@ public class AirmassFragment2 extends Fragment {
 
                             // build a download request for the image url
                             DownloadManager.Request request =
-                                    AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                                    AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             // the same UTC format and date describe the download
                             Date date = new Date();
@@ -160,7 +161,7 @@ public class AirmassFragment2 extends Fragment {
                                             AppUtils.enqueueDownload(downloadManager,request,
                                                     "Welterex Satellite Australia Airmass RGB Image Of Dated "),
                                             " are being downloaded" ),
-                                    0,
+                                    Snackbar.LENGTH_LONG,
                                     "Action",null);
                         }
                     }

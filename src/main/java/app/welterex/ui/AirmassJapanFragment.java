@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -121,8 +122,8 @@ public class AirmassJapanFragment extends Fragment {
         // button can be tapped.
         loadImage();
 
-        FloatingActionButton setFab = view.findViewById(R.id.fabAirmassJapan);
-        setFab.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab = view.findViewById(R.id.fabAirmassJapan);
+        fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
 
@@ -142,7 +143,7 @@ public class AirmassJapanFragment extends Fragment {
                             // in the WebView.
 
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date downloadDate = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat
@@ -173,7 +174,7 @@ public class AirmassJapanFragment extends Fragment {
                             .getSystemService(context.DOWNLOAD_SERVICE);
 
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date downloadDate = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat
@@ -187,7 +188,7 @@ public class AirmassJapanFragment extends Fragment {
                             "Welterex Satellite Japan Airmass RGB Image Of Dated ");
                     String formatDate = AppUtils.appendFormattedDate(simpleDateFormat,downloadDate,
                             resultString," are being downloaded");
-                    AppUtils.showSnackbar(view, formatDate, 0, "Action",null);
+                    AppUtils.showSnackbar(view, formatDate, Snackbar.LENGTH_LONG, "Action",null);
                 }
             }
         });

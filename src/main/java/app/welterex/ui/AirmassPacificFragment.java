@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -120,7 +121,7 @@ public class AirmassPacificFragment extends Fragment {
                             // The download manager is fetched again on each tap, so the field
                             // holds the one used by the latest download.
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             // Day-month-year with a 24-hour clock. The format object and the date
                             // are passed on together with "UTC", so the request title depends on
@@ -142,14 +143,14 @@ public class AirmassPacificFragment extends Fragment {
                     // through a snackbar instead of a toast, and the message is built around what
                     // enqueueDownload returns.
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Pecific Islands Airmass RGB Image ");
                     AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                     String message1 = "Welterex Satellite Pecific Islands Airmass RGB Image Of Dated ";
                     String message = AppUtils.appendFormattedDate(myFormat, date, AppUtils.enqueueDownload(downloadManager, request, message1), " are being downloaded");
-                   AppUtils.showSnackbar(view, message, 0, "Action", null);
+                   AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -110,7 +110,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             // The title has to be set before enqueue below, because enqueue
@@ -136,7 +136,7 @@ public class AirmassSouthAsiaFragment extends Fragment {
                     Date date = new Date();
 
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite South Asia Airmass RGB Image "), request);
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -131,13 +132,13 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
                             // This reuses imageUrl from the last load, so the file matches the
                             // image on screen, not the current time.
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title shows the click time, which can be up to about forty
                             // minutes after the slot in timeStamp.
                             Date date = new Date();
-                            SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image dt");
-                            AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
+                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                            StringBuilder headline = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite South East Asia Airmass RGB Image dt");
+                            AppUtils.setRequestTitle(dateFormat,date,headline,request);
                             Toast.makeText(context, "Welterex Satellite South East Asia Airmass RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
@@ -147,15 +148,15 @@ public class AirmassSouthEastAsiaFragment extends Fragment {
                 else{
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
-                    SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South East Asia Airmass RGB Image ");
-                    AppUtils.setRequestTitle(pasrsedDateFormat,date,headline,request);
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
+                    StringBuilder headline = AppUtils.setFormatTimeZone("UTC",dateFormat,"Welterex Satellite South East Asia Airmass RGB Image ");
+                    AppUtils.setRequestTitle(dateFormat,date,headline,request);
                     StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite South East Asia Airmass RGB Image Of Dated ");
-                    String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");
+                    String message = AppUtils.appendFormattedDate(dateFormat,date,messageBuilder," are being downloaded");
                     // Only this path shows a snackbar; the listener path shows a toast.
-                    AppUtils.showSnackbar(view, message, 0, "Action", null);
+                    AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

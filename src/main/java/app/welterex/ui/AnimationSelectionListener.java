@@ -4,6 +4,7 @@ import com.evrolix.himawarisatellite.Animation;
 
 import java.util.List;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -20,14 +21,14 @@ public class AnimationSelectionListener implements SkuDetailsResponseListener {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
         int responseCode = billingResult.getResponseCode();
         // A non-zero code, or an empty list, launches nothing.
-        if (responseCode == 0) {
-            for (SkuDetails purchase : list) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
+            for (SkuDetails skuDetails : list) {
                 // launch the billing flow for the premium SKU
-                if(purchase.getSku().equals(animation.premiumSku)) {
-                    BillingFlowParams.Builder billingFlowParamsb = BillingFlowParams.newBuilder();
+                if(skuDetails.getSku().equals(animation.premiumSku)) {
+                    BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
 
-                    billingFlowParamsb.setSkuDetails(purchase);
-                    BillingFlowParams billingFlowParams = billingFlowParamsb.build();
+                    builder.setSkuDetails(skuDetails);
+                    BillingFlowParams billingFlowParams = builder.build();
 
                     animation.billingClient.launchBillingFlow(animation, billingFlowParams);
                 }

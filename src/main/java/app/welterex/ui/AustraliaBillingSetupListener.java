@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.Australia;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -22,7 +23,7 @@ public class AustraliaBillingSetupListener implements BillingClientStateListener
 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (australia.billingClient.isReady()) {
                 SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 params.setSkusList(australia.skuList);

@@ -115,7 +115,7 @@ public class AustraliaFragment extends Fragment {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             String subString = "Welterex Satellite Australia True Color Reproduction Image ";
                             Date date = new Date();
                             // The title gets the enqueue time as day-month-year followed by
@@ -138,7 +138,7 @@ public class AustraliaFragment extends Fragment {
                     Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     String subString = "Welterex Satellite Australia True Color Reproduction Image ";
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

@@ -108,7 +108,7 @@ public class AustraliaNightMicrophysicsFragment extends Fragment {
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             // The formatter goes through setFormatTimeZone with "UTC" before it
@@ -129,7 +129,7 @@ public class AustraliaNightMicrophysicsFragment extends Fragment {
 
                     downloadManager = (DownloadManager) AustraliaNightMicrophysicsFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(formatter, date, AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite Australia Night Microscophysics RGB Image "), request);

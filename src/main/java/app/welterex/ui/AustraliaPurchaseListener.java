@@ -4,6 +4,7 @@ import com.evrolix.himawarisatellite.Australia;
 
 import java.util.List;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -24,13 +25,13 @@ public class AustraliaPurchaseListener implements SkuDetailsResponseListener {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
 
         // Only code 0 proceeds, and any other code is dropped silently.
-        if (billingResult.getResponseCode() == 0){
-                for (SkuDetails purchase : list) {
-                    String purchaseId = purchase.getSku();
-                    if (purchaseId.equals(australia.productId)) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
+                for (SkuDetails skuDetails : list) {
+                    String skuId = skuDetails.getSku();
+                    if (skuId.equals(australia.productId)) {
                         // Start purchase flow
                         BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
-                        purchaseParams.setSkuDetails(purchase);
+                        purchaseParams.setSkuDetails(skuDetails);
                         BillingFlowParams flowParams = purchaseParams.build();
                         australia.billingClient.launchBillingFlow(australia, flowParams);
                     }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.NewZealand;
 
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
@@ -23,16 +24,16 @@ public class BillingSetupListener implements BillingClientStateListener {
 
         // The else binds to the inner if. The toast shows only when billingResult.getResponseCode() is 0 and the
         // client is not ready, and any other value returns silently.
-        if (billingResult.getResponseCode() == 0)
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK)
             if (activity.billingClient.isReady()) {
                 SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
 
                 builder.setSkusList(activity.mPurchaseList);
-                // Set on the builder before build() makes the immutable flowParams.
+                // Set on the builder before build() makes the immutable skuDetailsParams.
                 builder.setType("subs");
-                SkuDetailsParams flowParams = builder.build();
+                SkuDetailsParams skuDetailsParams = builder.build();
 
-                activity.billingClient.querySkuDetailsAsync(flowParams, new ZealandEventListener(activity));
+                activity.billingClient.querySkuDetailsAsync(skuDetailsParams, new ZealandEventListener(activity));
             } else {
                 Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }

@@ -5,11 +5,12 @@ import android.widget.Toast;
 import com.evrolix.himawarisatellite.Japan;
 
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.SkuDetailsParams;
 
 /**
- * Billing setup listener. Only a result whose a field is 0 goes on to query subscription details
+ * Billing setup listener. Only an OK result goes on to query subscription details
  * for japan.purchasedProducts; PurchaseHistoryListener receives the answer.
  */
 public class BillingSetupListener2 implements BillingClientStateListener {
@@ -22,7 +23,7 @@ public class BillingSetupListener2 implements BillingClientStateListener {
     //handling the result of setup
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
-        if (billingResult.getResponseCode() ==  0) {
+        if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
 
             // Verify that the billing client is ready
 
@@ -39,9 +40,9 @@ public class BillingSetupListener2 implements BillingClientStateListener {
                 //Applying the type of subscription to it
                 builder.setType("subs");
                 //building the query params
-                SkuDetailsParams gpbPremiumRequest = builder.build();
+                SkuDetailsParams skuDetailsParams = builder.build();
                 //querying the subscription details asynchronously
-                japan.billingClient.querySkuDetailsAsync(gpbPremiumRequest, new PurchaseHistoryListener(japan));
+                japan.billingClient.querySkuDetailsAsync(skuDetailsParams, new PurchaseHistoryListener(japan));
 
 
             }

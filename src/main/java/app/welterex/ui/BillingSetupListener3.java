@@ -24,12 +24,12 @@ public class BillingSetupListener3 implements BillingClientStateListener {
         // Any response code other than OK is ignored silently.
         if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if(activity.billingClient.isReady()) {
-                SkuDetailsParams.Builder builderSUB = SkuDetailsParams.newBuilder();
-                builderSUB.setSkusList(activity.mPurchaseList);
+                SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
+                builder.setSkusList(activity.mPurchaseList);
                 // Marks the flow as a subscription purchase.
-                builderSUB.setType(BillingClient.SkuType.SUBS);
-                SkuDetailsParams billingFlowParamsSUB = builderSUB.build();
-                activity.billingClient.querySkuDetailsAsync(billingFlowParamsSUB, new BillingUpdateListener(activity) );
+                builder.setType(BillingClient.SkuType.SUBS);
+                SkuDetailsParams skuDetailsParams = builder.build();
+                activity.billingClient.querySkuDetailsAsync(skuDetailsParams, new BillingUpdateListener(activity) );
             }else {
                 Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }

@@ -2,6 +2,7 @@ package app.welterex.ui;
 
 import com.evrolix.himawarisatellite.MainActivity;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -24,7 +25,7 @@ public class BillingUpdateListener implements SkuDetailsResponseListener
         // Only result code 0 is handled. Any other code is ignored without feedback.
         switch (billingResult.getResponseCode())
         {
-            case 0:
+            case BillingClient.BillingResponseCode.OK:
                 // products must be non-null for code 0. An empty list starts no flow, and every
                 // matching product starts one.
                 for (SkuDetails product : products)

@@ -114,7 +114,7 @@ public class CentralAsiaFragment extends Fragment {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             String subString = "Welterex Satellite Central Asia Infrared Image dt";
                             Date date = new Date();
                             // The download title carries the enqueue time as day-month-year
@@ -137,7 +137,7 @@ public class CentralAsiaFragment extends Fragment {
                     Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     String subString = "Welterex Satellite Central Asia Infrared Image ";
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

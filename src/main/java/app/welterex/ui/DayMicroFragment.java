@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class DayMicroFragment extends Fragment {
                             // called, not on the click itself. imageUrl is read at that moment, so
                             // a refresh in between downloads the newer slot.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Full Disk Day Microscophysics RGB Image dt"), request);
@@ -121,7 +122,7 @@ public class DayMicroFragment extends Fragment {
                     });
                 } else {
                     downloadManager = (DownloadManager) DayMicroFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     // Java evaluates the left operand first, so setFormatTimeZone has run on
@@ -129,7 +130,7 @@ public class DayMicroFragment extends Fragment {
                     request.setTitle(AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Full Disk Day Microscophysics RGB Image Of Dt") + simpleDateFormat.format(date));
                     // Reuses the same formatter and Date as the title, so the snackbar and the
                     // download show the same time.
-                    AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, new StringBuilder("Welterex Satellite Full Disk Day Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, new StringBuilder("Welterex Satellite Full Disk Day Microscophysics RGB Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                     // Enqueued last, because the title must be on the request before it is handed
                     // to DownloadManager.
                     downloadManager.enqueue(request);

@@ -108,7 +108,7 @@ public class DayMicroJapanFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             // The title carries the click time, not the image's time slot.
                             Date date = new Date();
@@ -129,7 +129,7 @@ public class DayMicroJapanFragment extends Fragment {
 
                 else {
                     downloadManager = (DownloadManager) DayMicroJapanFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date date = new Date();
                     SimpleDateFormat outputFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -157,29 +157,29 @@ public class DayMicroJapanFragment extends Fragment {
         // Hour and minute are read from the calendar returned here, with the same "GMT-00:30" zone
         // string as the Pacific fragment.
         Calendar calendar = AppUtils.setRefreshingCalendar(swipeRefreshLayout, true, "GMT-00:30");
-        String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-        int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+        String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+        int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-        int d;
+        int slotMinute;
 
         DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // Floors the minute to ten: 12:17 gives slot 10, so timeStamp is built from "12" and "10".
-        if (b >= 50) {
-            d = 50;
-        } else if (b >= 40 && b < 50) {
-            d = 40;
-        } else if (b >= 30 && b < 40) {
-            d = 30;
-        } else if (b >= 20 && b < 30) {
-            d = 20;
-        } else if (b >= 10 && b < 20) {
-            d = 10;
+        if (minute >= 50) {
+            slotMinute = 50;
+        } else if (minute >= 40 && minute < 50) {
+            slotMinute = 40;
+        } else if (minute >= 30 && minute < 40) {
+            slotMinute = 30;
+        } else if (minute >= 20 && minute < 30) {
+            slotMinute = 20;
+        } else if (minute >= 10 && minute < 20) {
+            slotMinute = 10;
         } else {
-            d = 0;
+            slotMinute = 0;
         }
 
-        timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+        timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
         // The URL holds no date, so each time slot maps to the same file name every day.
         imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_dms_"), timeStamp, ".jpg");
         webView.loadUrl(imageUrl);

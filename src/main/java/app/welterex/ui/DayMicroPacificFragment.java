@@ -74,20 +74,20 @@ public class DayMicroPacificFragment extends Fragment {
 
         // Fill the index text view from the database
         dbHelper = new SatelliteDbHelper(context);
-        Cursor pacific = dbHelper.queryPacificIsland();
+        Cursor cursor = dbHelper.queryPacificIsland();
         // Each row overwrites the same text view, so only the last row's column 1 remains. An
         // empty cursor leaves the layout's own text in place.
-        while (pacific.moveToNext()) {
-            AppUtils.setCursorText(pacific, 1, v.findViewById(R.id.textViewDayMicroPacific));
+        while (cursor.moveToNext()) {
+            AppUtils.setCursorText(cursor, 1, v.findViewById(R.id.textViewDayMicroPacific));
         }
-        pacific.close();
+        cursor.close();
         dbHelper.close();
 
         // Refresh Index
-        TextView mongolia = v.findViewById(R.id.textViewDayMicroPacific);
+        TextView textView = v.findViewById(R.id.textViewDayMicroPacific);
         // This is parsed once, after the loop, so it reflects the text from the last cursor row.
         // Every later swipe reuses this value and does not reread the database.
-        refreshIndex = AppUtils.parseTextInt(mongolia);
+        refreshIndex = AppUtils.parseTextInt(textView);
 
         // Swipe Refresh Function
         webView = v.findViewById(R.id.webViewDayMicroPacific);
@@ -149,7 +149,7 @@ public class DayMicroPacificFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title carries the current moment as day-month-year with 24-hour
                             // time. It comes from date0, not from timeStamp, so it can differ from
                             // the slot shown in the image.
@@ -168,7 +168,7 @@ public class DayMicroPacificFragment extends Fragment {
                     // The two branches build the same request. The title prefixes differ, so a
                     // change to the naming has to be made in both places.
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     SimpleDateFormat sdf0 = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     Date date0 = new Date();
                     AppUtils.setRequestTitle(sdf0, date0, AppUtils.setFormatTimeZone("UTC", sdf0, "Welterex Satellite Pacific Islands Day Microscophysics RGB Image "), request);

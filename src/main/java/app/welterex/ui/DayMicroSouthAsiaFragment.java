@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -118,7 +119,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
                             // this callback runs, not at click time.
                             downloadManager= (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date day= new Date();
                             // The pattern gives day-month-year and a 24-hour time such as
@@ -142,7 +143,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
                 else {
                     downloadManager= (DownloadManager) getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date day= new Date();
                     SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -153,7 +154,7 @@ public class DayMicroSouthAsiaFragment extends Fragment{
                     // This branch has no separate enqueue call; the request goes through
                     // AppUtils.enqueueDownload, and its result feeds the snackbar text.
                     AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
-                            "Welterex Satellite South Asia Day Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                            "Welterex Satellite South Asia Day Microscophysics RGB Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
 
                 }
             }

@@ -107,7 +107,7 @@ public class DayMicrophysicsAusFragment extends Fragment {
                         // imageUrl is read when the callback runs, so a swipe refresh before then
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);
-                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         Date currentTime = new Date();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         AppUtils.setRequestTitle(simpleDateFormat,currentTime,
@@ -126,7 +126,7 @@ public class DayMicrophysicsAusFragment extends Fragment {
                     } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentTime = new Date();
                     // A formatter is created per click, and "UTC" goes with it to
                     // setFormatTimeZone for the request title.

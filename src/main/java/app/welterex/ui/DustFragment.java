@@ -78,17 +78,17 @@ public class DustFragment extends Fragment {
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP| Gravity.CENTER_HORIZONTAL,  topAdView );
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest dusttop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustUp), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-        topAdView.loadAd(dusttop);
+        topAdView.loadAd(topAdRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM| Gravity.CENTER, bottomAdView );
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest dustdown =  AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustDn), bottomAdView);
+        AdRequest bottomAdRequest =  AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_DustDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.loadAd(dustdown);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
@@ -108,7 +108,7 @@ public class DustFragment extends Fragment {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses the imageUrl from the most recent refresh. The title's date is
                             // taken at click time, not from the image slot.
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Dust RGB Image ");
@@ -127,7 +127,7 @@ public class DustFragment extends Fragment {
                     // downloadManager and request are passed to AppUtils.enqueueDownload while the
                     // snackbar text is being built. No other line in this branch calls enqueue.
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Full Disk Dust RGB Image ");

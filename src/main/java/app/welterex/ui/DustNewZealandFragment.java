@@ -129,7 +129,7 @@ public class DustNewZealandFragment extends Fragment {
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri fullImageUrl = Uri.parse(imageUrl);
-                            DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
+                            DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite New Zealand Dust RGB Image "),requestFullImage);
@@ -140,7 +140,7 @@ public class DustNewZealandFragment extends Fragment {
                 }else{
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri fullImageUrl = Uri.parse(imageUrl);
-                    DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,1);
+                    DownloadManager.Request requestFullImage = AppUtils.createDownloadRequest(fullImageUrl,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite New Zealand Dust RGB Image "),requestFullImage);

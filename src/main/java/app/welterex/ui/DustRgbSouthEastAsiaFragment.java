@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -95,16 +96,16 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
         topAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout adViewContaineUP = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaUP);
-        final AdRequest adRequestDefault = AppUtils.addAdViewToLayout(adViewContaineUP, topAdView);
+        FrameLayout adViewContainerUp = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaUP);
+        final AdRequest adRequestDefault = AppUtils.addAdViewToLayout(adViewContainerUp, topAdView);
         topAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         topAdView.loadAd(adRequestDefault);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        FrameLayout adViewContaineDN = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaDn);
-        final AdRequest adRequestBanner = AppUtils.addAdViewToLayout(adViewContaineDN, bottomAdView);
+        FrameLayout adViewContainerDn = rootView.findViewById(R.id.frame_DustRGBSouthEastAsiaDn);
+        final AdRequest adRequestBanner = AppUtils.addAdViewToLayout(adViewContainerDn, bottomAdView);
         bottomAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         bottomAdView.loadAd(adRequestBanner);
 
@@ -157,7 +158,7 @@ public class DustRgbSouthEastAsiaFragment extends Fragment {
 
                     // enqueueDownload is an argument here, so the download is enqueued before the
                     // snackbar text is built.
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, now, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Dust RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, now, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Dust RGB Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class HeavyRainfallAusFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image dt");
@@ -122,14 +123,14 @@ public class HeavyRainfallAusFragment extends Fragment {
                     });
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat myFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder requestTitle = AppUtils.setFormatTimeZone("UTC", myFormat, "Welterex Satellite Australia Heavy Rainfall Potential Area Image ");
                     AppUtils.setRequestTitle(myFormat, date, requestTitle, request);
                     String message1 = "Welterex Satellite Australia Heavy Rainfall Potential Area Image Of Dated ";
                     String message = AppUtils.appendFormattedDate(myFormat, date, AppUtils.enqueueDownload(downloadManager, request, message1), " are being downloaded");
-                    AppUtils.showSnackbar(view, message, 0, "Action", null);
+                    AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -110,7 +110,7 @@ FloatingActionButton fabButton = rootView.findViewById(R.id.fabHeavyRainfall);
                                 @Override
                                 public void onAdClosed() {
                                     downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                                     final Date dateNow = new Date();
                                     String timeStamp = "dd-MM-yyyy HH:mm:ss";
                                     SimpleDateFormat formatter = new SimpleDateFormat(timeStamp);
@@ -130,7 +130,7 @@ FloatingActionButton fabButton = rootView.findViewById(R.id.fabHeavyRainfall);
 
                 }else{
                 downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 final Date dateNow = new Date();
                 String timeStamp = "dd-MM-yyyy HH:mm:ss";
                 SimpleDateFormat formatter = new SimpleDateFormat(timeStamp);
@@ -178,30 +178,30 @@ FloatingActionButton fabButton = rootView.findViewById(R.id.fabHeavyRainfall);
 
 
         // Both parts are zero-padded to two digits, e.g. hour 7 gives "07".
-        String mValue = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
-        String mValue1 = String.format("%02d", cal.get(Calendar.MINUTE));
+        String hour = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String minute = String.format("%02d", cal.get(Calendar.MINUTE));
         // Calendar minutes run 0 to 59, so the chain below always lands on 0, 10, 20, 30, 40 or
         // 50; e.g. 37 becomes 30 and 9 becomes 0.
-        int h = Integer.parseInt(mValue1);
+        int slotMinute = Integer.parseInt(minute);
 
         // Pads the rounded minute so that slot 0 becomes "00" rather than "0".
         DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
         // Round the minute down to the latest ten-minute image slot.
-        if (h >= 50) {
-            h = 50;
-        } else if (h >= 40) {
-            h = 40;
-        }else if (h >= 30) {
-            h = 30;
-        }else if (h >= 20) {
-            h = 20;
-        }else if (h >= 10) {
-            h = 10;
-        }else if(h < 10){
-            h = 0;
+        if (slotMinute >= 50) {
+            slotMinute = 50;
+        } else if (slotMinute >= 40) {
+            slotMinute = 40;
+        }else if (slotMinute >= 30) {
+            slotMinute = 30;
+        }else if (slotMinute >= 20) {
+            slotMinute = 20;
+        }else if (slotMinute >= 10) {
+            slotMinute = 10;
+        }else if(slotMinute < 10){
+            slotMinute = 0;
         }
-        timeCode = AppUtils.concatThreeStrings(mValue,"",formatter.format(h));
+        timeCode = AppUtils.concatThreeStrings(hour,"",formatter.format(slotMinute));
         imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/fd_/fd__hrp_"),timeCode,".jpg");
         webView.loadUrl(imageUrl);
 

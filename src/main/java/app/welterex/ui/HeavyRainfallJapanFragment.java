@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -83,18 +84,18 @@ public class HeavyRainfallJapanFragment extends Fragment {
         AppUtils.setLayoutParams(-2, -2, 49, topAdView);
         topAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameUpTop = rootView.findViewById(R.id.frame_HeavyRainfallJapanUp);
-        AdRequest relativeLayoutUpTop = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(frameUpTop, topAdView);
         topAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-        topAdView.loadAd(relativeLayoutUpTop);
+        topAdView.loadAd(topAdRequest);
 
         //banner admobDown
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(-2, -2, 81, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
         FrameLayout frameDnBottom = rootView.findViewById(R.id.frame_HeavyRainfallJapanDn);
-        AdRequest relativeLayoutDnBottom = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(frameDnBottom, bottomAdView);
         bottomAdView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID");
-        bottomAdView.loadAd(relativeLayoutDnBottom);
+        bottomAdView.loadAd(bottomAdRequest);
 
         //interstitialAd
         this.interstitialAd = new InterstitialAd(this.context);
@@ -102,8 +103,8 @@ public class HeavyRainfallJapanFragment extends Fragment {
         AdRequest interstitialRequest = AppUtils.buildAdRequest();
         this.interstitialAd.loadAd(interstitialRequest);
 
-        FloatingActionButton fabDetailProduct = rootView.findViewById(R.id.fabHeavyRainfallJapan);
-        fabDetailProduct.setOnClickListener(new View.OnClickListener() {
+        FloatingActionButton fab = rootView.findViewById(R.id.fabHeavyRainfallJapan);
+        fab.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 // When interstitialAd.isLoaded() is true, the download waits for the listener's onAdClosed()
                 // callback and the handler returns here. Otherwise the image is downloaded at once
@@ -114,7 +115,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
-                            final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             //request Title
                             String appendTitle = "Welterex Satellite Japan Heavy Rainfall Potential Area Image dt";
                             Date date = new Date();
@@ -124,7 +125,7 @@ public class HeavyRainfallJapanFragment extends Fragment {
                             // from the last load, so the two times can differ.
                             AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone(setTimeZone, format, appendTitle), request);
                             //toast
-                            Toast.makeText(HeavyRainfallJapanFragment.this.context, "Welterex Satellite Japan Heavy Rainfall Potential Area Image are being downloaded\"", 0).show();
+                            Toast.makeText(HeavyRainfallJapanFragment.this.context, "Welterex Satellite Japan Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             //enqueue
                             Long.valueOf(downloadManager.enqueue(request));
 
@@ -137,14 +138,14 @@ public class HeavyRainfallJapanFragment extends Fragment {
                 }
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
-                final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 //request title
                 String appendTitle = "Welterex Satellite Japan Heavy Rainfall Potential Area Image ";
                 Date date = new Date();
                 SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 String setTimeZone = "UTC";
                 AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone(setTimeZone, format, appendTitle), request);
-                AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
             }
         });
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
                             // start the file download
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
@@ -134,14 +135,14 @@ public class HeavyRainfallNewZealandFragment extends Fragment {
                     // interstitial ad is not loaded, start the file download
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss"); // set your desired format
                     String title = "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image ";
                     AppUtils.setRequestTitle(sdf, date, AppUtils.setFormatTimeZone("UTC", sdf, title), request);
 
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(sdf, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(sdf, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -112,10 +112,10 @@ public class HeavyRainfallPacificFragment extends Fragment {
                 Gravity.TOP|Gravity.CENTER_HORIZONTAL, topAdView);
 
         topAdView.setAdSize(AdSize.BANNER);
-        FrameLayout frameLayoutUPan = rootView.findViewById(R.id.frame_HeavyRainfallPacificUP);
-        AdRequest adRequestUPan = AppUtils.addAdViewToLayout(frameLayoutUPan, topAdView) ;
+        FrameLayout frameLayoutUp = rootView.findViewById(R.id.frame_HeavyRainfallPacificUP);
+        AdRequest adRequestUp = AppUtils.addAdViewToLayout(frameLayoutUp, topAdView) ;
         topAdView.setAdUnitId("<ADMOB_BANNER_UNIT_ID>");
-        topAdView.loadAd(adRequestUPan);
+        topAdView.loadAd(adRequestUp);
 
 
         bottomAdView = new AdView(context);
@@ -124,8 +124,8 @@ public class HeavyRainfallPacificFragment extends Fragment {
                 Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, bottomAdView);
 
         bottomAdView.setAdSize(AdSize.BANNER);
-        FrameLayout frameLayoutLan = rootView.findViewById(R.id.frame_HeavyRainfallPacificDn);
-        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutLan, bottomAdView);
+        FrameLayout frameLayoutDn = rootView.findViewById(R.id.frame_HeavyRainfallPacificDn);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(frameLayoutDn, bottomAdView);
         bottomAdView.setAdUnitId("<ADMOB_BANNER_UNIT_ID>");
         bottomAdView.loadAd(adRequest);
 
@@ -157,7 +157,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
                         public void onAdClosed() {
                             Activity activity = getActivity() ;
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date() ;
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone("UTC", format,
@@ -177,7 +177,7 @@ public class HeavyRainfallPacificFragment extends Fragment {
                     // held in timeStamp.
                     Activity activity = getActivity() ;
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date() ;
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone("UTC", format,

@@ -136,11 +136,11 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Uses imageUrl from the last loadLatestImage call, even if that load
                             // ended on the error page.
-                            DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                            StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename+"dt");
-                            setRequestTitle(sdf,date,sdf_utc,request);
+                            StringBuilder title = setFormatTimeZone("UTC", sdf, filename+"dt");
+                            setRequestTitle(sdf,date,title,request);
                             Toast.makeText(context, "Welterex Satellite South Asia Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
@@ -148,11 +148,11 @@ public class HeavyRainfallSouthAsiaFragment extends Fragment {
                 } else {
                     String filename="Welterex Satellite South Asia Heavy Rainfall Potential Area Image ";
                     downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
-                    StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);
-                    setRequestTitle(sdf,date,sdf_utc,request);
+                    StringBuilder title = setFormatTimeZone("UTC", sdf, filename);
+                    setRequestTitle(sdf,date,title,request);
 
                     showSnackbar(view, appendFormattedDate(sdf,date,enqueueDownload(downloadManager,request,"Welterex Satellite South Asia Heavy Rainfall Potential Area Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }

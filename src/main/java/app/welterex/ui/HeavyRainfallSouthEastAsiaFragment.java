@@ -159,14 +159,14 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
                             // changes which image is downloaded.
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder title = AppUtils.setFormatTimeZone("UTC", sdf,
                                     "Welterex Satellite South East Asia Heavy Rainfall Potential Area Image dt");
                             AppUtils.setRequestTitle(sdf, date, title, request);
                             Toast.makeText(context, "Welterex Satellite South East Asia " +
-                                    "Heavy Rainfall Potential Area Image are being downloaded\"", 0).show();
+                                    "Heavy Rainfall Potential Area Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
 
@@ -178,7 +178,7 @@ public class HeavyRainfallSouthEastAsiaFragment extends Fragment {
                     // Without the interstitial, the download is enqueued at once and reported by a
                     // snackbar rather than a toast.
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     // One Date feeds both the request title and the snackbar text, so both show
                     // the same time.
                     Date date = new Date();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
@@ -34,8 +35,8 @@ import com.evrolix.himawarisatellite.R;
 import ads.util.AppUtils;
 
 /**
- * Shows the current infrared image for Australia in a WebView, reloads it on swipe, and queues a
- * download of the last built image URL from the floating button.
+ * Shows the current infrared hour for Australia in a WebView, reloads it on swipe, and queues a
+ * download of the last built hour URL from the floating button.
  */
 public class InfraAusFragment extends Fragment{
 
@@ -69,7 +70,7 @@ public class InfraAusFragment extends Fragment{
             }
         });
         // This call must come after webView and swipeRefresh are assigned, because loadImage uses
-        // both. The first image loads before any ad setup.
+        // both. The first hour loads before any ad setup.
         loadImage();
         MobileAds.initialize(context,"YOUR_ADMOB_APP_ID");
         topAdView = new AdView(context);
@@ -129,7 +130,7 @@ public class InfraAusFragment extends Fragment{
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 Date resultdate = new Date();
                 AppUtils.setRequestTitle(sdf, resultdate, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Australia Infrared Image "), request);
-                AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(sdf, resultdate, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Australia Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(sdf, resultdate, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Australia Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
             }
         }});
 
@@ -148,28 +149,28 @@ public class InfraAusFragment extends Fragment{
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setJavaScriptEnabled(true);
         Calendar cal = AppUtils.setRefreshingCalendar(swipeRefresh, true, "GMT-00:30");
-        String image = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
-        String im5 = String.format("%02d", cal.get(Calendar.MINUTE));
+        String hour = String.format(Locale.US, "%02d", cal.get(Calendar.HOUR_OF_DAY));
+        String minuteText = String.format("%02d", cal.get(Calendar.MINUTE));
         // Parsing the zero-padded text gives back the plain minute, for example "07" becomes 7.
-        int im=Integer.parseInt(im5);
+        int minute=Integer.parseInt(minuteText);
         DecimalFormat formatter = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
         // round the minute down to the last ten-minute slot
-        if (im >=50)
-            im=50;
-        else if (im >=40)
-            im=40;
-        else if (im >=30)
-            im=30;
-        else if (im >=20)
-            im=20;
-        else if (im >=10)
-            im=10;
+        if (minute >=50)
+            minute=50;
+        else if (minute >=40)
+            minute=40;
+        else if (minute >=30)
+            minute=30;
+        else if (minute >=20)
+            minute=20;
+        else if (minute >=10)
+            minute=10;
         else
-            im=0;
+            minute=0;
         // Minute 47 rounds to 40 and formats as "40". Minute 5 becomes 0 and formats as "00", so
         // the slot is always two digits.
-        String im6 = formatter.format(im);
-        imageTime = AppUtils.concatThreeStrings(image, "", im6);
+        String slotText = formatter.format(minute);
+        imageTime = AppUtils.concatThreeStrings(hour, "", slotText);
         imageUrl = AppUtils.appendTwoStrings(AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/aus/aus_b13_"), imageTime, ".jpg");
         webView.loadUrl(imageUrl);
         // The client is replaced on every refresh. Any finished page, including the local error
@@ -182,7 +183,7 @@ public class InfraAusFragment extends Fragment{
             }
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // A failed image is swapped for a bundled page. That load also reaches
+                // A failed hour is swapped for a bundled page. That load also reaches
                 // onPageFinished, so the spinner still stops.
                 webView.loadUrl("file:///android_asset/error.html");
             }

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -103,7 +104,7 @@ public class InfraJapanFragment extends Fragment {
                             // The download waits for the listener's onAdClosed(), so imageUrl is read then,
                             // not at the click. A refresh in between changes which file is saved.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan Infrared Image dt"), request);
@@ -117,7 +118,7 @@ public class InfraJapanFragment extends Fragment {
                     });
                 } else {
                     downloadManager = (DownloadManager) InfraJapanFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     // The title has to be set here, before enqueueDownload below hands the request
@@ -125,7 +126,7 @@ public class InfraJapanFragment extends Fragment {
                     AppUtils.setRequestTitle(simpleDateFormat, date, AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan Infrared Image "), request);
                     // Arguments run inside out, so enqueueDownload runs before appendFormattedDate
                     // and showSnackbar. The snackbar appears only after the request is queued.
-                    AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -141,7 +141,7 @@ public class InfraPacificFragment extends Fragment {
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // This downloads whatever URL the last loadImage call stored, so the
                             // file matches the image last requested, not the time of the tap.
-                            Request  request = createDownloadRequest(Uri.parse(imageUrl), Request.NETWORK_MOBILE);
+                            Request  request = createDownloadRequest(Uri.parse(imageUrl), Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat requestDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             // The title's label text differs from the one used in the no-ad branch
@@ -167,7 +167,7 @@ public class InfraPacificFragment extends Fragment {
                     // No interstitial is ready, so the download is queued straight away. The
                     // snackbar reports the queued download with the local date from requestDate.
                     downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    Request  request = createDownloadRequest(Uri.parse(imageUrl), Request.NETWORK_MOBILE);
+                    Request  request = createDownloadRequest(Uri.parse(imageUrl), Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat requestDate = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     setRequestTitle(

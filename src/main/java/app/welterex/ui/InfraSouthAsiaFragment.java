@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
@@ -97,7 +98,7 @@ public class InfraSouthAsiaFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date currentLocalTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder mStringBuilder = AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite South Asia Infrared Image dt");
@@ -112,14 +113,14 @@ public class InfraSouthAsiaFragment extends Fragment {
                     });
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentLocalTime = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder mStringBuilder = AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite South Asia Infrared Image dt");
                     // The title carries the time of the click in dd-MM-yyyy HH:mm:ss form, not the
                     // slot encoded in imageUrl.
                     request.setTitle(mStringBuilder.append(df.format(currentLocalTime)).toString());
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, currentLocalTime, new StringBuilder("Welterex Satellite South Asia Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, currentLocalTime, new StringBuilder("Welterex Satellite South Asia Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                     downloadManager.enqueue(request);
                 }
             }

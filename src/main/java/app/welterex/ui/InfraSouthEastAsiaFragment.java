@@ -186,7 +186,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
 
                             // imageUrl is read at click time, so the download follows the most
                             // recent refresh rather than the first load.
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
 
@@ -216,7 +216,7 @@ public class InfraSouthEastAsiaFragment extends Fragment {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     // Same rule as the ad path: the last URL built by loadImage is downloaded.
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
 

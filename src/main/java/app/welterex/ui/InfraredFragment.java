@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class InfraredFragment extends Fragment {
                             // callback runs.
                             downloadManager= (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date day= new Date();
                             // The pattern is day-month-year plus a 24-hour time such as 14:07:09.
@@ -138,7 +139,7 @@ public class InfraredFragment extends Fragment {
                 else {
                     downloadManager= (DownloadManager) getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date day= new Date();
                     SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -148,7 +149,7 @@ public class InfraredFragment extends Fragment {
 
                     // The snackbar text is built from a fresh StringBuilder, and the request is
                     // enqueued separately just below.
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, new StringBuilder("Welterex Satellite Full Disk Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, new StringBuilder("Welterex Satellite Full Disk Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
 
                     downloadManager.enqueue(request);
 

@@ -103,7 +103,7 @@ public class InfraredNewZealandFragment extends Fragment {
                         // The URL is read at callback time, so a refresh made before then
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);
-                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         Date currentTime = new Date();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                         AppUtils.setRequestTitle(simpleDateFormat,currentTime,
@@ -122,7 +122,7 @@ public class InfraredNewZealandFragment extends Fragment {
                     } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentTime = new Date();
                     // Each click gets its own formatter, passed with "UTC" to setFormatTimeZone
                     // for the title.

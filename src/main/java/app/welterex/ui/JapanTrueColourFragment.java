@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -102,7 +103,7 @@ public class JapanTrueColourFragment extends Fragment {
                             // This path reads imageUrl when the callback runs, not at click time.
                             // A refresh in between queues the newer slot.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title timestamp is the moment of download, not the image slot
                             // held in imageTime.
                             Date date = new Date();
@@ -120,14 +121,14 @@ public class JapanTrueColourFragment extends Fragment {
 
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder time = AppUtils.setFormatTimeZone("UTC", simpleDateFormat, "Welterex Satellite Japan True Color Reproduction Image ");
                     AppUtils.setRequestTitle(simpleDateFormat, date, time, request);
                     String message = "Welterex Satellite Japan True Color Reproduction Image Of Dated ";
                     AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(simpleDateFormat, date, AppUtils.enqueueDownload(downloadManager, request,
-                            message), " are being downloaded"), 0, "Action", null);
+                            message), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class NaturalColourAusFragment extends Fragment {
                             // The URL is taken when the click happens, so it matches whatever the
                             // last refresh loaded.
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date date = new Date();
                             final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -123,7 +124,7 @@ public class NaturalColourAusFragment extends Fragment {
                     });
                 } else {
                     downloadManager = (DownloadManager) NaturalColourAusFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request =  AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date date = new Date();
                     final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -132,7 +133,7 @@ public class NaturalColourAusFragment extends Fragment {
                     AppUtils.setRequestTitle(sdf,date,date_download,request);
                     StringBuilder ref = AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Australia Natural Colour RGB Image Of Dated ");
                     String ref1 = AppUtils.appendFormattedDate(sdf, date, ref, " are being downloaded");
-                    AppUtils.showSnackbar(v, ref1, 0, "Action", null);
+                    AppUtils.showSnackbar(v, ref1, Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -125,7 +125,7 @@ public class NaturalColourJapanFragment extends Fragment {
                             Uri uri = Uri.parse(imageUrl);
 
                             DownloadManager.Request request = AppUtils.createDownloadRequest(
-                                    uri, 1);
+                                    uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
                             // The title carries the device time of the tap, in dd-MM-yyyy HH:mm:ss
@@ -164,7 +164,7 @@ public class NaturalColourJapanFragment extends Fragment {
                             Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
 
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
                     Date date = new Date();
@@ -237,8 +237,8 @@ public class NaturalColourJapanFragment extends Fragment {
         // "09" and "00".
         timeCode = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(minutes));
 
-        StringBuilder stringBuilder_webView = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_dnc_");
-        imageUrl = AppUtils.appendTwoStrings(stringBuilder_webView, timeCode, ".jpg");
+        StringBuilder urlBuilder = AppUtils.newStringBuilder("https://www.data.jma.go.jp/mscweb/data/welterex/img/jpn/jpn_dnc_");
+        imageUrl = AppUtils.appendTwoStrings(urlBuilder, timeCode, ".jpg");
         webView.loadUrl(imageUrl);
         // The client is set after loadUrl, and each refresh replaces the previous client.
         webView.setWebViewClient(new WebViewClient() {

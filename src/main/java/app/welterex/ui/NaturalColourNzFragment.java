@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -108,7 +109,7 @@ public class NaturalColourNzFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date currentTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(df, currentTime,
@@ -127,7 +128,7 @@ public class NaturalColourNzFragment extends Fragment {
                     // changing the URL or title. Feedback here is a snackbar; the other branch
                     // uses a toast.
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentTime = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(df, currentTime,
@@ -135,7 +136,7 @@ public class NaturalColourNzFragment extends Fragment {
                     AppUtils.showSnackbar(view,
                             AppUtils.appendFormattedDate(df, currentTime,
                                     AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite New Zealand Natural Colour RGB Image Of Dated "),
-                                    " are being downloaded"), 0, "Action", null);
+                                    " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -87,10 +88,10 @@ public class NaturalColourPacificFragment extends Fragment {
         cursor.close();
         imageDatabase.close();
         //get the textView to get the cursor text value
-        TextView viewPage = rootView.findViewById(R.id.textViewNaturalColourPacific);
+        TextView textView = rootView.findViewById(R.id.textViewNaturalColourPacific);
 
         //parse the value
-        pageIndex = AppUtils.parseTextInt(viewPage);
+        pageIndex = AppUtils.parseTextInt(textView);
 
         // pageIndex is only assigned above, so every later refresh reuses the value read when the
         // view was created.
@@ -162,7 +163,7 @@ public class NaturalColourPacificFragment extends Fragment {
                             // imageUrl must already be set by loadImage with an ordinal from 0 to
                             // 9. Uri.parse throws on a null string.
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.NETWORK_MOBILE);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The click time goes into the request title in day-month-year
                             // hour:minute:second form. The toast below carries no time.
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -192,7 +193,7 @@ public class NaturalColourPacificFragment extends Fragment {
                     Uri uri = Uri.parse(imageUrl);
 
                     //Create DownloadManager.Request with url
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.NETWORK_MOBILE);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     //Set title of the request
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -211,7 +212,7 @@ public class NaturalColourPacificFragment extends Fragment {
                                     AppUtils.enqueueDownload(downloadManager, request,
                                             "Welterex Satellite Pacific Islands Natural Colour RGB Image Of Dated "),
                                     " are being downloaded"),
-                            0, "Action", null);
+                            Snackbar.LENGTH_LONG, "Action", null);
                 }
 
             }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -127,7 +128,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 							// Setup download request
 							downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
-									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+									AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 							// Set request title
 							Date dt = new Date();
@@ -153,7 +154,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 					// Setup download request
 					downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
 					DownloadManager.Request request =
-							AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+							AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 					// Set request title
 					Date dt = new Date();
@@ -169,7 +170,7 @@ public class NaturalColourSeAsiaFragment extends Fragment {
 							AppUtils.appendFormattedDate(format, dt,
 									AppUtils.enqueueDownload(downloadManager, request,
 											"Welterex Satellite South East Asia Natural Colour RGB Image Of Dated "),
-									" are being downloaded"), 0,
+									" are being downloaded"), Snackbar.LENGTH_LONG,
 							"Action", null);
 				}
 			}

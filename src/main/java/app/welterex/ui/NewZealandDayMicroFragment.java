@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -178,7 +179,7 @@ public class NewZealandDayMicroFragment extends Fragment {
 
                     String enqueueStringDate = AppUtils.appendFormattedDate(dateFormat, date, dateRequestDate, " are being downloaded");
 
-                    AppUtils.showSnackbar(view, enqueueStringDate, 0, "Action", null);
+                    AppUtils.showSnackbar(view, enqueueStringDate, Snackbar.LENGTH_LONG, "Action", null);
 
                 }
 

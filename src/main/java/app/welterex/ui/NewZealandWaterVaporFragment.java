@@ -107,7 +107,7 @@ public class NewZealandWaterVaporFragment extends Fragment {
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder title = AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite New Zealand Water Vapor Image ");
@@ -128,7 +128,7 @@ public class NewZealandWaterVaporFragment extends Fragment {
 
                     downloadManager = (DownloadManager) NewZealandWaterVaporFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(formatter, date, AppUtils.setFormatTimeZone("UTC", formatter, "Welterex Satellite New Zealand Water Vapor Image "), request);

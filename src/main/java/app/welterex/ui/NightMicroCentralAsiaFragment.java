@@ -135,14 +135,14 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                                     .getSystemService(context.DOWNLOAD_SERVICE);
                             // url is read when the callback runs, so a refresh in the meantime
                             // changes which image is downloaded.
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder title = AppUtils.setFormatTimeZone("UTC", sdf,
                                     "Welterex Satellite Central Asia Night Microscophysics RGB Image dt");
                             AppUtils.setRequestTitle(sdf, date, title, request);
                             Toast.makeText(context, "Welterex Satellite Central Asia " +
-                                    "Night Microscophysics RGB Image are being downloaded\"", 0).show();
+                                    "Night Microscophysics RGB Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             downloadManager.enqueue(request);
                         }
 
@@ -154,7 +154,7 @@ public class NightMicroCentralAsiaFragment extends Fragment {
                     // Without the interstitial, the download is enqueued at once and reported by a
                     // snackbar.
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(url), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     // One Date feeds both the title and the snackbar text, so both show the same
                     // time.
                     Date date = new Date();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
@@ -128,7 +129,7 @@ public class NightMicroJapanFragment extends Fragment{
                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 Date resultdate = new Date();
                 AppUtils.setRequestTitle(sdf, resultdate, AppUtils.setFormatTimeZone("UTC", sdf, "Welterex Satellite Japan Night Microscophysics RGB Image "), request);
-                AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(sdf, resultdate, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Night Microscophysics RGB Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                AppUtils.showSnackbar(v, AppUtils.appendFormattedDate(sdf, resultdate, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Night Microscophysics RGB Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
             }
         }});
 

@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -170,7 +171,7 @@ public class NightMicroPacificFragment extends Fragment {
                     // The download is queued before the message is shown
                     AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date,
                             AppUtils.enqueueDownload(downloadManager, request, titleTime), " are being downloaded"),
-                            0, "Action",null);
+                            Snackbar.LENGTH_LONG, "Action",null);
                 }
             }
 

@@ -2,6 +2,7 @@ package app.welterex.ui;
 
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -17,14 +18,14 @@ public class PacificBillingListener implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Response code 0 is OK in the billing library. Any other code is dropped with no message.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
             if (islands.billingHelper.isReady()) {
                 // "subs" asks for subscription SKUs, and the details come back to
                 // PurchaseUpdateListener.
                 SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder().setSkusList(islands.purchasedSkus).setType("subs");
-                SkuDetailsParams flowParams = builder.build();
-                islands.billingHelper.querySkuDetailsAsync(flowParams, new PurchaseUpdateListener(islands));
+                SkuDetailsParams skuDetailsParams = builder.build();
+                islands.billingHelper.querySkuDetailsAsync(skuDetailsParams, new PurchaseUpdateListener(islands));
             } else {
                 Toast.makeText(islands, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -126,7 +127,7 @@ public class PacificDustFragment extends Fragment {
 
                                     // build a download request for the image url
                                     DownloadManager.Request request =
-                                            AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                                            AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                                     // the same UTC format and date describe the download
                                     Date date = new Date();
@@ -168,7 +169,7 @@ public class PacificDustFragment extends Fragment {
 
                             // build a download request for the image url
                             DownloadManager.Request request =
-                                    AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                                    AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             // the same UTC format and date describe the download
                             Date date = new Date();
@@ -191,7 +192,7 @@ public class PacificDustFragment extends Fragment {
                                             AppUtils.enqueueDownload(downloadManager,request,
                                                     "Welterex Satellite Pacific Islands Dust RGB Image Of Dated "),
                                             " are being downloaded" ),
-                                    0,
+                                    Snackbar.LENGTH_LONG,
                                     "Action",null);
                         }
                     }

@@ -20,8 +20,7 @@ public class ProductPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // This must equal titles.length, because a larger count makes getPageTitle throw
         // ArrayIndexOutOfBoundsException.
-        int y = 11;
-        return y;
+        return 11;
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.welterex.ui;
 
 import com.evrolix.himawarisatellite.Japan;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -19,7 +20,7 @@ public class PurchaseHistoryListener implements SkuDetailsResponseListener {
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> detailsList) {
         // On any other code the list is ignored.
-        if (billingResult.getResponseCode() ==  0) {
+        if (billingResult.getResponseCode() ==  BillingClient.BillingResponseCode.OK) {
 
             for (SkuDetails details : detailsList) {
 

@@ -24,9 +24,9 @@ public class PurchaseUpdateListener implements SkuDetailsResponseListener {
                 // Each matching entry launches its own flow, so a duplicate SKU in the list
                 // launches twice.
                 if (skuDetails.getSku().equals(pacific.sku)) {
-                    BillingFlowParams.Builder  mBuilder = BillingFlowParams.newBuilder();
-                    mBuilder.setSkuDetails(skuDetails);
-                    BillingFlowParams flowParams = mBuilder.build();
+                    BillingFlowParams.Builder  builder = BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(skuDetails);
+                    BillingFlowParams flowParams = builder.build();
                     pacific.billingHelper.launchBillingFlow(pacific, flowParams);
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                             // imageUrl is read when this callback runs, so a refresh in between
                             // changes which image is saved.
                             Uri downloadUri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             String format = "dd-MM-yyyy HH:mm:ss";
                             SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -128,7 +129,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri downloadUri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     String format = "dd-MM-yyyy HH:mm:ss";
                     SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -136,7 +137,7 @@ public class ShortwaveInfraAusFragment extends Fragment {
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, customTitle), request);
                     // enqueueDownload is the innermost argument and is evaluated first, so the
                     // request is queued before the snackbar text is built.
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Australia Short Wave Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Australia Short Wave Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

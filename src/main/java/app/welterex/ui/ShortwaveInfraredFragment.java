@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -132,7 +133,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                             // loadImage assigns imageUrl on every call, so this string is set once
                             // the view has been created.
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.NETWORK_MOBILE);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             Date date = new Date();
 
@@ -162,7 +163,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                     Uri uri = Uri.parse(imageUrl);
 
                     //Create DownloadManager.Request with url
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.NETWORK_MOBILE);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     //Set title of the request
                     SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -178,7 +179,7 @@ public class ShortwaveInfraredFragment extends Fragment {
                             AppUtils.appendFormattedDate(format, date,
                                     new StringBuilder().append("Welterex Satellite Full Disk Short Wave Infrared Image Of Dated "),
                                     " are being downloaded"),
-                            0, "Action", null);
+                            Snackbar.LENGTH_LONG, "Action", null);
                     downloadManager.enqueue(request);
 
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -134,7 +135,7 @@ public class ShortwaveInfraredJapanFragment extends Fragment {
 
                     // enqueueDownload is an argument here, so the download is enqueued before the
                     // snackbar text is built.
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, now, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Short Wave Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, now, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Japan Short Wave Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
 
                 }
             }

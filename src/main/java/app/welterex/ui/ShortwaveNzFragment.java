@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class ShortwaveNzFragment extends Fragment {
 							// Setup download request
 							downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
 							DownloadManager.Request request =
-									AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+									AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 							Date dt = new Date();
 							SimpleDateFormat format =
@@ -132,7 +133,7 @@ public class ShortwaveNzFragment extends Fragment {
 					// Setup download request
 					downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
 					DownloadManager.Request request =
-							AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+							AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 					// Set request title
 					Date dt = new Date();
@@ -149,7 +150,7 @@ public class ShortwaveNzFragment extends Fragment {
 									AppUtils.enqueueDownload(downloadManager, request,
 											"Welterex Satellite New Zealand Short Wave Infrared "
 													+ "Image Of Dated "),
-									" are being downloaded"), 0,
+									" are being downloaded"), Snackbar.LENGTH_LONG,
 							"Action", null);
 				}
 			}

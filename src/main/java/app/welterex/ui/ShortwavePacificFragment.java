@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public class ShortwavePacificFragment extends Fragment {
                             // imageUrl is read when this callback runs, not when the button was
                             // pressed.
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date currentTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             AppUtils.setRequestTitle(df, currentTime,
@@ -143,7 +144,7 @@ public class ShortwavePacificFragment extends Fragment {
                     // Builds the same request as the other branch, so keep both in step when
                     // changing the URL or title. Feedback here is a snackbar; the other branch
                     // uses a toast.
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentTime = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(df, currentTime,
@@ -151,7 +152,7 @@ public class ShortwavePacificFragment extends Fragment {
                     AppUtils.showSnackbar(view,
                             AppUtils.appendFormattedDate(df, currentTime,
                                     AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Pacific Islands Short Wave Infrared Image Of Dated "),
-                                    " are being downloaded"), 0, "Action", null);
+                                    " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
                             // imageUrl is not recomputed here; it holds the URL from the last
                             // loadImage call, so the file matches what is on screen.
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title carries the click time, which can differ from the slot
                             // encoded in timeStamp.
                             Date date = new Date();
@@ -133,7 +134,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
                 else{
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite South Asia Short Wave Infrared Image ");
@@ -142,7 +143,7 @@ public class ShortwaveSouthAsiaFragment extends Fragment {
                     String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");
                     // Only this path reports the download with a snackbar; the other path shows a
                     // toast.
-                    AppUtils.showSnackbar(view, message, 0, "Action", null);
+                    AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

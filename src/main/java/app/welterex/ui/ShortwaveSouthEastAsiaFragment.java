@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -126,14 +127,14 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
 
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
-                            final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             String appendTitle = "Welterex Satellite South East Asia Short Wave Infrared Image dt";
                             Date date = new Date();
                             SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             String setTimeZone = "UTC";
                             AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone(setTimeZone, format, appendTitle), request);
                             //toast
-                            Toast.makeText(ShortwaveSouthEastAsiaFragment.this.context, "Welterex Satellite  South East Asia Short Wave Infrared Image are being downloaded\"", 0).show();
+                            Toast.makeText(ShortwaveSouthEastAsiaFragment.this.context, "Welterex Satellite  South East Asia Short Wave Infrared Image are being downloaded\"", Toast.LENGTH_SHORT).show();
                             //enqueue
                             Long.valueOf(downloadManager.enqueue(request));
                         }
@@ -148,7 +149,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
 
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
-                final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 //download title
                 String appendTitle = "Welterex Satellite South East Asia Short Wave Infrared Image ";
                 Date date = new Date();
@@ -157,7 +158,7 @@ public class ShortwaveSouthEastAsiaFragment extends Fragment {
                 // The title holds the tap time in UTC, not the slot of the loaded image.
                 AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone(setTimeZone, format, appendTitle), request);
                 //enqueue
-                AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Short Wave Infrared Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South East Asia Short Wave Infrared Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
             }
         });
         return rootView;

@@ -113,7 +113,7 @@ public class SouthAsiaFragment extends Fragment {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
                             Uri uri = Uri.parse(imageUrl);
 
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             String subString = "Welterex Satellite South Asia Night Microscophysics RGB Image dt";
                             Date date = new Date();
                             // The title records the enqueue moment as day-month-year followed by
@@ -136,7 +136,7 @@ public class SouthAsiaFragment extends Fragment {
                     Activity activity = getActivity();
                     downloadManager = (DownloadManager) activity.getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     String subString = "Welterex Satellite South Asia Night Microscophysics RGB Image ";
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");

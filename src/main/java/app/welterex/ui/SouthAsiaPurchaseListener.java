@@ -4,6 +4,7 @@ import com.evrolix.himawarisatellite.SouthAsia;
 
 import java.util.List;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -24,13 +25,13 @@ public class SouthAsiaPurchaseListener implements SkuDetailsResponseListener {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
 
         // Any code other than 0 is ignored without notice.
-        if (billingResult.getResponseCode() == 0){
-                for (SkuDetails purchase : list) {
-                    String purchaseId = purchase.getSku();
-                    if (purchaseId.equals(southAsia.sku)) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
+                for (SkuDetails skuDetails : list) {
+                    String skuId = skuDetails.getSku();
+                    if (skuId.equals(southAsia.sku)) {
                         // Start purchase flow
                         BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();
-                        purchaseParams.setSkuDetails(purchase);
+                        purchaseParams.setSkuDetails(skuDetails);
                         BillingFlowParams flowParams = purchaseParams.build();
                         southAsia.billingHelper.launchBillingFlow(southAsia, flowParams);
                     }

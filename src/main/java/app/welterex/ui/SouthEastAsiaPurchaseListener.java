@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.SouthEastAsia;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -30,8 +31,8 @@ public class SouthEastAsiaPurchaseListener implements BillingClientStateListener
 
     @Override
     public void onBillingSetupFinished(BillingResult result) {
-        // Only a result whose a is 0 continues. Any other result is dropped without a message.
-        if (result.getResponseCode() == 0) {
+        // Only an OK result continues. Any other result is dropped without a message.
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             if (activity.billingClient.isReady()) {
                 SkuDetailsParams.Builder builder = SkuDetailsParams.newBuilder();
                 builder.setSkusList(activity.purchases);
@@ -40,7 +41,7 @@ public class SouthEastAsiaPurchaseListener implements BillingClientStateListener
                 activity.billingClient.querySkuDetailsAsync(params, new SouthEastAsiaPurchaseListener2(activity));
             } else {
                 // billing client is not ready yet
-                Toast.makeText(activity, "billingclient not ready. Please wait", 0).show();
+                Toast.makeText(activity, "billingclient not ready. Please wait", Toast.LENGTH_SHORT).show();
             }
         }
     }

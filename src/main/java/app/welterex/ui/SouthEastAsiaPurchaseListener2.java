@@ -1,5 +1,6 @@
 package app.welterex.ui;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -22,16 +23,16 @@ public class SouthEastAsiaPurchaseListener2 implements SkuDetailsResponseListene
 
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult,
-                                     List<SkuDetails> purchases) {
-        // 0 is the OK response code
-        if (billingResult.getResponseCode() == 0) {
+                                     List<SkuDetails> skuDetailsList) {
+        // Only the OK response code goes on
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Any other response code does nothing. Every entry that matches the product launches
             // a flow, so duplicate matches would launch it more than once.
-            for (SkuDetails purchase : purchases) {
-                if (purchase.getSku().equals(owner.productId)) {
-                    BillingFlowParams.Builder x = BillingFlowParams.newBuilder();
-                    x.setSkuDetails(purchase);
-                    BillingFlowParams params = x.build();
+            for (SkuDetails skuDetails : skuDetailsList) {
+                if (skuDetails.getSku().equals(owner.productId)) {
+                    BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(skuDetails);
+                    BillingFlowParams params = builder.build();
                     owner.billingClient.launchBillingFlow(owner, params);
                 }
             }

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.SouthAsia;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -26,7 +27,7 @@ public class SubsPurchaseListener implements BillingClientStateListener {
     @Override
     public void onBillingSetupFinished(BillingResult billingResult)
     {
-        if (billingResult.getResponseCode()==0) {
+        if (billingResult.getResponseCode()==BillingClient.BillingResponseCode.OK) {
 
             // When this check fails the user gets a toast and nothing is queried, so no retry
             // happens here.
@@ -38,8 +39,8 @@ public class SubsPurchaseListener implements BillingClientStateListener {
                 // The type is set to "subs", so the SKUs in activity.purchasedSkus are queried as
                 // subscriptions.
                 params.setType("subs");
-                SkuDetailsParams paramsBuild=params.build();
-                activity.billingHelper.querySkuDetailsAsync(paramsBuild,new SouthAsiaPurchaseListener(activity));
+                SkuDetailsParams skuDetailsParams=params.build();
+                activity.billingHelper.querySkuDetailsAsync(skuDetailsParams,new SouthAsiaPurchaseListener(activity));
             }
             else
             {

@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.evrolix.himawarisatellite.CentralAsia;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetailsParams;
@@ -22,7 +23,7 @@ public class SubscriptionBillingListener2 implements BillingClientStateListener 
     @Override
     public void onBillingSetupFinished(BillingResult billingResult) {
         // Any other result code falls through with no message.
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             // Even with code 0, the query is sent only when billingClient.isReady() is true. Otherwise a
             // toast is shown and nothing retries.
             if (activity.billingClient.isReady()) {

@@ -104,7 +104,7 @@ public class TrueColourCentralAsiaFragment extends Fragment {
                         // imageUrl is read when the callback fires, so a refresh in between
                         // downloads the newer slot.
                         Uri uri = Uri.parse(imageUrl);
-                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                        DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         Date currentTime = new Date();
                         // A new formatter is built per click, and "UTC" is passed with it to
                         // setFormatTimeZone for the title.
@@ -124,7 +124,7 @@ public class TrueColourCentralAsiaFragment extends Fragment {
                     } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentTime = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(simpleDateFormat,currentTime,

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -145,7 +146,7 @@ public class TrueColourFragment extends Fragment {
                                     AppUtils.enqueueDownload(downloadManager, request,
                                             "Welterex Satellite Full Disk True Color Reproduction Image Of Dated "),
                                     " are being downloaded"),
-                            0,"Action",null);
+                            Snackbar.LENGTH_LONG,"Action",null);
                 }
             }
 

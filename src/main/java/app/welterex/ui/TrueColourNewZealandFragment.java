@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -117,7 +118,7 @@ public class TrueColourNewZealandFragment extends Fragment{
                             // runs.
                             downloadManager= (DownloadManager) context
                                     .getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date day= new Date();
                             // The pattern is day-month-year plus a 24-hour time such as 14:07:09.
@@ -142,7 +143,7 @@ public class TrueColourNewZealandFragment extends Fragment{
                 else {
                     downloadManager= (DownloadManager) getActivity()
                             .getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request= AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date day= new Date();
                     SimpleDateFormat dateFormat= new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -154,7 +155,7 @@ public class TrueColourNewZealandFragment extends Fragment{
                     // No separate enqueue call follows; the request goes only through
                     // AppUtils.enqueueDownload, whose result feeds the snackbar.
                     AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, day, AppUtils.enqueueDownload(downloadManager, request,
-                            "Welterex Satellite New Zealand True Color Reproduction Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                            "Welterex Satellite New Zealand True Color Reproduction Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
 
                 }
             }

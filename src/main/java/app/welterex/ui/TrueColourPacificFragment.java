@@ -128,7 +128,7 @@ public class TrueColourPacificFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             // The title carries the click time, not the image slot. A click at
                             // 12:47 UTC titles the 12:10 slot image with 12:47.
@@ -148,7 +148,7 @@ public class TrueColourPacificFragment extends Fragment {
 
                 else {
                     downloadManager = (DownloadManager) TrueColourPacificFragment.this.getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date date = new Date();
                     SimpleDateFormat outputFormatter = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -184,33 +184,33 @@ public class TrueColourPacificFragment extends Fragment {
             // behind UTC: 12:47 UTC reads 12:17. Near midnight the hour rolls back too, so 00:10
             // UTC reads 23:40.
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
             // b is the plain minute 0 to 59, since the padding is lost by the parse. c keeps its
             // leading zero, so hour 7 gives "07".
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
             // Floors the minute to a ten-minute slot: 17 gives 10, 5 gives 0 and 59 gives 50.
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
             // DecimalFormat("00") pads the slot so that 0 becomes "00". At 12:17 the pieces are
             // "12", "" and "10".
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             // Only hour and minute go into the file name, so the same URL comes round again at
             // that slot every day.
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi1/pi1_trm_"), timeStamp, ".jpg");
@@ -219,28 +219,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 1) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi2/pi2_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -248,28 +248,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 2) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi3/pi3_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -277,28 +277,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 3) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi4/pi4_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -306,28 +306,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 4) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi5/pi5_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -335,28 +335,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 5) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi6/pi6_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -364,28 +364,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 6) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi7/pi7_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -393,28 +393,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 7) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi8/pi8_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -422,28 +422,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 8) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pi9/pi9_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);
 
@@ -451,28 +451,28 @@ public class TrueColourPacificFragment extends Fragment {
 
         else if (x == 9) {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT-00:30"));
-            String c = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
-            int b = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
+            String hour = String.format(Locale.US, "%02d", calendar.get(Calendar.HOUR_OF_DAY));
+            int minute = Integer.parseInt(String.format("%02d", calendar.get(Calendar.MINUTE)));
 
-            int d = 0;
+            int slotMinute = 0;
 
             DecimalFormat decimalFormat = new DecimalFormat("00", new DecimalFormatSymbols(Locale.US));
 
-            if (b >= 50) {
-                d = 50;
-            } else if (b >= 40 && b < 50) {
-                d = 40;
-            } else if (b >= 30 && b < 40) {
-                d = 30;
-            } else if (b >= 20 && b < 30) {
-                d = 20;
-            } else if (b >= 10 && b < 20) {
-                d = 10;
+            if (minute >= 50) {
+                slotMinute = 50;
+            } else if (minute >= 40 && minute < 50) {
+                slotMinute = 40;
+            } else if (minute >= 30 && minute < 40) {
+                slotMinute = 30;
+            } else if (minute >= 20 && minute < 30) {
+                slotMinute = 20;
+            } else if (minute >= 10 && minute < 20) {
+                slotMinute = 10;
             } else {
-                d = 0;
+                slotMinute = 0;
             }
 
-            timeStamp = AppUtils.concatThreeStrings(c, "", decimalFormat.format(d));
+            timeStamp = AppUtils.concatThreeStrings(hour, "", decimalFormat.format(slotMinute));
             // The tenth region uses the letter a instead of 10 in both its folder and file prefix.
             imageUrl = AppUtils.appendTwoStrings(new StringBuilder().append("https://www.data.jma.go.jp/mscweb/data/welterex/img/pia/pia_trm_"), timeStamp, ".jpg");
             webView.loadUrl(imageUrl);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
@@ -74,9 +75,9 @@ public class TrueColourSouthAsiaFragment extends Fragment {
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, bottomAdView);
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest Adrequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_TrueColourSouthAsiaDn), bottomAdView);
+        AdRequest bottomAdRequest = AppUtils.addAdViewToLayout(rootView.findViewById(R.id.frame_TrueColourSouthAsiaDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        bottomAdView.loadAd(Adrequest);
+        bottomAdView.loadAd(bottomAdRequest);
         interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
         // Preload the interstitial ad
@@ -94,7 +95,7 @@ public class TrueColourSouthAsiaFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date currentLocalTime = new Date();
                             SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder mStringBuilder = AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite South Asia True Color Reproduction Image ");
@@ -110,7 +111,7 @@ public class TrueColourSouthAsiaFragment extends Fragment {
                     });
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date currentLocalTime = new Date();
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder mStringBuilder = AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite South Asia True Color Reproduction Image ");
@@ -118,7 +119,7 @@ public class TrueColourSouthAsiaFragment extends Fragment {
                     // There is no separate enqueue call in this branch; the request goes to
                     // AppUtils.enqueueDownload, which is evaluated while the snackbar message is
                     // built.
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, currentLocalTime, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South Asia True Color Reproduction Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(df, currentLocalTime, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South Asia True Color Reproduction Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

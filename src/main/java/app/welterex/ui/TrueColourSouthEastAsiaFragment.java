@@ -184,7 +184,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
 
                             // Uses imageUrl as it stands when the ad callback runs, which is the
                             // URL built by the latest loadImage.
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
 
@@ -216,7 +216,7 @@ public class TrueColourSouthEastAsiaFragment extends Fragment {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
 
                     // The same latest imageUrl is used when no ad is shown.
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
 

@@ -77,18 +77,18 @@ public class VisibleAusFragment extends Fragment {
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL, topAdView );
         topAdView.setAdSize(AdSize.SMART_BANNER);
 
-        AdRequest visiblauspTop = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleAusUp), topAdView);
+        AdRequest topAdRequest = AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleAusUp), topAdView);
         topAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-        topAdView.loadAd(visiblauspTop);
+        topAdView.loadAd(topAdRequest);
 
         bottomAdView = new AdView(context);
         AppUtils.setLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER, bottomAdView );
         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-        AdRequest visibleauspDown =  AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleAusDn), bottomAdView);
+        AdRequest bottomAdRequest =  AppUtils.addAdViewToLayout(view.findViewById(R.id.frame_VisibleAusDn), bottomAdView);
         bottomAdView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 
-        bottomAdView.loadAd(visibleauspDown);
+        bottomAdView.loadAd(bottomAdRequest);
 
         interstitialAd = new InterstitialAd(context);
         // This page uses its own interstitial unit id, distinct from the full-disk pages.
@@ -109,7 +109,7 @@ public class VisibleAusFragment extends Fragment {
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // Downloads the URL from the last refresh. The title uses the click
                             // time rather than the image slot time.
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Australia Visible Image Of Dt");
@@ -128,7 +128,7 @@ public class VisibleAusFragment extends Fragment {
                     // The only enqueue here goes through AppUtils.enqueueDownload, which is called
                     // while the snackbar text is built.
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder builder = AppUtils.setFormatTimeZone("UTC", dateFormat, "Welterex Satellite Australia Visible Image ");

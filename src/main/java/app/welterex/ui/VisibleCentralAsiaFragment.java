@@ -101,7 +101,7 @@ public class VisibleCentralAsiaFragment extends Fragment
                             // In this branch the download is queued only here. onAdLoaded() does nothing,
                             // so if onAdClosed() is never called, nothing is downloaded.
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             // The title uses the click time, not the slot time in imageUrl. Keep
                             // it in step with the else branch below.
@@ -121,7 +121,7 @@ public class VisibleCentralAsiaFragment extends Fragment
                     // This is the same request setup as in the listener above, but it reports back
                     // with a long snackbar instead of a short toast.
                     downloadManager = (DownloadManager)VisibleCentralAsiaFragment.this.getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl),DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date(); //date
                     SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     AppUtils.setRequestTitle(df,date,AppUtils.setFormatTimeZone("UTC", df, "Welterex Satellite Central Asia Visible Image "),request);

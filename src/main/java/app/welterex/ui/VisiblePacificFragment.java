@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -138,7 +139,7 @@ public class VisiblePacificFragment extends Fragment {
                             // imageUrl is read when the callback fires, so it holds whatever
                             // sector and slot were loaded last.
                             Uri downloadUri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             String format = "dd-MM-yyyy HH:mm:ss";
                             SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -158,7 +159,7 @@ public class VisiblePacificFragment extends Fragment {
                 } else {
                     downloadManager = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
                     Uri downloadUri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(downloadUri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     String format = "dd-MM-yyyy HH:mm:ss";
                     SimpleDateFormat dateFormat = new SimpleDateFormat(format);
@@ -166,7 +167,7 @@ public class VisiblePacificFragment extends Fragment {
                     AppUtils.setRequestTitle(dateFormat, date, AppUtils.setFormatTimeZone("UTC", dateFormat, customTitle), request);
                     // enqueueDownload is the innermost argument and runs first, so the request is
                     // queued before the snackbar text is assembled.
-                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Pacific Islands Visible Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                    AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(dateFormat, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite Pacific Islands Visible Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

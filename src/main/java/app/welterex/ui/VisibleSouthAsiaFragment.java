@@ -126,7 +126,7 @@ public class VisibleSouthAsiaFragment extends Fragment {
                             Uri uri = Uri.parse(imageUrl);
 
                             DownloadManager.Request request = AppUtils.createDownloadRequest(
-                                    uri, 1);
+                                    uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
                             // The title carries the device time of the tap, in dd-MM-yyyy HH:mm:ss
@@ -167,7 +167,7 @@ public class VisibleSouthAsiaFragment extends Fragment {
                             Context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
 
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
 
                     Date date = new Date();

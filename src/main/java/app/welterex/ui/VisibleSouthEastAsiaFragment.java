@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -161,7 +162,7 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                             // in the WebView.
 
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                             Date downloadDate = new Date();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat
@@ -191,7 +192,7 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                             .getSystemService(context.DOWNLOAD_SERVICE);
 
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
                     Date downloadDate = new Date();
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat
@@ -205,7 +206,7 @@ public class VisibleSouthEastAsiaFragment extends Fragment {
                             "Welterex Satellite South East Asia Visible Image Of Dated ");
                     String formatDate = AppUtils.appendFormattedDate(simpleDateFormat,downloadDate,
                             resultString," are being downloaded");
-                    AppUtils.showSnackbar(view, formatDate, 0, "Action",null);
+                    AppUtils.showSnackbar(view, formatDate, Snackbar.LENGTH_LONG, "Action",null);
                 }
             }
         });

@@ -150,7 +150,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
                             downloadManager = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
                             // imageUrl is the URL built by the last loadImage call, even if that
                             // load ended on the error page.
-                            DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
+                            DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             Date date = new Date();
                             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                             StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);
@@ -162,7 +162,7 @@ public class WaterVaporSouthEastAsiaFragment extends Fragment {
                 } else {
                     String filename="Welterex Satellite South East Asia Water Vapor Image ";
                     downloadManager = (DownloadManager)getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-                    DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), 1);
+                    DownloadManager.Request request=createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder sdf_utc = setFormatTimeZone("UTC", sdf, filename);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -115,7 +116,7 @@ public class WaterVapourJapanFragment extends Fragment {
                             // This uses the stored imageUrl from the last load rather than the
                             // current time, so the download matches the shown slot.
                             Uri uri = Uri.parse(imageUrl);
-                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, 1);
+                            DownloadManager.Request request = AppUtils.createDownloadRequest(uri, DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             // The title takes the click time, not the slot held in timeStamp.
                             Date date = new Date();
                             SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -130,7 +131,7 @@ public class WaterVapourJapanFragment extends Fragment {
                 else{
                     downloadManager = (DownloadManager) getActivity().getSystemService(context.DOWNLOAD_SERVICE);
                     Uri uri = Uri.parse(imageUrl);
-                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,1);
+                    DownloadManager.Request request = AppUtils.createDownloadRequest(uri,DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                     Date date = new Date();
                     SimpleDateFormat pasrsedDateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     StringBuilder headline = AppUtils.setFormatTimeZone("UTC",pasrsedDateFormat,"Welterex Satellite Japan Water Vapor Image ");
@@ -138,7 +139,7 @@ public class WaterVapourJapanFragment extends Fragment {
                     StringBuilder messageBuilder = AppUtils.enqueueDownload(downloadManager,request,"Welterex Satellite Japan Water Vapor Image Of Dated ");
                     String message = AppUtils.appendFormattedDate(pasrsedDateFormat,date,messageBuilder," are being downloaded");
                     // The snackbar appears only on this path; the listener path uses a toast.
-                    AppUtils.showSnackbar(view, message, 0, "Action", null);
+                    AppUtils.showSnackbar(view, message, Snackbar.LENGTH_LONG, "Action", null);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -109,7 +110,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
 
                             downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                             //download request for the current image
-                            final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                            final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                             //request Title
                             String appendTitle = "Welterex Satellite South Asia Water Vapor Image ";
                             Date date = new Date();
@@ -119,7 +120,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
                             //enqueue
                             Long.valueOf(downloadManager.enqueue(request));
                             //Toast msg
-                            Toast.makeText(WaterVapourSouthAsiaFragment.this.context, "Welterex Satellite South Asia Water Vapor Image are being downloaded\"", 0).show();
+                            Toast.makeText(WaterVapourSouthAsiaFragment.this.context, "Welterex Satellite South Asia Water Vapor Image are being downloaded\"", Toast.LENGTH_SHORT).show();
 
                         }
 
@@ -132,7 +133,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
 
                 downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 //download request for the current image
-                final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), 1);
+                final DownloadManager.Request request = AppUtils.createDownloadRequest(Uri.parse(imageUrl), DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 //Request title
                 String appendTitle = "Welterex Satellite South Asia Water Vapor Image ";
                 Date date = new Date();
@@ -142,7 +143,7 @@ public class WaterVapourSouthAsiaFragment extends Fragment {
                 // load.
                 AppUtils.setRequestTitle(format, date, AppUtils.setFormatTimeZone(setTimeZone, format, appendTitle), request);
                 //enqueue
-                AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South Asia Water Vapor Image Of Dated "), " are being downloaded"), 0, "Action", null);
+                AppUtils.showSnackbar(view, AppUtils.appendFormattedDate(format, date, AppUtils.enqueueDownload(downloadManager, request, "Welterex Satellite South Asia Water Vapor Image Of Dated "), " are being downloaded"), Snackbar.LENGTH_LONG, "Action", null);
 
             }
         });

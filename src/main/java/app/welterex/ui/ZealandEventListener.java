@@ -1,5 +1,6 @@
 package app.welterex.ui;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
@@ -25,7 +26,7 @@ public class ZealandEventListener implements SkuDetailsResponseListener {
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
         int responseCode = billingResult.getResponseCode();
         // Any code other than 0 is ignored, and the user sees nothing.
-        if (responseCode == 0) {
+        if (responseCode == BillingClient.BillingResponseCode.OK) {
             for (SkuDetails skuDetails : skuDetailsList) {
                 // Every matching entry launches a flow, so a duplicate id in the list would launch
                 // more than one.
