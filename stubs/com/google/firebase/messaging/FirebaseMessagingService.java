@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import e.b.f.r.c_2;
-
 /**
  * Stand-in for the push messaging service (not served). An Intent with the NEW_TOKEN action hands
- * its "token" extra to a(String); any other Intent is a message whose extras go to a(c_2).
+ * its "token" extra to onNewToken; any other Intent is a message whose extras go to
+ * onMessageReceived.
  */
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
@@ -18,10 +17,10 @@ public class FirebaseMessagingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (ACTION_NEW_TOKEN.equals(intent.getAction())) {
-                a(intent.getStringExtra("token"));
+                onNewToken(intent.getStringExtra("token"));
             } else {
                 Bundle extras = intent.getExtras();
-                a(new c_2(extras == null ? new Bundle() : extras));
+                onMessageReceived(new RemoteMessage(extras == null ? new Bundle() : extras));
             }
         }
         stopSelf(startId);
@@ -34,10 +33,10 @@ public class FirebaseMessagingService extends Service {
     }
 
     /** A message arrived. */
-    public void a(c_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
     }
 
     /** A new token was issued. */
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 }

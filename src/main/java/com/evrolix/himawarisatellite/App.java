@@ -3,11 +3,11 @@ package com.evrolix.himawarisatellite;
 import android.app.Application;
 import android.util.Log;
 
-import e.b.c.a.i.f.n;
-import e.b.c.a.i.f.p;
-import e.b.c.a.m.c_2;
-import e.b.c.a.m.g_2;
-import e.b.f.s.a_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.ConfigContainer;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.SaveConfigTask;
 
 import java.util.HashMap;
 import java.util.List;
@@ -19,39 +19,39 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        final a_2 remoteConfig = a_2.b();
+        final FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         Map<String, Object> config = new HashMap<>();
         // set default values for remote config params
 
         config.put("isUpdated", true);
         config.put("version", "1.8");
         config.put("updateURL", "http://play.google.com/store/apps/details?id=" + getPackageName());
-        remoteConfig.a(config);
-        g_2<Void> fetchTask = remoteConfig.a(5L);
-        fetchTask.a(new c_2<Void>() {
+        remoteConfig.setDefaults(config);
+        Task<Void> fetchTask = remoteConfig.fetch(5L);
+        fetchTask.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void a(g_2<Void> task) {
-                if (task.d()) {
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
                     Log.d(TAG, "remote config is fetched.");
                     // Replace the current entry with the newer fetched one under the write lock
-                    remoteConfig.g.writeLock().lock();
+                    remoteConfig.lock.writeLock().lock();
                     try {
-                        p fetched = remoteConfig.a;
+                        ConfigContainer fetched = remoteConfig.fetchedConfigs;
                         if (fetched != null) {
-                            p active = remoteConfig.b;
-                            if (active == null || active.b < fetched.b) {
-                                p latest = remoteConfig.a;
-                                long fetchedTime = latest.b;
-                                remoteConfig.b = latest;
-                                remoteConfig.b.b = System.currentTimeMillis();
-                                remoteConfig.a = new p(null, fetchedTime, null);
-                                List entries = remoteConfig.b.c;
-                                a_2.a(new n(remoteConfig.h, entries));
-                                remoteConfig.a();
+                            ConfigContainer active = remoteConfig.activeConfigs;
+                            if (active == null || active.timestamp < fetched.timestamp) {
+                                ConfigContainer latest = remoteConfig.fetchedConfigs;
+                                long fetchedTime = latest.timestamp;
+                                remoteConfig.activeConfigs = latest;
+                                remoteConfig.activeConfigs.timestamp = System.currentTimeMillis();
+                                remoteConfig.fetchedConfigs = new ConfigContainer(null, fetchedTime, null);
+                                List entries = remoteConfig.activeConfigs.entries;
+                                FirebaseRemoteConfig.execute(new SaveConfigTask(remoteConfig.context, entries));
+                                remoteConfig.notifyActivated();
                             }
                         }
                     } finally {
-                        remoteConfig.g.writeLock().unlock();
+                        remoteConfig.lock.writeLock().unlock();
                     }
                 }
             }

@@ -33,8 +33,9 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.InterstitialAd;
-import e.b.c.a.i.f.p;
-import e.b.c.a.i.f.q;
+import com.google.firebase.remoteconfig.ConfigContainer;
+import com.google.firebase.remoteconfig.ConfigValues;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.welterex.ui.SatelliteDbHelper;
 import app.welterex.ui.SatelliteImagePagerAdapter;
 import app.welterex.ui.BillingSetupListener3;
@@ -66,35 +67,35 @@ public class MainActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
         //----------------------update check------------------
         StringResultRequest obj = new StringResultRequest(this, this);
-        e.b.f.s.a_2 firebaseRemoteConfig = e.b.f.s.a_2.b();
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         // Read the "isUpdated" flag: active values first, then the defaults
         boolean isUpdated = false;
-        firebaseRemoteConfig.g.readLock().lock();
+        firebaseRemoteConfig.lock.readLock().lock();
         try {
             boolean resolved = false;
-            p activeConfigs = firebaseRemoteConfig.b;
-            if (activeConfigs != null && activeConfigs.a("isUpdated", "configns:firebase")) {
-                String value = new String(firebaseRemoteConfig.b.b("isUpdated", "configns:firebase"), q.a);
-                if (q.b.matcher(value).matches()) {
+            ConfigContainer activeConfigs = firebaseRemoteConfig.activeConfigs;
+            if (activeConfigs != null && activeConfigs.containsKey("isUpdated", "configns:firebase")) {
+                String value = new String(firebaseRemoteConfig.activeConfigs.getValue("isUpdated", "configns:firebase"), ConfigValues.CHARSET);
+                if (ConfigValues.TRUE_PATTERN.matcher(value).matches()) {
                     isUpdated = true;
                     resolved = true;
-                } else if (q.c.matcher(value).matches()) {
+                } else if (ConfigValues.FALSE_PATTERN.matcher(value).matches()) {
                     resolved = true;
                 }
             }
             if (!resolved) {
-                p defaultConfigs = firebaseRemoteConfig.c;
-                if (defaultConfigs != null && defaultConfigs.a("isUpdated", "configns:firebase")) {
-                    String value = new String(firebaseRemoteConfig.c.b("isUpdated", "configns:firebase"), q.a);
-                    isUpdated = q.b.matcher(value).matches();
+                ConfigContainer defaultConfigs = firebaseRemoteConfig.defaultConfigs;
+                if (defaultConfigs != null && defaultConfigs.containsKey("isUpdated", "configns:firebase")) {
+                    String value = new String(firebaseRemoteConfig.defaultConfigs.getValue("isUpdated", "configns:firebase"), ConfigValues.CHARSET);
+                    isUpdated = ConfigValues.TRUE_PATTERN.matcher(value).matches();
                 }
             }
         } finally {
-            firebaseRemoteConfig.g.readLock().unlock();
+            firebaseRemoteConfig.lock.readLock().unlock();
         }
         if(isUpdated){
             String localVersion="";
-            String firebaseVersion= firebaseRemoteConfig.a("version");
+            String firebaseVersion= firebaseRemoteConfig.getString("version");
             Context context=obj.context;
             try{
                 localVersion=context.getPackageManager().getPackageInfo(context.getPackageName(),0).versionName;
@@ -102,7 +103,7 @@ public class MainActivity extends AppCompatActivity
             }catch (PackageManager.NameNotFoundException e){
                 e.printStackTrace();
             }
-            String Url=firebaseRemoteConfig.a("updateURL");
+            String Url=firebaseRemoteConfig.getString("updateURL");
             if (!TextUtils.equals(firebaseVersion,localVersion))
                 if(obj.listener!=null)
                     obj.listener.onResult(Url);

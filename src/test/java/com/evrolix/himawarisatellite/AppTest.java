@@ -1,8 +1,11 @@
 package com.evrolix.himawarisatellite;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import e.b.f.s.a_2;
+import android.os.Looper;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,23 +18,25 @@ public class AppTest {
 
     @After
     public void freshConfigForTheNextTest() {
-        a_2.instance = null;
+        FirebaseRemoteConfig.instance = null;
     }
 
     @Test
     public void startUpKeepsTheDefaultsUntilTheServerHasAValue() throws InterruptedException {
         App app = (App) RuntimeEnvironment.getApplication();
-        a_2.instance = null;
+        FirebaseRemoteConfig.instance = null;
         app.onCreate();
-        a_2 config = a_2.b();
-        assertEquals("1.8", config.a("version"));
-        assertEquals("true", config.a("isUpdated"));
+        shadowOf(Looper.getMainLooper()).idle();
+        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+        assertEquals("1.8", config.getString("version"));
+        assertEquals("true", config.getString("isUpdated"));
 
         config.server.put("version", "2.0");
         Thread.sleep(5); // a later fetch is a newer one
         app.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("2.0", config.a("version"));
-        assertEquals("http://play.google.com/store/apps/details?id=com.evrolix.himawarisatellite", config.a("updateURL"));
+        assertEquals("2.0", config.getString("version"));
+        assertEquals("http://play.google.com/store/apps/details?id=com.evrolix.himawarisatellite", config.getString("updateURL"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -21,7 +22,7 @@ import java.util.Set;
 import app.welterex.ui.BandTabs;
 import app.welterex.ui.SatelliteDbHelper;
 
-import e.b.f.s.a_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +39,7 @@ public class MainActivityTest {
 
     @After
     public void freshConfigForTheNextTest() {
-        a_2.instance = null;
+        FirebaseRemoteConfig.instance = null;
     }
 
     static String firstRow(Cursor cursor, int column) {
@@ -69,8 +70,9 @@ public class MainActivityTest {
     public void anotherConfiguredVersionAsksForTheUpdate() throws InterruptedException {
         App app = (App) RuntimeEnvironment.getApplication();
         Thread.sleep(5); // a later fetch is a newer one
-        a_2.b().server.put("version", "2.0");
+        FirebaseRemoteConfig.getInstance().server.put("version", "2.0");
         app.onCreate();
+        shadowOf(Looper.getMainLooper()).idle();
 
         Robolectric.setupActivity(MainActivity.class);
 

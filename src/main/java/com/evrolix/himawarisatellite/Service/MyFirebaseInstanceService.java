@@ -10,9 +10,8 @@ import android.util.Log;
 import android.support.v4.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.evrolix.himawarisatellite.R;
-
-import e.b.f.r.c_2;
 
 import java.util.Map;
 import java.util.Random;
@@ -20,11 +19,11 @@ import java.util.Random;
 public class MyFirebaseInstanceService extends FirebaseMessagingService {
 
     @Override
-    public void a(c_2 remoteMessage) {
-        super.a(remoteMessage);
-        if (remoteMessage.C().isEmpty()) {
-            String title = remoteMessage.D().a;
-            String body = remoteMessage.D().b;
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        if (remoteMessage.getData().isEmpty()) {
+            String title = remoteMessage.getNotification().getTitle();
+            String body = remoteMessage.getNotification().getBody();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             String id = "com.example.himawarisatellite";
             CharSequence name = "NOTIFICATION";
@@ -49,7 +48,7 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
             builder.setAutoCancel(true);
             notificationManager.notify(new Random().nextInt(), builder.build());
         } else {
-            Map<String, String> data = remoteMessage.C();
+            Map<String, String> data = remoteMessage.getData();
             String title = data.get("title").toString();
             String body = data.get("body").toString();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -79,8 +78,8 @@ public class MyFirebaseInstanceService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.d("TOKENFIREBASE", s);
     }
 }

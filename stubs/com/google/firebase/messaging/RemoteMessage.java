@@ -1,4 +1,4 @@
-package e.b.f.r;
+package com.google.firebase.messaging;
 
 import android.os.Bundle;
 
@@ -7,15 +7,15 @@ import java.util.Map;
 
 /**
  * Stand-in for a push message (not served), read from the extras of the Intent that delivers it:
- * C() gives the data, D() the notification payload (gcm.notification.title and .body), or null.
+ * the data, and the notification payload (gcm.notification.title and .body) or null.
  */
-public class c_2 {
+public class RemoteMessage {
     public static final String NOTIFICATION_PREFIX = "gcm.notification.";
 
     public final Map<String, String> data = new HashMap<>();
     public final Notification notification;
 
-    public c_2(Bundle extras) {
+    public RemoteMessage(Bundle extras) {
         String title = null;
         String body = null;
         for (String key : extras.keySet()) {
@@ -31,22 +31,30 @@ public class c_2 {
         notification = title == null && body == null ? null : new Notification(title, body);
     }
 
-    public Map<String, String> C() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public Notification D() {
+    public Notification getNotification() {
         return notification;
     }
 
-    /** The notification payload: a the title, b the body. */
+    /** The notification payload: its title and body. */
     public static class Notification {
-        public final String a;
-        public final String b;
+        public final String title;
+        public final String body;
 
-        public Notification(String a, String b) {
-            this.a = a;
-            this.b = b;
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
         }
     }
 }
