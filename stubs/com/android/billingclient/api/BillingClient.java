@@ -9,7 +9,9 @@ import java.util.List;
 /**
  * Stand-in for the Play Billing client (not served). It answers unpaid: connecting reports OK and
  * makes the client ready, a SKU query answers one SkuDetails per SKU asked, and a purchase flow
- * reports USER_CANCELED with no purchase to the purchases listener.
+ * reports USER_CANCELED with no purchase to the purchases listener. Short names the callers use:
+ * a(Context) newBuilder, a(listener) startConnection, a() isReady, a(params, listener)
+ * querySkuDetailsAsync, a(activity, params) launchBillingFlow.
  */
 public class BillingClient {
     public final Context context;
@@ -30,27 +32,18 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    /** a: pending purchases enabled; c: the purchases listener; a() builds. */
     public static final class Builder {
         public final Context context;
-        public boolean pendingPurchases;
-        public PurchasesUpdatedListener listener;
+        public boolean a;
+        public PurchasesUpdatedListener c;
 
         public Builder(Context context) {
             this.context = context;
         }
 
-        public Builder enablePendingPurchases() {
-            pendingPurchases = true;
-            return this;
-        }
-
-        public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public BillingClient build() {
-            return new BillingClient(context, listener);
+        public BillingClient a() {
+            return new BillingClient(context, c);
         }
     }
 
@@ -58,26 +51,46 @@ public class BillingClient {
         return new Builder(context);
     }
 
+    public static Builder a(Context context) {
+        return newBuilder(context);
+    }
+
     public void startConnection(BillingClientStateListener stateListener) {
         ready = true;
         stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK));
+    }
+
+    public void a(BillingClientStateListener stateListener) {
+        startConnection(stateListener);
     }
 
     public boolean isReady() {
         return ready;
     }
 
+    public boolean a() {
+        return isReady();
+    }
+
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (Object sku : params.skus) {
-            details.add(new SkuDetails(String.valueOf(sku), params.type));
+            details.add(new SkuDetails(String.valueOf(sku), params.a));
         }
         responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK), details);
+    }
+
+    public void a(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
+        querySkuDetailsAsync(params, responseListener);
     }
 
     public void launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (listener != null) {
             listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.USER_CANCELED), null);
         }
+    }
+
+    public void a(Activity activity, BillingFlowParams params) {
+        launchBillingFlow(activity, params);
     }
 }

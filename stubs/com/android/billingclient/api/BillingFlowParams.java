@@ -1,7 +1,8 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for the parameters of a purchase flow (not served): the SKU to buy.
+ * Stand-in for the parameters of a purchase flow (not served): the SKU to buy. Short names: b()
+ * newBuilder; on the builder a(details) setSkuDetails, a() build.
  */
 public class BillingFlowParams {
     public final SkuDetails skuDetails;
@@ -14,6 +15,10 @@ public class BillingFlowParams {
         return new Builder();
     }
 
+    public static Builder b() {
+        return newBuilder();
+    }
+
     public static class Builder {
         public SkuDetails skuDetails;
 
@@ -22,8 +27,16 @@ public class BillingFlowParams {
             return this;
         }
 
+        public Builder a(SkuDetails skuDetails) {
+            return setSkuDetails(skuDetails);
+        }
+
         public BillingFlowParams build() {
             return new BillingFlowParams(skuDetails);
+        }
+
+        public BillingFlowParams a() {
+            return build();
         }
     }
 }

@@ -1,16 +1,17 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a billing result (not served): its response code.
+ * Stand-in for a billing result (not served): its response code, as the field a or
+ * getResponseCode().
  */
 public class BillingResult {
-    public final int responseCode;
+    public final int a;
 
     public BillingResult(int responseCode) {
-        this.responseCode = responseCode;
+        this.a = responseCode;
     }
 
     public int getResponseCode() {
-        return responseCode;
+        return a;
     }
 }

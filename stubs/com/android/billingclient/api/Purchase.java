@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for a purchase (not served): the SKU bought.
+ * Stand-in for a purchase (not served): the SKU bought, as a().
  */
 public class Purchase {
     public final String sku;
@@ -10,7 +10,7 @@ public class Purchase {
         this.sku = sku;
     }
 
-    public String getSku() {
+    public String a() {
         return sku;
     }
 }

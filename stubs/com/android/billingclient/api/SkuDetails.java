@@ -1,7 +1,7 @@
 package com.android.billingclient.api;
 
 /**
- * Stand-in for the details of a SKU on sale (not served): the SKU and its type.
+ * Stand-in for the details of a SKU on sale (not served): the SKU, as a(), and its type.
  */
 public class SkuDetails {
     public final String sku;
@@ -12,7 +12,7 @@ public class SkuDetails {
         this.type = type;
     }
 
-    public String getSku() {
+    public String a() {
         return sku;
     }
 }

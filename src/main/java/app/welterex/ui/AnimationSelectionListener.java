@@ -11,7 +11,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
- * Starts the purchase flow for each returned entry whose getSku() equals animation.premiumSku. If
+ * Starts the purchase flow for each returned entry whose a() equals animation.premiumSku. If
  * several entries match, the flow is launched once per match.
  */
 public class AnimationSelectionListener implements SkuDetailsResponseListener {
@@ -24,7 +24,7 @@ public class AnimationSelectionListener implements SkuDetailsResponseListener {
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             for (SkuDetails skuDetails : list) {
                 // launch the billing flow for the premium SKU
-                if(skuDetails.getSku().equals(animation.premiumSku)) {
+                if(skuDetails.a().equals(animation.premiumSku)) {
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
 
                     builder.setSkuDetails(skuDetails);

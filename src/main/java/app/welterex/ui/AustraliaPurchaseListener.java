@@ -11,7 +11,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
- * Starts one purchase flow per entry whose getSku() equals australia.productId.
+ * Starts one purchase flow per entry whose a() equals australia.productId.
  */
 public class AustraliaPurchaseListener implements SkuDetailsResponseListener {
 
@@ -27,7 +27,7 @@ public class AustraliaPurchaseListener implements SkuDetailsResponseListener {
         // Only code 0 proceeds, and any other code is dropped silently.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                 for (SkuDetails skuDetails : list) {
-                    String skuId = skuDetails.getSku();
+                    String skuId = skuDetails.a();
                     if (skuId.equals(australia.productId)) {
                         // Start purchase flow
                         BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();

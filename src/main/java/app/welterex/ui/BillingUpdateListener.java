@@ -30,7 +30,7 @@ public class BillingUpdateListener implements SkuDetailsResponseListener
                 // matching product starts one.
                 for (SkuDetails product : products)
                 {
-                    if (product.getSku().equals(activity.monthlyproduct_id))
+                    if (product.a().equals(activity.monthlyproduct_id))
                     {
                         BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                         builder.setSkuDetails(product);

@@ -29,7 +29,7 @@ public class CentralAsiaPurchaseListener implements SkuDetailsResponseListener {
             // Any other response code does nothing. Every entry that matches the product launches
             // a flow, so duplicate matches would launch it more than once.
             for (SkuDetails skuDetails : skuDetailsList) {
-                if (skuDetails.getSku().equals(owner.productId)) {
+                if (skuDetails.a().equals(owner.productId)) {
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(skuDetails);
                     BillingFlowParams params = builder.build();

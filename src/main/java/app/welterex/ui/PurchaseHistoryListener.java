@@ -11,7 +11,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 import java.util.List;
 
 /**
- * Receives the subscription details queried in BillingSetupListener2. Each entry whose getSku() equals
+ * Receives the subscription details queried in BillingSetupListener2. Each entry whose a() equals
  * japan.productId launches its own billing flow; if no entry matches, nothing is shown.
  */
 public class PurchaseHistoryListener implements SkuDetailsResponseListener {
@@ -24,7 +24,7 @@ public class PurchaseHistoryListener implements SkuDetailsResponseListener {
 
             for (SkuDetails details : detailsList) {
 
-                if (details.getSku().equals(japan.productId)) {
+                if (details.a().equals(japan.productId)) {
 
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(details);

@@ -23,7 +23,7 @@ public class PurchaseUpdateListener implements SkuDetailsResponseListener {
             for (SkuDetails skuDetails : skuDetailsList) {
                 // Each matching entry launches its own flow, so a duplicate SKU in the list
                 // launches twice.
-                if (skuDetails.getSku().equals(pacific.sku)) {
+                if (skuDetails.a().equals(pacific.sku)) {
                     BillingFlowParams.Builder  builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(skuDetails);
                     BillingFlowParams flowParams = builder.build();

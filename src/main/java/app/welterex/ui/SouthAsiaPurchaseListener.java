@@ -11,7 +11,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
 /**
- * Starts a purchase flow for each entry whose getSku() equals southAsia.sku, once per match.
+ * Starts a purchase flow for each entry whose a() equals southAsia.sku, once per match.
  */
 public class SouthAsiaPurchaseListener implements SkuDetailsResponseListener {
 
@@ -27,7 +27,7 @@ public class SouthAsiaPurchaseListener implements SkuDetailsResponseListener {
         // Any code other than 0 is ignored without notice.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                 for (SkuDetails skuDetails : list) {
-                    String skuId = skuDetails.getSku();
+                    String skuId = skuDetails.a();
                     if (skuId.equals(southAsia.sku)) {
                         // Start purchase flow
                         BillingFlowParams.Builder purchaseParams = BillingFlowParams.newBuilder();

@@ -30,7 +30,7 @@ public class ZealandEventListener implements SkuDetailsResponseListener {
             for (SkuDetails skuDetails : skuDetailsList) {
                 // Every matching entry launches a flow, so a duplicate id in the list would launch
                 // more than one.
-                if (skuDetails.getSku().equals(zealand.monthlyProductId)) {
+                if (skuDetails.a().equals(zealand.monthlyProductId)) {
                     BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                     builder.setSkuDetails(skuDetails);
                     BillingFlowParams billingFlowParams = builder.build();

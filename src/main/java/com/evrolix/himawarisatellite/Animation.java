@@ -73,14 +73,14 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
         adViewUp = new AdView(this);
         AppUtils.setLayoutParams(-2, -2, 49, adViewUp);
         adViewUp.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequest = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationUp), adViewUp);
+        AdRequest adRequest = AppUtils.addAdViewToLayout(findViewById(R.id.frame_AnimationUp), adViewUp);
         adViewUp.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewUp.loadAd(adRequest);
 
         adViewDown = new AdView(this);
         AppUtils.setLayoutParams(-2, -2, 81, adViewDown);
         adViewDown.setAdSize(AdSize.SMART_BANNER);
-        AdRequest adRequestDown = AppUtils.addAdViewToLayout((FrameLayout) findViewById(R.id.frame_AnimationDn), adViewDown);
+        AdRequest adRequestDown = AppUtils.addAdViewToLayout(findViewById(R.id.frame_AnimationDn), adViewDown);
         adViewDown.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
         adViewDown.loadAd(adRequestDown);
 
@@ -115,7 +115,7 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
         cursor.close();
 
         database.close();
-        currentPage = AppUtils.parseTextInt((TextView) findViewById(R.id.textViewAnimation));
+        currentPage = AppUtils.parseTextInt(findViewById(R.id.textViewAnimation));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -145,11 +145,11 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
             SharedPreferences settings = getSharedPreferences("myPref", MODE_PRIVATE);
             if (!(Boolean.valueOf(settings.getBoolean(key, false)))) {
                 pendingPurchases.add(premiumSku);
-                BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
-                billingClientBuilder.enablePendingPurchases();
-                billingClientBuilder.setListener(this);
-                billingClient = billingClientBuilder.build();
-                billingClient.startConnection(new SubscriptionBillingListener(this));
+                BillingClient.Builder billingClientBuilder = BillingClient.a(this);
+                billingClientBuilder.a = true;
+                billingClientBuilder.c = this;
+                billingClient = billingClientBuilder.a();
+                billingClient.a(new SubscriptionBillingListener(this));
             }
         } else if (id == R.id.action_changeAnimation) {
             startActivity(new Intent(Animation.this, ListAnimation.class));
@@ -341,11 +341,11 @@ public class Animation extends AppCompatActivity implements NavigationView.OnNav
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
-        int responseCode = billingResult.getResponseCode();
+    public void a(BillingResult billingResult, List<Purchase> list) {
+        int responseCode = billingResult.a;
         if (responseCode == 0 && list != null) {
             for (Purchase purchase : list) {
-                String sku = purchase.getSku();
+                String sku = purchase.a();
                 if (sku.equals(premiumSku)) {
                     String key = premiumSku;
                     Boolean value = true;

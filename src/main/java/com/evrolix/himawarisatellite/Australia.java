@@ -44,7 +44,7 @@ public class Australia extends AppCompatActivity
     public BillingClient billingClient;
     public List skuList=new ArrayList<>();
     public InterstitialAd interstitialAd;
-    public Thread t;
+    public Thread clockThread;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,7 +60,7 @@ public class Australia extends AppCompatActivity
         tabs.setupWithViewPager(viewPager);
 
         // Updates the UTC clock once per second
-        t = new Thread() {
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -81,7 +81,7 @@ public class Australia extends AppCompatActivity
             }
         };
 
-        t.start();
+        clockThread.start();
 
         DrawerLayout drawer=findViewById(R.id.drawer_layout);
         NavigationView navigationView=findViewById(R.id.nav_view);
@@ -102,17 +102,17 @@ public class Australia extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // Stops the clock thread, which would otherwise keep running and hold this screen
-        t.interrupt();
+        clockThread.interrupt();
         super.onDestroy();
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.getResponseCode();
+    public void a(BillingResult billingResult, List<Purchase> purchases) {
+        int responseCode = billingResult.a;
         // 0: OK
         if (responseCode == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if(purchase.getSku().equals(productId)){
+                if(purchase.a().equals(productId)){
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);
                     editor.commit();
@@ -158,12 +158,12 @@ public class Australia extends AppCompatActivity
             if(!premiumMember) {
                 skuList.add(productId);
                 // builder with this activity as the purchases listener
-                BillingClient.Builder builder=BillingClient.newBuilder(this);
-                builder.enablePendingPurchases();
-                builder.setListener(this);
-                billingClient=builder.build();
+                BillingClient.Builder builder=BillingClient.a(this);
+                builder.a=true;
+                builder.c=this;
+                billingClient=builder.a();
                 AustraliaBillingSetupListener billingSetupListener=new AustraliaBillingSetupListener(this);
-                billingClient.startConnection(billingSetupListener);
+                billingClient.a(billingSetupListener);
             }
         }
 

@@ -48,13 +48,13 @@ public class Japan extends AppCompatActivity
     @Override
     public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
 
-        int mResponseCode = result.getResponseCode();
+        int mResponseCode = result.a;
         int mResponseSuccess = 0;
         int mResponseFailure = 7;
 
         if (mResponseCode == mResponseSuccess && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.getSku().equals(productId)) {
+                if (purchase.a().equals(productId)) {
                     SharedPreferences sharedPreferences = this.getSharedPreferences("myPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean(productId, true);
@@ -73,7 +73,7 @@ public class Japan extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -100,13 +100,13 @@ public class Japan extends AppCompatActivity
             if (!ft) {
                 purchasedProducts.add(productId);
                 BillingClient.Builder builder = BillingClient.newBuilder(this);
-                builder.enablePendingPurchases();
-                builder.setListener(this);
+                builder.a = true;
+                builder.c = this;
 
-                BillingClient billingClient = builder.build();
+                BillingClient billingClient = builder.a();
                 this.billingClient = billingClient;
 
-                billingClient.startConnection(new BillingSetupListener2(this));
+                billingClient.a(new BillingSetupListener2(this));
             }
         } else if (id == R.id.action_refresh) {
 
@@ -151,7 +151,7 @@ public class Japan extends AppCompatActivity
             finish();
             i = new Intent(this, SouthAsia.class);
             startActivity(i);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
 
@@ -178,7 +178,7 @@ public class Japan extends AppCompatActivity
                     }
 
                 });
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
                 return true;
 
@@ -199,7 +199,7 @@ public class Japan extends AppCompatActivity
             ishare.putExtra(Intent.EXTRA_TEXT, message2);
             Intent chooser = Intent.createChooser(ishare, "Share Via");
             startActivity(chooser);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
 
@@ -219,13 +219,13 @@ public class Japan extends AppCompatActivity
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(i);
         finish();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -234,11 +234,11 @@ public class Japan extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_japan);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsJapan);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerJapan);
+        final TabLayout tabLayout = findViewById(R.id.tabsJapan);
+        ViewPager viewPager = findViewById(R.id.viewpagerJapan);
         viewPager.setAdapter(new BandPagerAdapterAlt(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
@@ -278,8 +278,8 @@ public class Japan extends AppCompatActivity
         interstitialAd.loadAd(AppUtils.buildAdRequest());
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);

@@ -57,13 +57,13 @@ public class MainActivity extends AppCompatActivity
     public BillingClient billingClient;
     public List mPurchaseList = new ArrayList();
     public String monthlyproduct_id = "monthly_welterex";
-    public Thread t;
+    public Thread clockThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //----------------------update check------------------
         StringResultRequest obj = new StringResultRequest(this, this);
@@ -110,8 +110,8 @@ public class MainActivity extends AppCompatActivity
         }
         //---------------------update check-------------------------------
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabs);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new SatelliteImagePagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity
         AppRate.with(this).setAgreeShowDialog(true);
 
 //        ----------------------TimeClock-------------------------------
-        t = new Thread() {
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity
                                 int second = cal.get(Calendar.SECOND);
                                 String curTime = "Time: " + String.format("%02d", hour)
                                         + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second) + " UTC";
-                                TextView tvTime = (TextView) findViewById(R.id.textViewTime);
+                                TextView tvTime = findViewById(R.id.textViewTime);
                                 tvTime.setText(curTime);
                             }
                         });
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity
                 }
             }
         };
-        t.start();
+        clockThread.start();
 //        ----------------------TimeClock-------------------------------
 
 //        ---------------------Add_Admob--------------------------------------------------------
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity
         }
         rows.close();
 //=============================================================================
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -193,13 +193,13 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // Stops the clock thread, which would otherwise keep running and hold this screen
-        t.interrupt();
+        clockThread.interrupt();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -221,11 +221,11 @@ public class MainActivity extends AppCompatActivity
             Boolean isSubsri=sharedPreferences.getBoolean(monthlyproduct_id,false);
             if (Boolean.valueOf(isSubsri) == false) {
                 mPurchaseList.add(monthlyproduct_id);
-                BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
-                billingBuilder.enablePendingPurchases();
-                billingBuilder.setListener(this);
-                billingClient = billingBuilder.build();
-                billingClient.startConnection(new BillingSetupListener3(this));
+                BillingClient.Builder billingBuilder = BillingClient.a(this);
+                billingBuilder.a = true;
+                billingBuilder.c = this;
+                billingClient = billingBuilder.a();
+                billingClient.a(new BillingSetupListener3(this));
             }
         }
         if (id == R.id.action_refresh) {
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity
             finish();
             myIntent = new Intent(this, SouthAsia.class);
             startActivity(myIntent);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_southeastasia) {
@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
 
                     }
                 });
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawer = findViewById(R.id.drawer_layout);
                 drawer.closeDrawer(GravityCompat.START);
                 return true;
             } else
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity
             sendIntent.setType("text/plain");
             Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
             startActivity(shareIntent);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_send) {
@@ -309,28 +309,28 @@ public class MainActivity extends AppCompatActivity
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(i);
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(myIntent);
 
         finish();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 //------------------Billing------------------------
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+    public void a(BillingResult billingResult, List<Purchase> list) {
         // 0: purchase completed, 7: item already owned
-        if (billingResult.getResponseCode() == 0 && list != null) {
+        if (billingResult.a == 0 && list != null) {
             for (Purchase purchase : list) {
-                if (purchase.getSku().equals(monthlyproduct_id)) {
+                if (purchase.a().equals(monthlyproduct_id)) {
                     String milk = monthlyproduct_id;
                     SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();
@@ -339,7 +339,7 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (billingResult.getResponseCode() == 7) {
+        } else if (billingResult.a == 7) {
             String milk = monthlyproduct_id;
             SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();

@@ -43,22 +43,22 @@ public class NewZealand extends AppCompatActivity
     public BillingClient billingClient;
     public List mPurchaseList = new ArrayList();
     public String monthlyProductId = "monthly_welterex";
-    public Thread t;
+    public Thread clockThread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_zealand);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabsNewZealand);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpagerNewZealand);
+        TabLayout tabLayout = findViewById(R.id.tabsNewZealand);
+        ViewPager viewPager = findViewById(R.id.viewpagerNewZealand);
         viewPager.setAdapter(new SatellitePagerAdapter3(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
 //        ----------------------TimeClock-------------------------------
-        t = new Thread() {
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -73,7 +73,7 @@ public class NewZealand extends AppCompatActivity
                                 int second = cal.get(Calendar.SECOND);
                                 String curTime = "Time: " + String.format("%02d", hour)
                                         + ":" + String.format("%02d", minute) + ":" + String.format("%02d", second) + " UTC";
-                                TextView tvTime = (TextView) findViewById(R.id.textViewTimeNewZealand);
+                                TextView tvTime = findViewById(R.id.textViewTimeNewZealand);
                                 tvTime.setText(curTime);
                             }
                         });
@@ -82,7 +82,7 @@ public class NewZealand extends AppCompatActivity
                 }
             }
         };
-        t.start();
+        clockThread.start();
 //        ----------------------TimeClock-------------------------------
 //        ---------------------Add_Admob--------------------------------------------------------
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
@@ -92,8 +92,8 @@ public class NewZealand extends AppCompatActivity
         interstitialAd.loadAd(adRequest);
 //=============================================================================
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -104,13 +104,13 @@ public class NewZealand extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // Stops the clock thread, which would otherwise keep running and hold this screen
-        t.interrupt();
+        clockThread.interrupt();
         super.onDestroy();
     }
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -132,11 +132,11 @@ public class NewZealand extends AppCompatActivity
             Boolean isSubsri = sharedPreferences.getBoolean(monthlyProductId, false);
             if (Boolean.valueOf(isSubsri) == false) {
                 mPurchaseList.add(monthlyProductId);
-                BillingClient.Builder billingBuilder = BillingClient.newBuilder(this);
-                billingBuilder.enablePendingPurchases();
-                billingBuilder.setListener(this);
-                billingClient = billingBuilder.build();
-                billingClient.startConnection(new BillingSetupListener(this));
+                BillingClient.Builder billingBuilder = BillingClient.a(this);
+                billingBuilder.a = true;
+                billingBuilder.c = this;
+                billingClient = billingBuilder.a();
+                billingClient.a(new BillingSetupListener(this));
             }
         }
         if (id == R.id.action_refresh) {
@@ -173,7 +173,7 @@ public class NewZealand extends AppCompatActivity
             finish();
             myIntent = new Intent(this, SouthAsia.class);
             startActivity(myIntent);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_southeastasia) {
@@ -194,7 +194,7 @@ public class NewZealand extends AppCompatActivity
 
                 }
             });
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
@@ -209,7 +209,7 @@ public class NewZealand extends AppCompatActivity
             sendIntent.setType("text/plain");
             Intent shareIntent = Intent.createChooser(sendIntent, "Share Via");
             startActivity(shareIntent);
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else if (id == R.id.nav_send) {
@@ -221,29 +221,29 @@ public class NewZealand extends AppCompatActivity
                 i = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName()));
                 startActivity(i);
             }
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         } else {
-            DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+            DrawerLayout drawer = findViewById(R.id.drawer_layout);
             drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         startActivity(myIntent);
 
         finish();
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
     //------------------Billing------------------------
 
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
+    public void a(BillingResult billingResult, List<Purchase> list) {
         // 0: purchase completed, 7: item already owned
-        if (billingResult.getResponseCode() == 0 && list != null) {
+        if (billingResult.a == 0 && list != null) {
             for (Purchase purchase : list) {
-                if (purchase.getSku().equals(monthlyProductId)) {
+                if (purchase.a().equals(monthlyProductId)) {
                     String milk = monthlyProductId;
                     SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();
@@ -252,7 +252,7 @@ public class NewZealand extends AppCompatActivity
                     Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
                 }
             }
-        } else if (billingResult.getResponseCode() == 7) {
+        } else if (billingResult.a == 7) {
             String milk = monthlyProductId;
             SharedPreferences sharedPreferencesPurchasedMilk = getSharedPreferences("myPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editorMilk = sharedPreferencesPurchasedMilk.edit();

@@ -44,7 +44,7 @@ public abstract class RegionActivity extends AppCompatActivity
     public BillingClient billingHelper;
     public List<String> purchasedSkus = new ArrayList<>();
     public InterstitialAd interstitialAd;
-    public Thread t;
+    public Thread clockThread;
 
     /**
      * Shows the layout with its toolbar, the adapter's tabs, the clock and the drawer, and loads
@@ -61,7 +61,7 @@ public abstract class RegionActivity extends AppCompatActivity
         tabs.setupWithViewPager(viewPager);
 
         // Updates the UTC clock once per second
-        t = new Thread() {
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -81,7 +81,7 @@ public abstract class RegionActivity extends AppCompatActivity
                 }
             }
         };
-        t.start();
+        clockThread.start();
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -100,7 +100,7 @@ public abstract class RegionActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         // Stops the clock thread, which would otherwise keep running and hold this screen
-        t.interrupt();
+        clockThread.interrupt();
         super.onDestroy();
     }
 
@@ -109,7 +109,7 @@ public abstract class RegionActivity extends AppCompatActivity
         // 0: OK, 7: item already owned
         if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : purchases) {
-                if (purchase.getSku().equals(sku)) {
+                if (purchase.a().equals(sku)) {
                     setPremium();
                     Toast.makeText(this, "you are premium member", Toast.LENGTH_SHORT).show();
                 }
@@ -145,9 +145,9 @@ public abstract class RegionActivity extends AppCompatActivity
             if (!getSharedPreferences("myPref", MODE_PRIVATE).getBoolean(sku, false)) {
                 purchasedSkus.add(sku);
                 BillingClient.Builder builder = BillingClient.newBuilder(this);
-                builder.enablePendingPurchases();
-                builder.setListener(this);
-                billingHelper = builder.build();
+                builder.a = true;
+                builder.c = this;
+                billingHelper = builder.a();
                 billingHelper.startConnection(newBillingListener());
             }
         } else if (id == R.id.action_refresh) {

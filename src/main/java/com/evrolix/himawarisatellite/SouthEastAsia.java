@@ -49,7 +49,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
     public BillingClient billingClient;
     public List<String> purchases= new ArrayList<>();
     public String productId="monthly_welterex";
-    public Thread t;
+    public Thread clockThread;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
-        t = new Thread() {
+        clockThread = new Thread() {
 
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             }
         };
 
-        t.start();
+        clockThread.start();
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
@@ -133,7 +133,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
     @Override
     protected void onDestroy() {
         // Stops the clock thread, which would otherwise keep running and hold this screen
-        t.interrupt();
+        clockThread.interrupt();
         super.onDestroy();
     }
 
@@ -148,11 +148,11 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             boolean present= getSharedPreferences("myPref",MODE_PRIVATE).getBoolean(productId,false);
             if (present==false){
                 purchases.add(productId);
-                BillingClient.Builder builder = BillingClient.newBuilder(this);
-                builder.enablePendingPurchases();
-                builder.setListener(this);
-                billingClient=builder.build();
-                billingClient.startConnection(new SouthEastAsiaPurchaseListener(this));
+                BillingClient.Builder builder = BillingClient.a(this);
+                builder.a = true;
+                builder.c = this;
+                billingClient=builder.a();
+                billingClient.a(new SouthEastAsiaPurchaseListener(this));
 
             }
 
@@ -301,11 +301,11 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
         return true;
     }
     @Override
-    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+    public void a(BillingResult billingResult, List<Purchase> purchases) {
         // 0: purchase succeeded
-        if (billingResult.getResponseCode() == 0 && purchases!=null){
+        if (billingResult.a == 0 && purchases!=null){
             for (Purchase purchase : purchases) {
-                if (purchase.getSku().equals(productId)) {
+                if (purchase.a().equals(productId)) {
                     SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
                     editor.putBoolean(productId, true);
                     editor.commit();
@@ -315,7 +315,7 @@ public class SouthEastAsia extends AppCompatActivity implements NavigationView.O
             }
         }
         // 7: item already owned
-        else if (billingResult.getResponseCode() == 7) {
+        else if (billingResult.a == 7) {
             SharedPreferences.Editor editor = getSharedPreferences("myPref",MODE_PRIVATE).edit();
             editor.putBoolean(productId, true);
             editor.commit();
