@@ -37,13 +37,13 @@ public class ListAnimation extends AppCompatActivity implements AdapterView.OnIt
 
         dbHelper = new SatelliteDbHelper(this);
         TextView textview = (TextView) view;
-        String fin1 = String.valueOf(position);
-        String fin2 = textview.getText().toString();
+        String number = String.valueOf(position);
+        String name = textview.getText().toString();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("ID","1");
-        values.put("EXTRANO",fin1);
-        values.put("EXTRANAME",fin2);
+        values.put("EXTRANO",number);
+        values.put("EXTRANAME",name);
         db.update(
                 "extra_table",
                 values,
@@ -52,11 +52,11 @@ public class ListAnimation extends AppCompatActivity implements AdapterView.OnIt
 
         dbHelper.close();
 
-        Intent passMenu = new Intent(ListAnimation.this, Animation.class);
-        passMenu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+        Intent intent = new Intent(ListAnimation.this, Animation.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        startActivity(passMenu);
+        startActivity(intent);
         finish();
 
     }

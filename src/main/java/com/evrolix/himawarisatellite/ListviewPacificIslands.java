@@ -40,13 +40,13 @@ public class ListviewPacificIslands extends AppCompatActivity implements Adapter
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dbHelper = new SatelliteDbHelper(this);
         TextView textview = (TextView) view;
-        String fin1 = String.valueOf(position);
-        String fin2 = textview.getText().toString();
+        String number = String.valueOf(position);
+        String name = textview.getText().toString();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("ID","1");
-        values.put("PACIFICISLANDSNO",fin1);
-        values.put("PACIFICISLANDSNAME",fin2);
+        values.put("PACIFICISLANDSNO",number);
+        values.put("PACIFICISLANDSNAME",name);
         db.update(
                 "pacificisland_table",
                 values,
@@ -59,8 +59,8 @@ public class ListviewPacificIslands extends AppCompatActivity implements Adapter
 
         }
     public void openPacificIslands() {
-        Intent aDialerIntent = new Intent(this, PacificIslands.class);
-        startActivity(aDialerIntent);
+        Intent intent = new Intent(this, PacificIslands.class);
+        startActivity(intent);
         finish();
     }
 }

@@ -38,13 +38,13 @@ public class ListviewSoutheastAsia extends AppCompatActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         dbHelper = new SatelliteDbHelper(this);
         TextView textview = (TextView) view;
-        String fin1 = String.valueOf(position);
-        String fin2 = textview.getText().toString();
+        String number = String.valueOf(position);
+        String name = textview.getText().toString();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("ID","1");
-        values.put("SOUTHEASTNO",fin1);
-        values.put("SOUTHEASTNAME",fin2);
+        values.put("SOUTHEASTNO",number);
+        values.put("SOUTHEASTNAME",name);
         db.update(
                 "southeastasia_table",
                 values,
@@ -56,8 +56,8 @@ public class ListviewSoutheastAsia extends AppCompatActivity implements AdapterV
         openSouthEastAsia();
     }
     public void openSouthEastAsia() {
-        Intent aDialerIntent = new Intent(this, SouthEastAsia.class);
-        startActivity(aDialerIntent);
+        Intent intent = new Intent(this, SouthEastAsia.class);
+        startActivity(intent);
         finish();
     }
 }
