@@ -2,7 +2,6 @@ package ads.mediation;
 
 import com.google.ads.mediation.AbstractAdViewAdapter;
 
-import e.b.c.a.i.a.t6;
 import e.b.c.a.i.a.u5;
 
 /**
@@ -16,18 +15,17 @@ public final class AdapterListenerForwarder implements e.b.c.a.a.q.a_2 {
     }
 
     /**
-     * Each event calls zza again, so the target is never cached. Whatever it returns must be a t6,
-     * or the cast throws ClassCastException.
+     * Each event calls zza again, so the target is never cached.
      */
     public final void a() {
-        ((t6) AbstractAdViewAdapter.zza(this.adapter)).f(adapter);
+        AbstractAdViewAdapter.zza(this.adapter).f(adapter);
     }
 
     public final void a(u5 errorCode) {
-        ((t6) AbstractAdViewAdapter.zza(this.adapter)).a(adapter, errorCode);
+        AbstractAdViewAdapter.zza(this.adapter).a(adapter, errorCode);
     }
 
     public final void b() {
-        ((t6) AbstractAdViewAdapter.zza(this.adapter)).g(adapter);
+        AbstractAdViewAdapter.zza(this.adapter).g(adapter);
     }
 }

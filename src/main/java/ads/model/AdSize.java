@@ -26,13 +26,12 @@ public final class AdSize {
      * Construct a new instance with specified width and height.
      */
     public AdSize(int width, int height) {
-        com.google.android.gms.ads.AdSize adSize = new com.google.android.gms.ads.AdSize(width, height);
-        this.adSize = adSize;
+        this.adSize = new com.google.android.gms.ads.AdSize(width, height);
     }
 
     @Override
     public final String toString() {
-		return adSize.c;
+		return adSize.toString();
 	}
 
 	/**

@@ -18,7 +18,8 @@ import b.b.i.g.g1;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import e.b.c.a.i.a.tr;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.protobuf.CodedOutputStream;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,14 +48,14 @@ public class AppUtils {
      * The value is unboxed first, so a null value throws NullPointerException.
      */
     public static int combineIntegerKey(Integer value, int number, int offset) {
-        return tr.c(number, value.intValue()) + offset;
+        return CodedOutputStream.computeInt32Size(number, value.intValue()) + offset;
     }
 
     /**
      * The value is unboxed first, so a null value throws NullPointerException.
      */
     public static int combineLongKey(Long value, int number, int offset) {
-        return tr.c(number, value.longValue()) + offset;
+        return CodedOutputStream.computeInt64Size(number, value.longValue()) + offset;
     }
 
     public static DownloadManager.Request createDownloadRequest(Uri uri, int visibility) {
@@ -86,10 +87,10 @@ public class AppUtils {
     /**
      * The parcel is recycled once the binder is read, so the caller must not touch it afterwards.
      */
-    public static e.b.c.a.f.a_2 readBinderInterface(Parcel parcel) {
-        e.b.c.a.f.a_2 interface2 = e.b.c.a.f.a_2.a_3.a(parcel.readStrongBinder());
+    public static IObjectWrapper readBinderInterface(Parcel parcel) {
+        IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
-        return interface2;
+        return wrapper;
     }
 
     /**

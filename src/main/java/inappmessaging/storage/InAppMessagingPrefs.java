@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.firebase.FirebaseApp;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.GeneratedMessageLite;
@@ -19,19 +20,19 @@ import java.io.IOException;
 public class InAppMessagingPrefs {
 
     /**
-     * Each access calls c() first and casts the a field to Application, so a must hold an
-     * Application.
+     * Each access calls checkNotDeleted() first and casts the application context to Application,
+     * so the app handle must hold an Application.
      */
-    public final e.b.f.c_2 context;
+    public final FirebaseApp firebaseApp;
 
     /**
      * apply() updates the in-memory prefs at once and writes to disk in the background, so a read
      * straight after sees the value.
      */
     public void putBooleanPref(String key, boolean value) {
-        context.c();
+        firebaseApp.checkNotDeleted();
         SharedPreferences.Editor editor =
-                ((Application) context.a).getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE)
+                ((Application) firebaseApp.getApplicationContext()).getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE)
                         .edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -42,8 +43,8 @@ public class InAppMessagingPrefs {
      * even when they pass a different default.
      */
     public boolean getBooleanPref(String key, boolean defaultValue) {
-        context.c();
-        SharedPreferences preferences = ((Application) context.a)
+        firebaseApp.checkNotDeleted();
+        SharedPreferences preferences = ((Application) firebaseApp.getApplicationContext())
                 .getSharedPreferences("com.google.firebase.inappmessaging", Context.MODE_PRIVATE);
 
         if (preferences.contains(key)) {
@@ -54,8 +55,8 @@ public class InAppMessagingPrefs {
         }
     }
 
-    public InAppMessagingPrefs(e.b.f.c_2 context) {
-        this.context = context;
+    public InAppMessagingPrefs(FirebaseApp firebaseApp) {
+        this.firebaseApp = firebaseApp;
 
     }
 
@@ -63,7 +64,7 @@ public class InAppMessagingPrefs {
      * Four string fields, numbered 1 to 4 on the wire. An empty string counts as unset.
      */
     public static final class MessageContent extends GeneratedMessageLite<MessageContent,MessageContent.Builder>
-                                                    implements a.a_2.c_2 {
+                                                    implements a.MessagesProto.MessageContentOrBuilder {
         public String title_ = "";
         public String body_ = "";
         public String imageUrl_ = "";
@@ -107,7 +108,7 @@ public class InAppMessagingPrefs {
         }
 
         public static final class Builder extends GeneratedMessageLite.Builder<MessageContent, Builder>
-                                        implements a.a_2.c_2 {
+                                        implements a.MessagesProto.MessageContentOrBuilder {
             public Builder() {
                 super(DEFAULT_INSTANCE);
             }

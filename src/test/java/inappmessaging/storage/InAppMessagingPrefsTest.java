@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.google.firebase.FirebaseApp;
 import com.google.protobuf.Parser;
 
 import inappmessaging.storage.InAppMessagingPrefs.MessageContent;
@@ -18,7 +19,7 @@ public class InAppMessagingPrefsTest {
 
     @Test
     public void aPreferenceReadFirstStoresItsDefault() {
-        InAppMessagingPrefs prefs = new InAppMessagingPrefs(new e.b.f.c_2(RuntimeEnvironment.getApplication()));
+        InAppMessagingPrefs prefs = new InAppMessagingPrefs(new FirebaseApp(RuntimeEnvironment.getApplication()));
 
         assertTrue(prefs.getBooleanPref("auto_init", true));
         assertTrue(prefs.getBooleanPref("auto_init", false));

@@ -1,8 +1,8 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the mobile ads banner size (not served): a width and a height, with the text form
- * {@code c}; two sizes are equal when both dimensions are.
+ * Stand-in for the mobile ads banner size (not served): a width and a height, written
+ * "widthxheight"; two sizes are equal when both dimensions are.
  */
 public final class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
@@ -11,12 +11,10 @@ public final class AdSize {
 
     public final int width;
     public final int height;
-    public final String c;
 
     public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
-        this.c = width + "x" + height;
     }
 
     @Override
@@ -35,6 +33,6 @@ public final class AdSize {
 
     @Override
     public String toString() {
-        return c;
+        return width + "x" + height;
     }
 }

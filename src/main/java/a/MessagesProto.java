@@ -5,13 +5,13 @@ import com.google.protobuf.MessageLiteOrBuilder;
 /**
  * Outer class of the in-app messaging protocol messages.
  */
-public final class a_2 {
-    private a_2() {
+public final class MessagesProto {
+    private MessagesProto() {
     }
 
     /**
      * What a MessageContent and its builder share.
      */
-    public interface c_2 extends MessageLiteOrBuilder {
+    public interface MessageContentOrBuilder extends MessageLiteOrBuilder {
     }
 }
