@@ -7,7 +7,7 @@ import android.content.Context;
  * checkNotDeleted() checks that it is still there.
  */
 public class FirebaseApp {
-    public final Context applicationContext;
+    private final Context applicationContext;
 
     public FirebaseApp(Context applicationContext) {
         this.applicationContext = applicationContext;

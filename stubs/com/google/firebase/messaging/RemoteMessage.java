@@ -12,8 +12,8 @@ import java.util.Map;
 public class RemoteMessage {
     public static final String NOTIFICATION_PREFIX = "gcm.notification.";
 
-    public final Map<String, String> data = new HashMap<>();
-    public final Notification notification;
+    private final Map<String, String> data = new HashMap<>();
+    private final Notification notification;
 
     public RemoteMessage(Bundle extras) {
         String title = null;
@@ -41,8 +41,8 @@ public class RemoteMessage {
 
     /** The notification payload: its title and body. */
     public static class Notification {
-        public final String title;
-        public final String body;
+        private final String title;
+        private final String body;
 
         public Notification(String title, String body) {
             this.title = title;
